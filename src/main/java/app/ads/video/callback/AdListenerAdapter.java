@@ -1,0 +1,83 @@
+package app.ads.video.callback;
+
+import app.ads.sdk.api.AdEventListener;
+import app.ads.sdk.reward.callback.AdEventCallback;
+
+/**
+ * Passes every callback unchanged to the wrapped listener. When the listener is null, the event is
+ * dropped rather than raising an error.
+ */
+public final class AdListenerAdapter implements AdEventCallback {
+    /**
+     * Public and may be reassigned or cleared later, so each method checks it for null at call
+     * time.
+     */
+    public AdEventListener listener;
+
+    public AdListenerAdapter(AdEventListener adEventListener) {
+        this.listener = adEventListener;
+    }
+
+    @Override
+    final public void onAdClose(boolean z, String str, float f) {
+        if (this.listener != null) {
+            this.listener.onAdClose(z, str, f);
+        }
+    }
+
+    @Override
+    final public void onAdShow() {
+        if (this.listener != null) {
+            this.listener.onAdShow();
+        }
+    }
+
+    @Override
+    final public void onEndcardShow(String str) {
+        if (this.listener != null) {
+            this.listener.onEndcardShow(str);
+        }
+    }
+
+    @Override
+    final public void onLoadSuccess(String str) {
+        if (this.listener != null) {
+            this.listener.onLoadSuccess(str);
+        }
+    }
+
+    @Override
+    final public void onShowFail(String str) {
+        if (this.listener != null) {
+            this.listener.onShowFail(str);
+        }
+    }
+
+    @Override
+    final public void onVideoAdClicked(String str) {
+        if (this.listener != null) {
+            this.listener.onVideoAdClicked(str);
+        }
+    }
+
+    @Override
+    final public void onVideoComplete(String str) {
+        if (this.listener != null) {
+            this.listener.onVideoComplete(str);
+        }
+    }
+
+    @Override
+    final public void onVideoLoadFail(String str) {
+        if (this.listener != null) {
+            this.listener.onVideoLoadFail(str);
+        }
+    }
+
+    @Override
+    final public void onVideoLoadSuccess(String str) {
+        if (this.listener != null) {
+            this.listener.onVideoLoadSuccess(str);
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package app.ads.video.callback;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.mintegral.msdk.base.entity.CampaignEx;
+
+import java.util.List;
+import java.util.Random;
+
+import app.ads.sdk.base.controller.SdkContext;
+import app.link.TrackingSender;
+import app.ads.sdk.reward.config.CacheClock;
+import app.ads.sdk.reward.config.CampaignConfig;
+import app.ads.sdk.reward.config.ConfigManager;
+import app.ads.sdk.reward.model.PlayResult;
+import app.ads.sdk.reward.model.VideoPlayConfig;
+import app.ads.sdk.setting.AppSetting;
+import app.ads.sdk.setting.CacheManager;
+import app.ads.sdk.video.listener.AdStateListener;
+
+/**
+ * Wraps one ad's callbacks. For a spare offer, events chosen by isBlocked are kept from the
+ * listener. The impression, error and close events are each delivered at most once, guarded by the
+ * flags below.
+ */
+public final class SpareOfferListener extends BaseAdListener {
+    public CampaignEx campaignExVideoTrackingMacros;
+    public Context context;
+    public boolean videoMode;
+    public CampaignConfig campaignConfig;
+    public AdStateListener adStateListener;
+    public boolean spareOffer = false;
+    public String unitId;
+    public boolean impressionSent;
+    public boolean errorSent;
+    public boolean endcardSent;
+    public boolean rewardSend;
+
+    public SpareOfferListener(Context context, boolean videoMode, CampaignConfig rewardPlacementConfig, CampaignEx campaignEx, AdStateListener adStateListener, String unitId) {
+        this.impressionSent = false;
+        this.errorSent = false;
+        this.endcardSent = false;
+        this.rewardSend = false;
+        this.adStateListener = adStateListener;
+        boolean z;
+        try {
+            long timeout;
+            long cacheTime;
+            String appId = SdkContext.getInstance().getAppId();
+            if (!TextUtils.isEmpty(appId)) {
+                CacheManager.getInstance();
+                AppSetting setting = CacheManager.getAppSetting(appId);
+                if (setting != null) {
+                    // The setting is in seconds and is turned into milliseconds, so 30 becomes
+                    // 30000.
+                    timeout = setting.getSpareOfferTimeout() * 1000L;
+                } else {
+                    timeout = 0;
+                }
+            } else {
+                timeout = 0;
+            }
+            ConfigManager.getInstance();
+            CacheClock clock = ConfigManager.getCacheClock();
+            if (clock != null) {
+                cacheTime = clock.getCacheTime();
+            } else {
+                cacheTime = 0;
+            }
+            // Starts as spare. Any exception during setup makes the offer not spare.
+            z = true;
+            if (campaignEx != null && campaignEx.isSpareOffer(cacheTime, timeout)) {
+                campaignEx.setSpareOfferFlag(1);
+            } else {
+                // A show rate of 1.0 never marks the offer spare. With a show rate of 0.7, about
+                // 30% of random draws exceed it and count as spare.
+                campaignEx.setSpareOfferFlag(0);
+                // outside the spare-offer window, only a random share above the show rate is treated as spare
+                if (rewardPlacementConfig == null || rewardPlacementConfig.getShowRate() == 1.0d || !(new Random().nextDouble() > rewardPlacementConfig.getShowRate())) {
+                    z = false;
+                }
+            }
+        } catch (Exception e2) {
+            z = false;
+        }
+        this.spareOffer = z;
+        this.campaignConfig = rewardPlacementConfig;
+        this.unitId = unitId;
+        this.videoMode = videoMode;
+        this.context = context;
+        this.campaignExVideoTrackingMacros = campaignEx;
+    }
+
+    // whether the native video tracking urls are fired at the given event
+    public final boolean shouldTrack(int i) {
+        // With a config, the config picks which event fires tracking. Without one, it is event 3
+        // in video mode and event 2 otherwise.
+        if (this.campaignConfig != null) {
+            if (this.videoMode) {
+                if (i == this.campaignConfig.getTrackingEvent(287)) {
+                    return true;
+                }
+                return false;
+            } else if (i == this.campaignConfig.getTrackingEvent(94)) {
+                return true;
+            } else {
+                return false;
+            }
+        } else if (this.videoMode) {
+            if (i == 3) {
+                return true;
+            }
+            return false;
+        } else if (i == 2) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public final boolean isRewarded() {
+        return this.rewardSend;
+    }
+
+    @Override
+    public final void onAdClose(boolean z, PlayResult playResult) {
+        super.onAdClose(z, playResult);
+        // endcardSent guards this close path, so the close reaches the listener only once despite
+        // the flag's name.
+        if (this.adStateListener != null && !this.endcardSent) {
+            if (this.spareOffer) {
+                // When event 5 is blocked, the close is swallowed and the ad is marked rewarded,
+                // so isRewarded reports true.
+                if (isBlocked(5)) {
+                    this.rewardSend = true;
+                } else {
+                    VideoPlayConfig playConfig;
+                    int videoPreProcessingResult;
+                    if (this.campaignConfig != null && (playConfig = this.campaignConfig.getPlayConfig()) != null) {
+                        videoPreProcessingResult = playConfig.mode;
+                    } else {
+                        // A missing play config counts as mode 1, so the playback error below is
+                        // never raised.
+                        videoPreProcessingResult = 1;
+                    }
+                    // In mode 0 with event 1 blocked, a playback error is reported just before the
+                    // close.
+                    if (videoPreProcessingResult == 0 && isBlocked(1)) {
+                        this.adStateListener.onVideoError("mediaplayer cannot play");
+                    }
+                    this.adStateListener.onAdClose(z, playResult);
+                }
+                this.endcardSent = true;
+                return;
+            }
+            this.adStateListener.onAdClose(z, playResult);
+            this.endcardSent = true;
+        }
+    }
+
+    @Override
+    public final void onAdShow() {
+        if (this.adStateListener != null && !this.impressionSent) {
+            // When event 1 is blocked, the show callback and its tracking are skipped. The
+            // impression is still reported, once.
+            if (!this.spareOffer || (this.spareOffer && !isBlocked(1))) {
+                this.adStateListener.onAdShow();
+                if (shouldTrack(1)) {
+                    sendVideoTracking();
+                }
+            }
+            this.adStateListener.onImpression(this.unitId);
+            this.impressionSent = true;
+        }
+    }
+
+    @Override
+    public final void onEndcardShow(String str) {
+        super.onEndcardShow(str);
+        if (this.adStateListener != null) {
+            if (!this.spareOffer || (this.spareOffer && !isBlocked(2))) {
+                this.adStateListener.onEndcardShow(str);
+                if (shouldTrack(2)) {
+                    sendVideoTracking();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onLoadFail(String str) {
+        super.onLoadFail(str);
+        // errorSent limits the error to one delivery, even when it was withheld.
+        if (this.adStateListener != null && !this.errorSent) {
+            if (!this.spareOffer || (this.spareOffer && !isBlocked(1))) {
+                this.adStateListener.onVideoError(str);
+            }
+            this.errorSent = true;
+        }
+    }
+
+    @Override
+    public final void onShowFail(String str) {
+        super.onShowFail(str);
+        if (this.adStateListener != null) {
+            if (!this.spareOffer || (this.spareOffer && !isBlocked(4))) {
+                this.adStateListener.onShowFail(str);
+            }
+        }
+    }
+
+    @Override
+    public final void onVideoComplete(String str) {
+        super.onVideoComplete(str);
+        if (this.adStateListener != null) {
+            if (!this.spareOffer || (this.spareOffer && !isBlocked(3))) {
+                this.adStateListener.onVideoComplete(str);
+                if (shouldTrack(3)) {
+                    sendVideoTracking();
+                }
+            }
+        }
+    }
+
+    // whether the given event is withheld from the listener for a spare offer
+    public final boolean isBlocked(int i) {
+        // In a nonzero mode with an event list, only the listed events are blocked. In every other
+        // case, events 1 through 4 are blocked and event 5 is not.
+        if (this.campaignConfig != null) {
+            VideoPlayConfig playConfig = this.campaignConfig.getPlayConfig();
+            if (playConfig != null) {
+                if (playConfig.mode != 0) {
+                    List<Integer> events = playConfig.events;
+                    if (events != null) {
+                        return events.contains(Integer.valueOf(i));
+                    }
+                }
+                if (i <= 4) {
+                    return true;
+                }
+                return false;
+            }
+        }
+        if (i <= 4) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void sendVideoTracking() {
+        try {
+            // Any tracking failure is swallowed, so these callbacks never throw from here.
+            if (!(this.campaignExVideoTrackingMacros == null || this.campaignExVideoTrackingMacros.getNativeVideoTracking() == null)) {
+                String[] urls = this.campaignExVideoTrackingMacros.getNativeVideoTracking().r();
+                if (urls != null) {
+                    for (String str : urls) {
+                        if (!TextUtils.isEmpty(str)) {
+                            TrackingSender.send(this.context, this.campaignExVideoTrackingMacros, this.unitId, str, false, true);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.callback;
+
+import app.base.context.SdkContext;
+import app.load.request.AdRequestManager;
+
+import android.app.Activity;
+
+public class AdRequest2 {
+    public AdRequestManager adManager;
+
+    public AdRequest2(Activity sdkContext, String placementId) {
+        Activity activity = null;
+        // The activity is stored only when no context exists yet; an existing context is kept.
+        if (SdkContext.getInstance().getContext() == null) {
+            if (sdkContext != null) {
+                activity = sdkContext;
+                SdkContext.getInstance().setContext(activity);
+            }
+        }
+        try {
+            // Always true here, since the field starts null in a fresh instance.
+            if (this.adManager == null) {
+                this.adManager = new AdRequestManager();
+                adManager.setEnabled(true);
+            }
+            this.adManager.setPlacementId(placementId);
+
+        } catch (Throwable e) {
+            e.getMessage();
+        }
+    }
+
+}

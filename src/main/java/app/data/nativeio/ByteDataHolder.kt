@@ -1,0 +1,26 @@
+package app.data.nativeio
+
+import app.unity.data.io.NativeDataSerializable
+import com.ew.unity.android.NativeDataReader
+import com.ew.unity.android.NativeDataWriter
+
+/**
+ * 原生数据装夹.
+ */
+class ByteDataHolder : NativeDataSerializable {
+    var data: ByteArray? = null
+
+    /**
+     * A null reader leaves data null.
+     */
+    override fun readFrom(dataReader: NativeDataReader?) {
+        data = dataReader?.readByteArray()
+    }
+
+    /**
+     * Writes nothing, so only reading fills data.
+     */
+    override fun writeTo(dataWriter: NativeDataWriter?) {
+
+    }
+}

@@ -1,0 +1,192 @@
+package app.http;
+
+import app.IapVerifier.HttpResponseListener;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
+public class HttpClient2 {
+
+    /**
+     * Three fixed threads with an unbounded queue; extra requests wait instead of being rejected.
+     */
+    static public ExecutorService executor = new ThreadPoolExecutor(3, 3, 0L,
+            TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue());// 并发线程数为3
+
+    /**
+     * maxRetries counts total attempts: 3 means at most three posts, with error called once after
+     * the last IOException. With 0 or 1 there is exactly one attempt. Runtime exceptions are not
+     * caught and end the task.
+     */
+    public static void postAsync(final HttpRequest request, final String body, final Callback2 callback) {
+
+        Runnable runnable = new Runnable() {
+
+            @Override
+            public void run() {
+                int errcount = 1;
+
+                do {
+                    try {
+                        HttpResponse resp = HttpClient2.post(request,body);
+                        ((HttpResponseListener)callback).result(resp);
+                        // A null response from post is still delivered to result, without retry.
+                        return;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        errcount++;
+                        if (errcount > request.maxRetries) {
+                            ((HttpResponseListener)callback).error(request,e);
+                        }
+                    }
+                } while (errcount <= request.maxRetries);
+            }
+        };
+        executor.execute(runnable);
+    }
+
+    /**
+     * The cast to HttpsURLConnection throws ClassCastException for plain http URLs, which
+     * postAsync does not retry.
+     */
+    public static HttpResponse post(HttpRequest request, String content) throws IOException {
+        String interface_url = null;
+        URL url = null;
+        interface_url = request.url;
+        try {
+            url = new URL(interface_url);
+            if (request.headers == null) {
+                // The Connection header is added to the caller's request object itself, so it
+                // persists across retries.
+                request.headers = new HashMap<String, String>();
+            }
+            request.headers.put("Connection", "close");
+        } catch (MalformedURLException e) {
+            throw new IOException("Create Url object error! url=" + interface_url);
+        }
+
+        SSLContext sslcontext = null;
+        try {
+            sslcontext = SSLContext.getInstance("TLS");
+            // Null arguments select the default key managers, trust managers and random source.
+            sslcontext.init(null, null, null);
+        } catch (Exception e) {
+            throw new IOException("Create SSLContext error! url=" + interface_url);
+        }
+
+        DataOutputStream out = null;
+        ByteArrayOutputStream output = null;
+        InputStream in = null;
+        HttpsURLConnection conn = null;
+        try {
+            conn = (HttpsURLConnection) url.openConnection();
+            conn.setSSLSocketFactory(sslcontext.getSocketFactory());
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setConnectTimeout(request.connectTimeoutMs);
+            conn.setReadTimeout(request.readTimeoutMs);
+            conn.setUseCaches(false);
+            // Caller headers are set afterwards and can override Content-Type.
+            conn.setRequestProperty("Content-Type", "application/json");
+            if (request.headers != null) {
+                for (Map.Entry<String, String> entry : request.headers.entrySet()) {
+                    conn.setRequestProperty(entry.getKey(), entry.getValue());
+                }
+            }
+
+            out = new DataOutputStream(conn.getOutputStream());
+            // writeBytes keeps only the low byte of each char, so characters beyond Latin-1 are
+            // altered.
+            out.writeBytes(content);
+            out.flush();
+
+            int responseCode = conn.getResponseCode();
+            String contentEncoding = null;
+            // An absent or unparseable length stays -1, meaning unknown.
+            String length = conn.getHeaderField("Content-Length");
+            long contentLength = -1;
+            if (length != null) {
+                try {
+                    contentLength = Long.parseLong(length);
+                } catch (Exception e) {
+                }
+            }
+
+            HttpResponse response = new HttpResponse();
+            conn.getHeaderFields();
+            // Only 200 reads a body; other codes below 400 return a response with a null body, and
+            // 400 and above throw, so postAsync retries them.
+            if (responseCode == 200) {
+                contentEncoding = conn.getHeaderField("Content-Encoding");
+
+                in = conn.getInputStream();
+                if ("gzip".equals(contentEncoding)) {
+                    in = new GZIPInputStream(in);
+                }
+
+                output = new ByteArrayOutputStream();
+
+                long readCount = 0;
+                byte[] buffer = new byte[4096];
+                int n = -1;
+                while (-1 != (n = in.read(buffer))) {
+                    output.write(buffer, 0, n);
+                    readCount += n;
+                }
+
+                // an incomplete uncompressed body yields no response
+                if (contentLength != -1 && !"gzip".equals(contentEncoding)) {
+                    if (contentLength != readCount) {
+                        response = null;}
+                }
+                if (response != null) response.body = output.toByteArray();
+            } else if (responseCode >= 400) {
+                throw new IOException("Server Side is Error!");
+            }
+            return response;
+
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ee) {
+                }
+            }
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                }
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+            if (conn != null) {
+                try {
+                    conn.disconnect();
+                } catch (Exception e4) {
+                }
+            }
+        }
+
+    }
+}

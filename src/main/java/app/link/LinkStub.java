@@ -1,0 +1,7 @@
+package app.link;
+
+/**
+ * Declares no members.
+ */
+public class LinkStub {
+}

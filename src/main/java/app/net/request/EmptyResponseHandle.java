@@ -1,0 +1,25 @@
+package app.net.request;
+
+import com.mintegral.msdk.base.common.task.a_2;
+
+/**
+ * 请求链接为空时返回的空任务
+ */
+public final class EmptyResponseHandle extends a_2 {
+
+    /**
+     * Placeholder returned for an empty URL. task is ignored, and a() and b() do nothing.
+     */
+    public EmptyResponseHandle(HttpTask task) {
+    }
+
+    @Override
+    public final void a() {
+
+    }
+
+    @Override
+    public final void b() {
+
+    }
+}

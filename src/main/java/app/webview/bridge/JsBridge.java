@@ -1,0 +1,4 @@
+package app.webview.bridge;
+
+public interface JsBridge {
+}

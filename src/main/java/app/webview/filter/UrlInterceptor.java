@@ -1,0 +1,6 @@
+package app.webview.filter;
+
+public interface UrlInterceptor {
+
+    boolean shouldOverrideUrl(String url);
+}

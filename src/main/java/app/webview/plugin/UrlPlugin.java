@@ -1,0 +1,6 @@
+package app.webview.plugin;
+
+import app.webview.bridge.BaseContainer;
+
+public class UrlPlugin extends BaseContainer {
+}

@@ -1,0 +1,62 @@
+package com.common.utils.process;
+
+import android.os.Parcel;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class Cgroup extends ProcFile {
+    public final ArrayList<ControlGroup> groups;
+
+    /**
+     * Unparsable lines are dropped, so an empty file yields an empty list, not an error.
+     */
+    public Cgroup(String str) throws IOException {
+        super(str);
+        String[] split = this.content.split("\n");
+        this.groups = new ArrayList<>();
+        for (String str2 : split) {
+            try {
+                this.groups.add(new ControlGroup(str2));
+            } catch (Exception unused) {
+            }
+        }
+    }
+
+    public static Cgroup get(int i) throws IOException {
+        return new Cgroup(String.format("/proc/%d/cgroup", new Object[]{Integer.valueOf(i)}));
+    }
+
+    public boolean equals(Object obj) {
+        return super.equals(obj);
+    }
+
+    /**
+     * Returns the first group whose comma-separated subsystem list holds exactly str, e.g. "cpu"
+     * matches "cpu,cpuacct". Returns null when none match.
+     */
+    public ControlGroup getGroup(String str) {
+        Iterator<ControlGroup> it = this.groups.iterator();
+        while (it.hasNext()) {
+            ControlGroup next = it.next();
+            for (String subsystem : next.subsystems.split(",")) {
+                if (subsystem.equals(str)) {
+                    return next;
+                }
+            }
+        }
+        return null;
+    }
+
+    public int hashCode() {
+        return super.hashCode();
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        // The ProcFile fields come first, and the groups list follows them.
+        super.writeToParcel(parcel, i);
+        parcel.writeTypedList(this.groups);
+    }
+}

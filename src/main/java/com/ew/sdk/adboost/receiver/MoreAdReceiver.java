@@ -1,0 +1,83 @@
+package com.ew.sdk.adboost.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.TextUtils;
+
+import com.common.utils.DLog;
+import com.ew.sdk.adboost.AdError;
+import com.ew.sdk.adboost.adapter.AdAdapterListener;
+import com.ew.sdk.adboost.adapter.MoreAdapter;
+
+public class MoreAdReceiver extends BroadcastReceiver{
+
+    public static final String MORE_DISPLAY = ".more.displayed";
+    public static final String MORE_DISMISSED = ".more.dismissed";
+
+    public final String placementId;
+    public final Context context;
+    public final AdAdapterListener listener;
+    public final MoreAdapter adapter;
+    public final String packageName;
+
+    public MoreAdReceiver(Context context, String placementId ,MoreAdapter adapter, AdAdapterListener listener) {
+        this.placementId = placementId;
+        this.context = context;
+        this.packageName = context.getPackageName();
+        this.adapter = adapter;
+        this.listener = listener;
+    }
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (TextUtils.isEmpty(action)) {
+            return;
+        }
+        action = action.split(":")[0];
+        if (listener == null || action == null) {
+            return;
+        }
+        if ((packageName + MORE_DISPLAY).equals(action)) {
+            listener.onAdShow(adapter);
+        } else if ((packageName + MORE_DISMISSED).equals(action)) {
+            listener.onAdClose(adapter);
+        } else if ((packageName + ".more.clicked")
+                .equals(action)) {
+            listener.onAdClicked(adapter);
+        } else if ((packageName + ".more.error")
+                .equals(action)) {
+            listener.onAdError(adapter, AdError.INTERNAL_ERROR);
+        }
+    }
+
+
+    // More ad
+    public void register() {
+        try {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(packageName + MORE_DISPLAY + ":" + placementId);
+            filter.addAction(packageName + MORE_DISMISSED + ":" + placementId);
+            filter.addAction(packageName + ".more.clicked" + ":" + placementId);
+            filter.addAction(packageName + ".more.error" + ":" + placementId);
+            if (context != null) {
+                context.registerReceiver(this, filter);
+            }
+        } catch (Exception e) {
+            DLog.e("register error ", e);
+        }
+    }
+
+    public void unregister() {
+        try {
+            if (context != null) {
+                context.unregisterReceiver(this);
+            }
+        } catch (Exception e) {
+            DLog.e("unregister error ", e);
+        }
+    }
+}

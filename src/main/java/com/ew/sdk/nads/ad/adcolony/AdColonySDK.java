@@ -1,0 +1,65 @@
+package com.ew.sdk.nads.ad.adcolony;
+
+import android.text.TextUtils;
+
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAppOptions;
+import com.common.utils.DLog;
+import com.ew.sdk.ads.common.Constant;
+import com.ew.sdk.ads.model.AdData;
+import com.ew.sdk.nads.AdManager;
+import com.ew.sdk.nads.service.AdConfigService;
+import com.ew.sdk.plugin.BaseAgent;
+
+/**
+ * One-time AdColony setup, configured from AdConfigService IDs and the policy and GDPR consent
+ * flags.
+ */
+public class AdColonySDK {
+    public static void initAd() {
+
+        if (Constant.adColonyInited) {
+            return;
+        }
+        // The flag is set before the ID checks, so a missing app or zone ID blocks every later
+        // retry in this process.
+        Constant.adColonyInited = true;
+        String value;
+        boolean mode = true;
+        // Consent counts only when both the policy and the GDPR flags are true; otherwise consent
+        // "0" is sent with GDPR not required.
+        if (com.ew.sdk.plugin.Constant.agreePolicy && com.ew.sdk.plugin.Constant.confirm_gdpr) {//同意
+            value = "1";
+        } else {
+            value = "0";
+            mode = false;
+
+        }
+        String unityId = AdConfigService.getInstance().adcolonyAppId;
+        String zoneId = AdConfigService.getInstance().adcolonyZoneId;
+
+        if (DLog.isDebug()) {
+            DLog.d("AdColonySDK", "initAd", "adcolony", null, null, "adcolonyAppId = " + unityId + ", adcolonyZoneId = " + zoneId);
+        }
+
+        if (TextUtils.isEmpty(unityId) || TextUtils.isEmpty(zoneId)) {
+            return;
+        }
+        // Zone IDs arrive comma-separated, e.g. "z1,z2" becomes two zones passed to configure.
+        String[] idsz = zoneId.split(",");
+
+        try {
+            AdColonyAppOptions options = new AdColonyAppOptions()
+                    .setGDPRConsentString(value)
+                    .setGDPRRequired(mode);
+            // The flag ends up as the configure result, so a false return allows another attempt.
+            Constant.adColonyInited = AdColony.configure(BaseAgent.currentActivity, options, unityId, idsz);
+
+
+        } catch (Exception e) {
+            Constant.adColonyInited = false;
+            AdManager.getInstance().adsListener.onAdError(new AdData("adcolony", "app_id"), "adcolony sdk not found,if not use adcolony, please ignore!", e);
+        }
+
+    }
+}

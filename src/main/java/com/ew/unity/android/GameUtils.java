@@ -1,0 +1,282 @@
+package com.ew.unity.android;
+
+import app.unity.AppContextHolder;
+import app.unity.NativeArgs;
+import app.unity.NativeSerializable;
+import app.unity.Rect;
+import app.unity.UnityAgent;
+import app.unity.UnityAgentDefaults;
+import app.unity.UnityCallbackRegistry;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.AnyThread;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
+
+import java.nio.ByteBuffer;
+
+public final class GameUtils {
+
+    public static final DefaultGameBridge defaultBridge = new DefaultGameBridge();
+    /**
+     * 游戏与Unity交互桥梁
+     */
+    public static UnityAgent bridge = defaultBridge;
+
+    @NonNull
+    public static Application getApplication() {
+        return AppContextHolder.getApplication();
+    }
+
+    public static boolean started = false;
+    public static Handler mainHandler = null;
+
+    @NonNull
+    public static Handler getMainHandler() {
+        // Lazy creation with a lock on defaultBridge, so racing threads still end up sharing one
+        // Handler.
+        if (mainHandler == null) {
+            synchronized (defaultBridge) {
+                if (mainHandler == null) {
+                    mainHandler = new Handler(Looper.getMainLooper());
+                }
+            }
+        }
+        return mainHandler;
+    }
+
+    @Keep
+    public static native void testMethod();
+
+    public static void loadNativeLibrary() {
+        // Must run before testMethod or nAm is called, or the JVM throws UnsatisfiedLinkError.
+        System.loadLibrary("unity-agent");
+    }
+
+    public static boolean isStarted() {
+        return started;
+    }
+
+    @Keep
+    public static void msgCallback(int what, int statusCode, ByteBuffer message, byte resCode) {
+        UnityCallbackRegistry.dispatchMessage(what, statusCode, message, resCode);
+    }
+
+    @Keep
+    public static boolean nAa() {
+        return bridge.isReady();
+    }
+
+    @Keep
+    public static void nAb() {
+        // The flag is set before forwarding, so isStarted() already returns true while the bridge
+        // handles the start.
+        started = true;
+        bridge.unityStarted();
+    }
+
+    @Keep
+    public static void nAc(int id) {
+        bridge.callShop(id);
+    }
+
+    @Keep
+    public static boolean nAd() {
+        return bridge.isFullscreen();
+    }
+
+    @Keep
+    public static void nAe(String title, int btflag, int iwflag, boolean isFull) {
+        bridge.share(title, btflag, iwflag, isFull);
+    }
+
+    @Keep
+    public static void nAf(String btn, int right, boolean isFull) {
+        bridge.save(btn, right, isFull);
+    }
+
+    @Keep
+    public static void nAg(int screen, long ptr) {
+        bridge.returnHome(screen, ptr);
+    }
+
+    @Keep
+    public static boolean nAh() {
+        return bridge.isDebug();
+    }
+
+    @Keep
+    public static void nAi(int screen, int admode, String video) {
+        bridge.callIncentiveVideo(screen, admode, video);
+    }
+
+    @Keep
+    public static void nAj(int id, long ptr) {
+        bridge.unityCall(id, new NativeArgs(new NativeDataReader(ptr)));
+    }
+
+    @Keep
+    public static long nAk(int id, long ptr) {
+        NativeSerializable serializable = bridge.unityCallReturn(id, new NativeArgs(new NativeDataReader(ptr)));
+        // A null result is returned to native code as pointer 0.
+        if (serializable == null) {
+            return 0;
+        }
+        NativeDataWriter writer = new NativeDataWriter();
+        serializable.writeTo(writer);
+        // The buffer is taken before release(). Releasing first would make takeBuffer() return 0.
+        long writePtr = writer.takeBuffer();
+        writer.release();
+        return writePtr;
+    }
+
+    @Keep
+    public static void nAl(int id, long argsPtr, long callbackPtr) {
+        bridge.unityCallCallback(id, new NativeArgs(new NativeDataReader(argsPtr)), new NativeCallback(id, callbackPtr));
+    }
+
+    @Keep
+    public static native void nAm(int id, long callbackPtr, long returnPtr);
+
+    @Keep
+    public static void nAn(String message) {
+        bridge.unityMessage(message);
+    }
+
+    @Keep
+    public static int[] nAo(int width, int spacing) {
+        Rect rect = bridge.createRect(width, spacing);
+        // Order is left, top, right, bottom.
+        return new int[]{rect.left, rect.top, rect.right, rect.bottom};
+    }
+
+    /**
+     * Carries a native callback pointer and its request id. complete() sends the result back
+     * through nAm.
+     */
+    public static class NativeCallback {
+        public final long callbackPtr;
+        public final int requestId;
+
+        public NativeCallback(int id, long ptr) {
+            callbackPtr = ptr;
+            requestId = id;
+        }
+
+        public final <T extends NativeSerializable> void complete(@Nullable T response) {
+            if (response == null) {
+                // A null response is sent as return pointer 0.
+                nAm(requestId, callbackPtr, 0);
+            } else {
+                NativeDataWriter writer = new NativeDataWriter();
+                response.writeTo(writer);
+                final long writePtr = writer.takeBuffer();
+                writer.release();
+                nAm(requestId, callbackPtr, writePtr);
+            }
+        }
+    }
+
+    public static void runOnMainThread(@NonNull Runnable action) {
+        // On the main thread the action runs before this method returns. From any other thread it
+        // is posted and runs later.
+        boolean isMainThread = Looper.getMainLooper() == Looper.myLooper();
+        if (isMainThread) {
+            action.run();
+        } else {
+            getMainHandler().post(action);
+        }
+    }
+
+    /**
+     * Every method hands itself to the matching UnityAgentDefaults call.
+     */
+    public static class DefaultGameBridge implements UnityAgent {
+        @NonNull
+        @Override
+        public Rect createRect(int left, int top) {
+            return UnityAgentDefaults.createRect(this, left, top);
+        }
+
+        @AnyThread
+        @Override
+        public void callShop(int left) {
+            UnityAgentDefaults.callShop(this, left);
+        }
+
+        @Override
+        public void unityStarted() {
+            UnityAgentDefaults.onDetach(this);
+        }
+
+        @WorkerThread
+        @Override
+        public void callIncentiveVideo(int screenId, int rewardType, @Nullable String statsTag) {
+            UnityAgentDefaults.callIncentiveVideo(this, screenId, rewardType, statsTag);
+        }
+
+        @Override
+        public void returnHome(int screen, long data) {
+            UnityAgentDefaults.returnHome(this, screen, data);
+        }
+
+        @AnyThread
+        @Override
+        public void unityCall(int group, @NonNull NativeArgs args) {
+            UnityAgentDefaults.unityCall(this, group, args);
+        }
+
+        @Override
+        public void unityCallCallback(int group, @NonNull NativeArgs args, @NonNull NativeCallback callback) {
+            UnityAgentDefaults.unityCallCallback(this, group, args, callback);
+        }
+
+        @Override
+        public void unityMessage(@NonNull String message) {
+            UnityAgentDefaults.unityMessage(this, message);
+        }
+
+        @WorkerThread
+        @Override
+        public void share(String title, int fbflag, int iwflag, boolean dialog) {
+            UnityAgentDefaults.share(this, title, fbflag, iwflag, dialog);
+        }
+
+        @WorkerThread
+        @Override
+        public void save(String placeholder, int quality, boolean longExposure) {
+            UnityAgentDefaults.save(this, placeholder, quality, longExposure);
+        }
+
+        @AnyThread
+        @Override
+        public boolean isReady() {
+            return UnityAgentDefaults.unityStarted(this);
+        }
+
+        @AnyThread
+        @Nullable
+        @Override
+        public NativeSerializable unityCallReturn(int group, @NonNull NativeArgs args) {
+            return UnityAgentDefaults.unityCallReturn(this, group, args);
+        }
+
+        @WorkerThread
+        @Override
+        public boolean isFullscreen() {
+            return UnityAgentDefaults.isReady(this);
+        }
+
+        @AnyThread
+        @Override
+        public boolean isDebug() {
+            return UnityAgentDefaults.isFullscreen(this);
+        }
+
+    }
+}
