@@ -46,4 +46,5 @@ cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.minigames.brainout
+android_merged_assets=$root/src/main/assets
 PROPS

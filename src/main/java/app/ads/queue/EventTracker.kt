@@ -9,7 +9,7 @@ class EventTracker {
         /**
          * Forwards the event and its string attributes to the Umeng analytics agent unchanged.
          */
-        fun trackEvent(context: Context, eventId: String, map: Map<String, String>) {
+        fun send(context: Context, eventId: String, map: Map<String, String>) {
             MobclickAgent.onEvent(context, eventId, map)
         }
     }

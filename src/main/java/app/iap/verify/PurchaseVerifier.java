@@ -1,16 +1,16 @@
 package app.iap.verify;
 
-import app.billing.client.api.PurchaseData;
-import app.billing.client.api.SkuDetail;
+import a.d.a.a.i;
+import a.d.a.a.l;
 import app.iap.verify.adid.AdIdTask;
-import app.iap.verify.codec.ByteEncoder;
+import app.base64.ByteEncoder;
 import app.iap.verify.device.DeviceInfo;
-import app.iap.verify.http.Callback2;
-import app.iap.verify.http.HttpClient;
-import app.iap.verify.http.HttpRequest;
-import app.iap.verify.http.HttpResponse;
-import app.iap.verify.util.AppUtil;
-import app.util.AppUtils;
+import app.http.Callback2;
+import app.http.HttpClient2;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
+import app.adid.AppUtil;
+import app.util.AppUtils2;
 
 import android.content.Context;
 import android.os.Build;
@@ -20,7 +20,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixtafen.tj.brain.MainActivity;
 import com.yifants.sdk.purchase.GooglePurchase;
 
 import java.io.IOException;
@@ -79,7 +78,7 @@ public class PurchaseVerifier {
         DeviceInfo.osVersion = Build.VERSION.RELEASE;
         DeviceInfo.model = Build.MODEL;
         DeviceInfo.packageName = context.getPackageName();
-        DeviceInfo.appVersion = AppUtil.getVersionName(context);
+        DeviceInfo.appVersion = AppUtil.getAppVersionName(context);
 
         final Context applicationContext = context.getApplicationContext();
 
@@ -88,7 +87,7 @@ public class PurchaseVerifier {
         // make sure we are outside UI thread
         if (Looper.myLooper() != Looper.getMainLooper()) {
             Log.i("PlayServicesHelper", "Reading GoogleAdId in background thread");
-            String adId = AppUtil.getInstance().getAdId(applicationContext);
+            String adId = AppUtil.getInstance().fetchAdvertisingId(applicationContext);
             adIdListener.onAdIdReceived(adId);
         } else {
             new AdIdTask(adIdListener).execute(applicationContext);
@@ -103,7 +102,7 @@ public class PurchaseVerifier {
      *
      * @param purchaseList 待校验订单列表
      */
-    public void verifyPurchase(int purchaseCode, List<PurchaseData> purchaseList) {
+    public void verifyPurchase(int purchaseCode, List<i> purchaseList) {
         log("[verifyPurchase] 发起订单验证purchaseCode: " + purchaseCode);
         if (purchaseList == null || purchaseList.isEmpty()) {
             log("[verifyPurchase] Purchase list is empty, return");
@@ -117,15 +116,15 @@ public class PurchaseVerifier {
         }
 
         GooglePurchase googlePurchase;
-        for (PurchaseData purchase : purchaseList) {
+        for (i purchase : purchaseList) {
             googlePurchase = new GooglePurchase();
-            googlePurchase.skuType = PurchaseManager.instance.getSkuType(purchase.getProductId());
-            googlePurchase.orderId = purchase.parsedJson.optString("orderId");
-            googlePurchase.packageName = !TextUtils.isEmpty(purchase.getPackageName())
-                    ? purchase.getPackageName() : DeviceInfo.packageName;
-            googlePurchase.purchaseTime = purchase.parsedJson.optLong("purchaseTime");
-            googlePurchase.purchaseToken = purchase.getPurchaseToken();
-            googlePurchase.productId = purchase.getProductId();
+            googlePurchase.skuType = PurchaseManager.instance.getSkuType(purchase.c());
+            googlePurchase.orderId = purchase.c.optString("orderId");
+            googlePurchase.packageName = !TextUtils.isEmpty(purchase.a())
+                    ? purchase.a() : DeviceInfo.packageName;
+            googlePurchase.purchaseTime = purchase.c.optLong("purchaseTime");
+            googlePurchase.purchaseToken = purchase.b();
+            googlePurchase.productId = purchase.c();
             googlePurchase.billingResponse = purchaseCode;
             googlePurchase.localTime = dateFormat.format(new Date());
             googlePurchase.consumptionState = PurchaseManager.instance.isAutoConsume() ? 1 : 0;
@@ -160,11 +159,11 @@ public class PurchaseVerifier {
 
             orderObj.put("sdkVersion", "1.3.8");
 
-            SkuDetail skuDetail = PurchaseManager.instance.getSkuDetail(purchase.productId);
+            l skuDetail = PurchaseManager.instance.getSkuDetail(purchase.productId);
             if (skuDetail != null) {
-                orderObj.put("price", skuDetail.getPrice());
-                orderObj.put("priceAmountMicros", skuDetail.parsedJson.optLong("price_amount_micros"));
-                orderObj.put("priceCurrencyCode", skuDetail.parsedJson.optString("price_currency_code"));
+                orderObj.put("price", skuDetail.a());
+                orderObj.put("priceAmountMicros", skuDetail.b.optLong("price_amount_micros"));
+                orderObj.put("priceCurrencyCode", skuDetail.b.optString("price_currency_code"));
             } else {
                 if (PurchaseManager.instance.skuDetails == null
                         || PurchaseManager.instance.skuDetails.isEmpty()) {
@@ -187,7 +186,7 @@ public class PurchaseVerifier {
 
             String adjustId = "";
             try {
-                adjustId = (String) AppUtils.invokeStaticMethod("com.adjust.sdk.Adjust",
+                adjustId = (String) AppUtils2.invokeStaticMethod("com.adjust.sdk.Adjust",
                         "getAdid", null, null);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -207,7 +206,7 @@ public class PurchaseVerifier {
             log("send request: " + orderStr);
 
             // 加密：request参数
-            byte[] sign = AppUtils.aesCrypt(orderStr.getBytes("UTF-8"), "YOUR_ENCRYPT_KEY".getBytes("UTF-8"), Cipher.ENCRYPT_MODE);
+            byte[] sign = AppUtils2.aesCrypt(orderStr.getBytes("UTF-8"), "YOUR_ENCRYPT_KEY".getBytes("UTF-8"), Cipher.ENCRYPT_MODE);
 
             String signString = String.copyValueOf(ByteEncoder.encode(sign));
 
@@ -217,7 +216,7 @@ public class PurchaseVerifier {
             log("[send] orderId==>" + purchase.orderId);
 
             // 解密 url
-            String url = AppUtils.decryptString("BH1Xae2v9u9CU+CnZwCqHPwbLldkH1OWCscDs9lWSX1cfROujrBMlyC2eQWZPmvA");
+            String url = AppUtils2.decryptString("BH1Xae2v9u9CU+CnZwCqHPwbLldkH1OWCscDs9lWSX1cfROujrBMlyC2eQWZPmvA");
             if ("subs".equals(purchase.skuType)) {
                 url = "https://iap.example/api/subscribe/google";
             }
@@ -234,7 +233,7 @@ public class PurchaseVerifier {
 
                     int responseState = 204;
                     if (verifyListener != null) {
-                        ((MainActivity.PurchaseVerifyListener) verifyListener).onVerifyError(responseState, purchase);
+                        verifyListener.onVerifyError(responseState, purchase);
                     }
                 }
 
@@ -242,7 +241,7 @@ public class PurchaseVerifier {
                 public void onResponse(HttpResponse response) {
                     try {
                         // 解密：response结果
-                        String resultStr = AppUtils.decryptString(new String(response.body, "utf-8"));
+                        String resultStr = AppUtils2.decryptString(new String(response.body, "utf-8"));
                         log("[send] respContent==>" + resultStr);
 
                         JSONObject resultObj = new JSONObject(resultStr);
@@ -288,13 +287,13 @@ public class PurchaseVerifier {
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (verifyListener != null) {
-                            ((MainActivity.PurchaseVerifyListener) verifyListener).onVerifyError(203, purchase);
+                            verifyListener.onVerifyError(203, purchase);
                         }
                     }
                 }
             };
 
-            HttpClient.post(request, postBody, callback);
+            HttpClient2.postAsync(request, postBody, callback);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -374,7 +373,7 @@ public class PurchaseVerifier {
                                 order.consumptionState = 1;
                             }
                         }
-                        ((MainActivity.PurchaseVerifyListener) verifyListener).onVerifyFinish(order);
+                        verifyListener.onVerifyFinish(order);
                         break;
 
                     case 200:      // 服务器验证通过, 根据 purchaseState 回调结果
@@ -385,22 +384,22 @@ public class PurchaseVerifier {
 
                         if (purchaseState == 0) {
                             log("[updateOrderState] onVerifyFinish - " + order.orderId);
-                            ((MainActivity.PurchaseVerifyListener) verifyListener).onVerifyFinish(order);
+                            verifyListener.onVerifyFinish(order);
                         } else {
                             log("[updateOrderState] onVerifyError - " + order.orderId);
-                            ((MainActivity.PurchaseVerifyListener) verifyListener).onVerifyError(order.state, order);
+                            verifyListener.onVerifyError(order.state, order);
                         }
                         break;
 
                     case 500:
                         if (verifyListener != null) {
-                            ((MainActivity.PurchaseVerifyListener) verifyListener).onVerifyFinish(order);
+                            verifyListener.onVerifyFinish(order);
                         }
                         break;
 
                     default:
                         if (verifyListener != null) {
-                            ((MainActivity.PurchaseVerifyListener) verifyListener).onVerifyError(order.state, order);
+                            verifyListener.onVerifyError(order.state, order);
                         }
                 }
 
@@ -436,6 +435,8 @@ public class PurchaseVerifier {
     }
 
     public interface VerifyListener {
+        void onVerifyError(int code, GooglePurchase purchase);
 
+        void onVerifyFinish(GooglePurchase purchase);
     }
 }

@@ -66,4 +66,18 @@ public final class R {
         public static final int ewc_year = 2131624052;
 
     }
+
+    public static final class layout {
+        public static final int ewc_dialog_private_policy = 0x7f0b0052;
+    }
+
+    public static final class id {
+        public static final int ewc_pp_accept = 0x7f0800b6;
+        public static final int ewc_pp_footer = 0x7f0800b7;
+    }
+
+    public static final class style {
+        public static final int EwcPrivateDialog = 0x7f0f018b;
+        public static final int EwcDialogAnimation = 0x7f0f018c;
+    }
 }

@@ -8,8 +8,8 @@ import app.dialog.DialogCallback
 import app.gift.dialog.LauncherDialog
 import app.ads.queue.AdSdk
 import app.ads.queue.EventTracker
-import com.pay.billing.util.GoogleBillingUtil
-import com.pay.billing.util.VerifyPurchaseUtil
+import app.iap.verify.PurchaseManager
+import app.iap.verify.PurchaseVerifier
 import com.lib.page.back.BackPressHandler
 import com.ew.unity.android.UnityMessageCenter
 import me.solvino.common.compat.LifeFragmentCompat
@@ -71,14 +71,14 @@ import me.solvino.common.base.AndroidScheduler
 class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListener, BackPressHandler.Owner {
     private val sdkHelper = AdSdk.create(this, false, true, true)
     private val messageHandler = UnityMessageHandler()
-    lateinit var googleBillingUtil: GoogleBillingUtil
+    lateinit var googleBillingUtil: PurchaseManager
     lateinit var firebaseAnalytics: FirebaseAnalytics
-    lateinit var verifyPurchaseUtil: VerifyPurchaseUtil
+    lateinit var verifyPurchaseUtil: PurchaseVerifier
 
     private var saleQueryPending:Boolean = false
 
 
-    inner class SkuDetailsListener : GoogleBillingUtil.OnQueryFinishedListener {
+    inner class SkuDetailsListener : PurchaseManager.OnQueryFinishedListener {
         override fun onSkuDetailsResponse(requestId: String?, purchaseList: MutableList<l>?) {
             purchaseList?.let {
                 var priceList = StringBuffer()
@@ -147,11 +147,11 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
 
     }
 
-    inner class PurchaseListener : GoogleBillingUtil.OnPurchaseFinishedListener {
+    inner class PurchaseListener : PurchaseManager.OnPurchaseFinishedListener {
         override fun onPurchasesUpdated(code: Int, purchases: MutableList<i>?) {
             purchases?.let {
                 if(purchases.isNotEmpty()){
-                    verifyPurchaseUtil.verifyPurchases(0,purchases)
+                    verifyPurchaseUtil.verifyPurchase(0,purchases)
 
                     for (i in purchases) {
                         if (i.c() == "noads") {
@@ -176,7 +176,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
         }
     }
 
-    inner class PurchaseHistoryListener : GoogleBillingUtil.OnQueryHistoryListener {
+    inner class PurchaseHistoryListener : PurchaseManager.OnQueryHistoryListener {
         override fun onHistoryResponse(skuType: String?, code: Int, purchases: MutableList<i>?) {
             purchases?.let {
                 for (i in it) {
@@ -188,11 +188,11 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
             }
         }
     }
-    inner class VerifyPurchaseListener : VerifyPurchaseUtil.OnVerifyListener {
+    inner class VerifyPurchaseListener : PurchaseVerifier.VerifyListener {
         override fun onVerifyError(code: Int, purchase: GooglePurchase?) {
         }
 
-        override fun onVerified(purchase: GooglePurchase?) {
+        override fun onVerifyFinish(purchase: GooglePurchase?) {
         }
     }
 
@@ -518,7 +518,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
         }
 
 
-        googleBillingUtil = GoogleBillingUtil.getInstance(
+        googleBillingUtil = PurchaseManager.getInstance(
             arrayOf(
                 "inapp_1",
                 "inapp_2",
@@ -536,9 +536,9 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
         launcherDialog.setOnDismissListener(DialogDismissHandler)
         GameUtils.getHandler().postDelayed({ launcherDialog.dismiss() }, 10000)
 
-        verifyPurchaseUtil = VerifyPurchaseUtil.getInstance(15)
-            .setOnVerifyListener(VerifyPurchaseListener())
-            .build(this)
+        verifyPurchaseUtil = PurchaseVerifier.INSTANCE.setMaxVerifyTime(15)
+            .setVerifyListener(VerifyPurchaseListener())
+            .init(this)
 
         levelListLayout.setDialogListener(TJDialogListener())
         findViewById<GiftListDialogLayout>(R.id.giftListDialog).setDialogListener(TJDialogListener())

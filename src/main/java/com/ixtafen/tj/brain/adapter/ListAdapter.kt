@@ -226,11 +226,11 @@ class ListAdapter(list: MutableList<ListInfo>):BaseRecyclerAdapter<ListAdapter.H
             if(ivState!=null){
                 // This gives the two question-mark frames used when frame animation is on in
                 // onBindViewHolder.
-                ivState.setImagesByResources(arrayListOf(R.drawable.ic_questionmark_1,R.drawable.ic_questionmark_2),2)
+                ivState.setFrames(arrayListOf(R.drawable.ic_questionmark_1,R.drawable.ic_questionmark_2),2)
             }
             if(ivLock!=null){
                 // The lock animates back through its middle frame, giving 1-2-3-2.
-                ivLock.setImagesByResources(arrayListOf(R.drawable.ic_lock_1,R.drawable.ic_lock_2,R.drawable.ic_lock_3,R.drawable.ic_lock_2),5)
+                ivLock.setFrames(arrayListOf(R.drawable.ic_lock_1,R.drawable.ic_lock_2,R.drawable.ic_lock_3,R.drawable.ic_lock_2),5)
             }
         }
 

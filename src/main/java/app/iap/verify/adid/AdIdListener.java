@@ -1,0 +1,5 @@
+package app.iap.verify.adid;
+
+public interface AdIdListener {
+    void onAdIdReceived(String id);
+}
