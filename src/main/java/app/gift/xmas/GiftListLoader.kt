@@ -35,10 +35,10 @@ class GiftListLoader(
                 if (isFirst) {
                     AppConfigUtil.IS_FIRST_COMPLETE_XMAS.value(false)
                     if (jsonInfo.soundEffect){
-                        layout.soundPlayer.play(R.raw.sdj_complete)
+                        layout.soundPlayer.loadSound(R.raw.sdj_complete)
                         layout.findViewById<BaseRecyclerView>(BrainR.id.recyclerView).smoothScrollToPosition(0)
                         layout.giftAdapter.notifyItemChanged(0)
-                        layout.giftAdapter.setCompleted(true)
+                        layout.giftAdapter.completed = true
                         // The 1580 ms delay lets the sound and scroll play first; the check skips
                         // the dialog if the list dialog closed meanwhile.
                         layout.postDelayed({
@@ -69,13 +69,13 @@ class GiftListLoader(
         val headInfo = ListInfo.toHeadInfo()
         list.add(headInfo)
         jsonInfo.xmasInfo?.let {
-            layout.giftAdapter.setHeaderText(it.xmasLan?.xmasListTitle)
+            layout.giftAdapter.headerText = it.xmasLan?.xmasListTitle
             if (it.completed){
-                layout.handler.post { layout.giftAdapter.setCompleted(true)
+                layout.handler.post { layout.giftAdapter.completed = true
                     layout.giftAdapter.notifyItemChanged(0)
                 }
             }else{
-                layout.handler.post { layout.giftAdapter.setCompleted(false)
+                layout.handler.post { layout.giftAdapter.completed = false
                     layout.giftAdapter.notifyItemChanged(0)
                 }
             }

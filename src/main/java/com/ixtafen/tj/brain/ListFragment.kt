@@ -91,7 +91,7 @@ class ListFragment : BaseLifeFragmentCompat() {
 
     override fun onDestroy() {
         super.onDestroy()
-        adManager.running = false
+        adManager.started = false
         // Stops the ad queue and its timer so no reload is posted after the fragment is gone.
         adManager.timer.stopTimer()
     }

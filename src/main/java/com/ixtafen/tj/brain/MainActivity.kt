@@ -69,7 +69,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 import me.solvino.common.base.AndroidScheduler
 
 class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListener, BackPressHandler.Owner {
-    private val sdkHelper = AdSdk.create(this, false, true, true)
+    val sdkHelper = AdSdk.create(this, false, true, true)
     private val messageHandler = UnityMessageHandler()
     lateinit var googleBillingUtil: PurchaseManager
     lateinit var firebaseAnalytics: FirebaseAnalytics
@@ -128,7 +128,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
                                 }
                             }
                             UnityMessage.sendMessage(18,0, Gson().toJson(specialEvent))
-                            levelListLayout.setSalePrice(specialEvent.oldPrice,specialEvent.newPrice)
+                            levelListLayout.setSalePrices(specialEvent.oldPrice,specialEvent.newPrice)
                             saleQueryPending = false
                         }catch (e:Exception){
                             LogUtil.exception(e)
@@ -540,12 +540,12 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
             .setVerifyListener(VerifyPurchaseListener())
             .init(this)
 
-        levelListLayout.setDialogListener(TJDialogListener())
-        findViewById<GiftListDialogLayout>(R.id.giftListDialog).setDialogListener(TJDialogListener())
-        levelListLayout.setSaleListener(object: LevelListDialogLayout.SaleListener(){
-            override fun onClick(layout: LevelListDialogLayout?) {
+        levelListLayout.dialogListener = TJDialogListener()
+        findViewById<GiftListDialogLayout>(R.id.giftListDialog).dialogListener = TJDialogListener()
+        levelListLayout.saleListener = object: LevelListDialogLayout.SaleListener{
+            override fun showSale() {
             }
-        })
+        }
     }
 
     private val launcherDialog by lazy { LauncherDialog(this) }
@@ -592,7 +592,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
         MobclickAgent.onPause(this)
         AdjustUtil.a.a()
 
-        TJDialogLayout.onPause(this)
+        TJDialogLayout.pauseAll(this)
     }
 
     override fun onActivityResume() {
@@ -606,7 +606,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
         }
         MobclickAgent.onResume(this)
         AdjustUtil.a.b()
-        TJDialogLayout.onResume(this)
+        TJDialogLayout.resumeAll(this)
 
     }
 
@@ -627,7 +627,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
         UnityMessageCenter.unregister(messageHandler)
 
         launcherDialog.destroy()
-        TJDialogLayout.onDestroy(this)
+        TJDialogLayout.destroyAll(this)
 
     }
 
@@ -636,7 +636,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
     }
 
     override fun onBackPressed() {
-        if (!TJDialogLayout.onBackPressed(this)) {
+        if (!TJDialogLayout.handleBackPressed(this)) {
             val unityActivity = this
             val fragment = LifeFragmentCompat.getLifeFragment(unityActivity).currentFragment()
             if (fragment != null && fragment is BackPressHandler) {
@@ -673,6 +673,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
     }
 
     inner class TJDialogListener: TJDialogLayout.DialogListener{
+        val activity get() = this@MainActivity
     }
 
     // Marks ads as removed for owned purchases other than "noads" and "inapp_sale" and reports them to Unity
@@ -709,7 +710,12 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
         }
     }
 
-    companion object
+    companion object {
+        /** While an in-layout dialog shows, the next window focus doesn't bring the splash back. */
+        fun setFirstFocusFlag(activity: MainActivity, flag: Boolean) {
+            activity.firstFocus = flag
+        }
+    }
 
     object DialogDismissHandler : DialogInterface.OnDismissListener{
         override fun onDismiss(dialog: DialogInterface?) {

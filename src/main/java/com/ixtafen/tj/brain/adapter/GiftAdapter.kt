@@ -22,7 +22,6 @@ import com.ixtafen.tj.brain.info.ListInfo
 import com.ixtafen.tj.brain.ui.FrameImageView
 import com.ixtafen.tj.brain.ui.LineTextView
 import com.ixtafen.tj.brain.utils.AppConfigUtil
-import com.ixtafen.tj.brain.utils.EYEListAdUtil
 import com.minigames.brainout.R
 import com.cyvanix.framework.base.BaseApplication
 import com.cyvanix.framework.base.BaseRecyclerAdapter
@@ -31,7 +30,9 @@ import com.cyvanix.framework.utils.FontManager
 import com.cyvanix.framework.utils.ImageDownloader
 import com.cyvanix.framework.utils.ImageUtil
 
-class GiftAdapter(list: MutableList<*>): BaseRecyclerAdapter<ListInfo, GiftAdapter.Holder>(list) {
+import app.ads.queue.NativeAdQueue
+
+class GiftAdapter(list: MutableList<ListInfo>): BaseRecyclerAdapter<GiftAdapter.Holder, ListInfo>(list) {
 
     /**
      * Applied to the compositing canvas so the scaled frame and ad image are drawn with
@@ -152,7 +153,7 @@ class GiftAdapter(list: MutableList<*>): BaseRecyclerAdapter<ListInfo, GiftAdapt
             // Posted so the adjustment runs after the item view has been laid out.
             holder.itemView.post(ItemWidthAdjuster(holder, info))
         } else if (info.type == 1) {
-            val nativeAdItem = info.info as EYEListAdUtil.AdInfo
+            val nativeAdItem = info.info as NativeAdQueue.NativeAdItem
             urlFrameIds[nativeAdItem.nativeAd.imageUrl] = info.frameBgId
             // The cached copy is dropped first so the image is downloaded and resolved again with
             // the frame recorded just above.
@@ -169,10 +170,10 @@ class GiftAdapter(list: MutableList<*>): BaseRecyclerAdapter<ListInfo, GiftAdapt
                 // bound; the flag is cleared before playing so later binds skip it.
                 if (AppConfigUtil.IS_FIRST_COMPLETE_XMAS.value() as Boolean) {
                     AppConfigUtil.IS_FIRST_COMPLETE_XMAS.value(false)
-                    holder.lottieView.f()
+                    holder.lottieView.playAnimation()
                     holder.lottieView.visibility = View.VISIBLE
-                    holder.lottieView.f()
-                    holder.lottieView.a(LottieHideListener(holder))
+                    holder.lottieView.playAnimation()
+                    holder.lottieView.addAnimatorListener(LottieHideListener(holder))
                 }
             } else  {
                 holder.image.setImageResource(R.drawable.chirsmas_pic_bg_gift_1)

@@ -9,6 +9,7 @@ import androidx.annotation.DrawableRes
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.queue.NativeAdQueue
+import app.gift.dialog.OldPriceUpdater
 import app.gift.dialog.SaleCountdownDialog
 import app.unity.bridge.core.JsonMessage
 import com.ew.unity.android.GameUtils
@@ -68,7 +69,7 @@ class LevelListDialogLayout @JvmOverloads constructor(
         }
         ivGift.visibility = View.INVISIBLE
         ivGift.setOnClickListener {
-            listJson?.saleInfo?.let { saleDialog.show(it) }
+            listJson?.saleInfo?.let { saleDialog.showSale(it) }
         }
         (recyclerView.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
         adapter.setOnItemClickListener(LevelItemClickListener())
@@ -94,7 +95,7 @@ class LevelListDialogLayout @JvmOverloads constructor(
             // Ads shown in the previous session are reset and cleared so the queue can hand them
             // out again for the rebuilt list.
             adManager.shownItems.forEach {item ->
-                item.isShown =false
+                item.shown =false
             }
             adManager.shownItems.clear()
             RxJavaUtil.runOnIOToUI(LoadLevelsTask(json, index))
@@ -128,7 +129,12 @@ class LevelListDialogLayout @JvmOverloads constructor(
     }
 
     fun setSalePrices(priceOld: String, priceNew: String) {
-        saleDialog.setOldPrice(priceOld, priceNew)
+        saleDialog.baseHandler?.post(OldPriceUpdater(saleDialog, priceOld, priceNew))
+    }
+
+    /** Rebuilds the list without its ad cells once ads are removed. */
+    fun onAdsRemoved() {
+        setLevels(listJson, levelIndex)
     }
 
     private inner class LoadLevelsTask(private val info: ListJsonInfo?, private val index: Int) : RxJavaUtil.RxTask<List<ListInfo>>() {
@@ -307,7 +313,7 @@ class LevelListDialogLayout @JvmOverloads constructor(
             } else if (info.type == 1) {
                 // The ad queue returns the ad to keep in this cell after the click, so the cell is
                 // redrawn with it.
-                info.info = adManager.handleClick(context, info.info as NativeAdQueue.AdInfo)
+                info.info = adManager.handleClick(context, info.info as NativeAdQueue.NativeAdItem)
                 adapter.notifyItemChanged(index)
                 AdjustUtil.track(AdjustUtil.Token.AD_CLICK)
             } else if (info.type == 5) {

@@ -98,7 +98,7 @@ abstract class TJDialogLayout @JvmOverloads constructor(context: Context, attrs:
 
     open fun onShown() {}
 
-    open fun showForActivity(activity:Activity, function: (Boolean) -> Unit) = show(getActivityTag(activity), function)
+    open fun showForActivity(activity:Activity, function: (Boolean) -> Unit = {}) = show(getActivityTag(activity), function)
 
     open fun dismiss() = dismissWith {  }
 
