@@ -1,6 +1,8 @@
 package app.http;
 
-import app.IapVerifier.HttpResponseListener;
+import com.common.utils.http.Callback;
+import com.common.utils.http.Request;
+import com.common.utils.http.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -29,11 +31,11 @@ public class HttpClient2 {
             new LinkedBlockingQueue());// 并发线程数为3
 
     /**
-     * maxRetries counts total attempts: 3 means at most three posts, with error called once after
+     * retry counts total attempts: 3 means at most three posts, with onFailure called once after
      * the last IOException. With 0 or 1 there is exactly one attempt. Runtime exceptions are not
      * caught and end the task.
      */
-    public static void postAsync(final HttpRequest request, final String body, final Callback2 callback) {
+    public static void postAsync(final Request request, final String body, final Callback callback) {
 
         Runnable runnable = new Runnable() {
 
@@ -43,18 +45,18 @@ public class HttpClient2 {
 
                 do {
                     try {
-                        HttpResponse resp = HttpClient2.post(request,body);
-                        ((HttpResponseListener)callback).result(resp);
-                        // A null response from post is still delivered to result, without retry.
+                        Response resp = HttpClient2.post(request,body);
+                        callback.onResponse(resp);
+                        // A null response from post is still delivered to onResponse, without retry.
                         return;
                     } catch (IOException e) {
                         e.printStackTrace();
                         errcount++;
-                        if (errcount > request.maxRetries) {
-                            ((HttpResponseListener)callback).error(request,e);
+                        if (errcount > request.retry) {
+                            callback.onFailure(request,e);
                         }
                     }
-                } while (errcount <= request.maxRetries);
+                } while (errcount <= request.retry);
             }
         };
         executor.execute(runnable);
@@ -64,18 +66,18 @@ public class HttpClient2 {
      * The cast to HttpsURLConnection throws ClassCastException for plain http URLs, which
      * postAsync does not retry.
      */
-    public static HttpResponse post(HttpRequest request, String content) throws IOException {
+    public static Response post(Request request, String content) throws IOException {
         String interface_url = null;
         URL url = null;
         interface_url = request.url;
         try {
             url = new URL(interface_url);
-            if (request.headers == null) {
+            if (request.requestHeader == null) {
                 // The Connection header is added to the caller's request object itself, so it
                 // persists across retries.
-                request.headers = new HashMap<String, String>();
+                request.requestHeader = new HashMap<String, String>();
             }
-            request.headers.put("Connection", "close");
+            request.requestHeader.put("Connection", "close");
         } catch (MalformedURLException e) {
             throw new IOException("Create Url object error! url=" + interface_url);
         }
@@ -99,13 +101,13 @@ public class HttpClient2 {
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
-            conn.setConnectTimeout(request.connectTimeoutMs);
-            conn.setReadTimeout(request.readTimeoutMs);
+            conn.setConnectTimeout(request.connTimeout);
+            conn.setReadTimeout(request.readTimeout);
             conn.setUseCaches(false);
             // Caller headers are set afterwards and can override Content-Type.
             conn.setRequestProperty("Content-Type", "application/json");
-            if (request.headers != null) {
-                for (Map.Entry<String, String> entry : request.headers.entrySet()) {
+            if (request.requestHeader != null) {
+                for (Map.Entry<String, String> entry : request.requestHeader.entrySet()) {
                     conn.setRequestProperty(entry.getKey(), entry.getValue());
                 }
             }
@@ -128,7 +130,7 @@ public class HttpClient2 {
                 }
             }
 
-            HttpResponse response = new HttpResponse();
+            Response response = new Response();
             conn.getHeaderFields();
             // Only 200 reads a body; other codes below 400 return a response with a null body, and
             // 400 and above throw, so postAsync retries them.
@@ -155,7 +157,7 @@ public class HttpClient2 {
                     if (contentLength != readCount) {
                         response = null;}
                 }
-                if (response != null) response.body = output.toByteArray();
+                if (response != null) response.responseContent = output.toByteArray();
             } else if (responseCode >= 400) {
                 throw new IOException("Server Side is Error!");
             }

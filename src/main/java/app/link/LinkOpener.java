@@ -6,7 +6,7 @@ import app.ads.sdk.foundation.controller.SdkController;
 import app.ads.sdk.foundation.data.report.ActionReporter;
 import app.ads.sdk.foundation.tools.DeviceInfo;
 import app.ads.sdk.foundation.tools.PermissionUtils;
-import app.base.text.util.KeyBuilder;
+import app.text.string.builder.KeyBuilder;
 import app.util.AppUtils2;
 
 import android.content.ComponentName;

@@ -11,6 +11,11 @@ import app.tracking.device.info.adid.AdInfo;
 import app.tracking.device.info.adid.AdInfoBinder;
 import app.tracking.device.info.encoding.ByteEncoder;
 import app.ads.queue.AnimatorEndListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
 import app.text.string.builder.KeyBuilder;
 import app.sdk.core.base.common.thread.NamedThreadFactory;
 import app.sdk.core.base.common.image.ImageCache;
@@ -611,13 +616,13 @@ public class AppUtils2 {
 
     }
 
-    public static final ViewPropertyAnimator onAnimationEnd(ViewPropertyAnimator animatorEnd, d.g.a.a_2<d.e_2> function) {
+    public static final ViewPropertyAnimator onAnimationEnd(ViewPropertyAnimator animatorEnd, Function0<Unit> function) {
         if (animatorEnd == null) {
-            d.g.b.f_2.a("$this$onEnd");
+            Intrinsics.throwParameterIsNullException("$this$onEnd");
             throw null;
         }
         if (function == null) {
-            d.g.b.f_2.a("function");
+            Intrinsics.throwParameterIsNullException("function");
             throw null;
         }
         AnimatorEndListener listener = new AnimatorEndListener(function);
@@ -752,12 +757,12 @@ public class AppUtils2 {
         }
     }
 
-    public static final <T> Class<T> javaObjectType(d.i.c_2<T> kClass) {
+    public static final <T> Class<T> javaObjectType(KClass<T> kClass) {
         if (kClass == null) {
-            d.g.b.f_2.a("$this$javaObjectType");
+            Intrinsics.throwParameterIsNullException("$this$javaObjectType");
             throw null;
         }
-        Class cls = ((d.g.b.c_2) kClass).a_4;
+        Class cls = ((ClassBasedDeclarationContainer) kClass).getJClass();
         if (!cls.isPrimitive()) {
             return cls;
         }

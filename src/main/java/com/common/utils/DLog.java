@@ -110,6 +110,14 @@ public class DLog
 		}
 	}
 
+	/**
+	 * Logs msg followed by value, e.g. e("app domain==>", domain).
+	 */
+	public static void e(String msg, String value)
+	{
+		e(msg + value);
+	}
+
 	public static void e(Throwable e)
 	{
 		if (debug) {

@@ -12,6 +12,7 @@ import com.common.utils.http.Callback;
 import com.common.utils.http.HttpClient;
 import com.common.utils.http.Request;
 import com.common.utils.http.Response;
+import com.ew.sdk.data.utils.MD5;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,7 +153,7 @@ public class ImgLoader {
 		public void put(String url, byte[] blob) {
 			FileOutputStream output = null;
 			String uid = url.substring(url.lastIndexOf("/") + 1, url.length());
-			String cachePath = cacheDir + EncryptUtils.encryptMD5(uid);
+			String cachePath = cacheDir + MD5.md5(uid);
 			if(DLog.isDebug()){
 				DLog.d("put image url=" + cachePath);
 			}
@@ -192,7 +193,7 @@ public class ImgLoader {
 	        opts.inInputShareable = true;
 	        Bitmap bitmap = null;
 	        try {
-				bitmap = BitmapFactory.decodeFile(cacheDir + EncryptUtils.encryptMD5(uid), opts);
+				bitmap = BitmapFactory.decodeFile(cacheDir + MD5.md5(uid), opts);
 			} catch (Exception e) {
 				DLog.e("get image error", e);
 			}
@@ -201,7 +202,7 @@ public class ImgLoader {
 
 	    public boolean contains(String url) {
 	    	String uid = url.substring(url.lastIndexOf("/") + 1, url.length());
-	        File file = new File(cacheDir + EncryptUtils.encryptMD5(uid));
+	        File file = new File(cacheDir + MD5.md5(uid));
 	        return file.exists();
 	    }
 	}

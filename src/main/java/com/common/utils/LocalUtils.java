@@ -154,7 +154,7 @@ public class LocalUtils {
             supportLan = locale.getLanguage();
             supportLan = supportLan.toLowerCase().trim();
             if (supportLan.equals("")) {
-                String regionStr = DeviceUtils.getCountry();
+                String regionStr = getCtyByLocale();
                 regionStr = regionStr.toLowerCase();
                 if (!TextUtils.isEmpty(regionStr)) {
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
 import com.unity3d.player.UnityPlayer
-import life.fragment.base.compat.LifeFragmentCompat
+import me.solvino.common.compat.LifeFragmentCompat
 import me.solvino.common.base.BaseLifeFragmentCompat
 import unity.bridge.core.UnityEvents
 import unity.bridge.core.callback.UnityListener

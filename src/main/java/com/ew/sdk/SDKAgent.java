@@ -1,6 +1,6 @@
 package com.ew.sdk;
 
-import common.log.trace.util.KeyBuilder;
+import app.text.string.builder.KeyBuilder;
 
 import android.app.Activity;
 import android.app.Application;

@@ -51,12 +51,12 @@ public class HttpClient {
                 int retryCount = 1;
                 while (true) {
                     try {
-                        // A null result (no request or bad URL) reaches response.responseCode and
-                        // throws NullPointerException, which the IOException catch does not stop.
+                        // A null result (no request, bad URL or cut-off body) is reported as a
+                        // failure.
                         Response response = get(request);
                         // Only 200 counts as success; any other code is reported once as a failure
                         // and is never retried.
-                        if (response.responseCode == 200) {
+                        if (response != null && response.responseCode == 200) {
                             callback.onResponse(response);
                         } else {
                             callback.onFailure(request, new IOException("Server Side is Error!"));
@@ -87,7 +87,7 @@ public class HttpClient {
                         // Same attempt rule as get: retry only on IOException, none for non-200
                         // codes.
                         Response response = post(request, data);
-                        if (response.responseCode == 200) {
+                        if (response != null && response.responseCode == 200) {
                             callback.onResponse(response);
                         } else {
                             callback.onFailure(request, new IOException("Server Side is Error!"));

@@ -12,7 +12,6 @@ import com.common.utils.DLog;
 import com.common.utils.FileUtils;
 import com.common.utils.ImgLoader;
 import com.common.utils.LocalUtils;
-import com.common.utils.SystemUtils;
 
 import java.io.File;
 import java.util.Iterator;
@@ -137,7 +136,7 @@ public final class AppStart {
 				if (DLog.isDebug()) {
 					DLog.d("AppStart", "initialize", null, null, null, "Get the list of applications and network status of the phone installation");
 				}
-				Constant.INSTALL_PACKAGE_NAMES = SystemUtils.getInstalledPackages(mApp);
+				Constant.INSTALL_PACKAGE_NAMES = AppUtils.getInstalledPackages(mApp);
 			}
 		}).start();
 

@@ -1,6 +1,6 @@
 package com.ew.sdk.utils;
 
-import outline.strings.key.builder.KeyBuilder;
+import app.text.string.builder.KeyBuilder;
 
 import android.content.Context;
 import android.os.Build;

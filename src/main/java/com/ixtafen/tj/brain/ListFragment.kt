@@ -17,7 +17,7 @@ import com.cyvanix.framework.base.BaseRecyclerAdapter
 import com.cyvanix.framework.ui.BaseRecyclerView
 import com.cyvanix.framework.utils.RxJavaUtil
 import com.cyvanix.framework.utils.Tools
-import life.fragment.base.compat.LifeFragmentCompat
+import me.solvino.common.compat.LifeFragmentCompat
 import me.solvino.common.base.BaseLifeFragmentCompat
 
 class ListFragment : BaseLifeFragmentCompat() {

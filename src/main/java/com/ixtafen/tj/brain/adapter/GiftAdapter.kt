@@ -31,7 +31,7 @@ import com.cyvanix.framework.utils.FontManager
 import com.cyvanix.framework.utils.ImageDownloader
 import com.cyvanix.framework.utils.ImageUtil
 
-class GiftAdapter(list: MutableList<*>): BaseRecyclerAdapter<ListInfo, GiftAdapter.Holder>(list) {
+class GiftAdapter(list: MutableList<ListInfo>): BaseRecyclerAdapter<GiftAdapter.Holder, ListInfo>(list) {
 
     /**
      * Applied to the compositing canvas so the scaled frame and ad image are drawn with

@@ -1,6 +1,6 @@
 package com.ew.sdk.nads.ad.mobvista;
 
-import vendor.util.text.builder.KeyBuilder;
+import app.text.string.builder.KeyBuilder;
 import vendor.ads.sdk.SdkFlags;
 import vendor.ads.sdk.out.RewardVideoListener;
 import vendor.ads.sdk.out.VideoAdRequest;

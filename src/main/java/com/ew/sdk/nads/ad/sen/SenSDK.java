@@ -1,6 +1,6 @@
 package com.ew.sdk.nads.ad.sen;
 
-import a.d.b.a.KeyBuilder;
+import app.text.string.builder.KeyBuilder;
 
 import android.text.TextUtils;
 

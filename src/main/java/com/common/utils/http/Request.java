@@ -1,27 +1,28 @@
-package app.http;
+package com.common.utils.http;
 
 import android.util.Log;
 
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 
-public class HttpRequest {
+public class Request {
 
 	public String url;
-	public int connectTimeoutMs = 30 * 1000;
-	public int readTimeoutMs = 30 * 1000;
+	public int connTimeout = 30 * 1000;
+	public int readTimeout = 30 * 1000;
 	/**
-	 * Total attempts in postAsync, not retries after the first.
+	 * Total attempts of an async call, not retries after the first.
 	 */
-	public int maxRetries = 3;
-	public Map<String, String> headers;
+	public int retry = 3;
+	public Map<String, String> requestHeader;
 
 	/**
 	 * Only the part after the last '/' is encoded: ".../a b.png" becomes ".../a%20b.png".
 	 * URLEncoder turns spaces into '+' and a literal '+' into "%2B", so only spaces are rewritten.
 	 * Spaces earlier in the path remain.
 	 */
-	public HttpRequest(String url) {
+	public Request(String url) {
 		// encode the last path segment when the URL contains spaces
 		if (url.contains(" ")) {
 			try {
@@ -35,5 +36,19 @@ public class HttpRequest {
 			}
 		}
 		this.url = url;
+	}
+
+	public void addRequestHeader(String key, String value) {
+		if (requestHeader == null) {
+			requestHeader = new HashMap<>();
+		}
+		requestHeader.put(key, value);
+	}
+
+	public void addRequestHeaders(Map<String, String> headers) {
+		if (requestHeader == null) {
+			requestHeader = new HashMap<>();
+		}
+		requestHeader.putAll(headers);
 	}
 }

@@ -1,0 +1,20 @@
+package com.common.utils.process;
+
+import java.io.IOException;
+
+public final class Stat extends ProcFile {
+    public Stat(String str) throws IOException {
+        super(str);
+    }
+
+    public static Stat get(int i) throws IOException {
+        return new Stat(String.format("/proc/%d/stat", new Object[]{Integer.valueOf(i)}));
+    }
+
+    /**
+     * The command name, written in parentheses after the pid: "123 (main) S ..." gives "main".
+     */
+    public String getComm() {
+        return this.content.substring(this.content.indexOf('(') + 1, this.content.lastIndexOf(')'));
+    }
+}

@@ -1,0 +1,19 @@
+package com.cyvanix.framework.listener;
+
+import android.view.View;
+
+import tj.listener.defaults.TJItemClickListenerDefaults;
+
+public interface OnTJItemClickListener {
+	default void onItemClick(Object o) {
+		TJItemClickListenerDefaults.$default$onItemClick(this, o);
+	}
+
+	default void onItemClick(int position, Object o) {
+		TJItemClickListenerDefaults.$default$onItemClick(this, position, o);
+	}
+
+	default void onItemClick(int position, Object o, View v) {
+		TJItemClickListenerDefaults.$default$onItemClick(this, position, o, v);
+	}
+}
