@@ -5,10 +5,10 @@ import a.d.a.a.l;
 import app.iap.verify.adid.AdIdTask;
 import app.base64.ByteEncoder;
 import app.iap.verify.device.DeviceInfo;
-import app.http.Callback2;
+import com.common.utils.http.Callback;
 import app.http.HttpClient2;
-import app.http.HttpRequest;
-import app.http.HttpResponse;
+import com.common.utils.http.Request;
+import com.common.utils.http.Response;
 import app.adid.AppUtil;
 import app.util.AppUtils2;
 
@@ -222,11 +222,11 @@ public class PurchaseVerifier {
             }
             log("[send] requestUrl==>" + url);
 
-            HttpRequest request = new HttpRequest(url);
+            Request request = new Request(url);
             String postBody = jsonObj.toString();
-            Callback2 callback = new Callback2() {
+            Callback callback = new Callback() {
                 @Override
-                public void onFailure(HttpRequest request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                     e.printStackTrace();
 
                     log("[onFailure]: " + e.getMessage());
@@ -238,10 +238,10 @@ public class PurchaseVerifier {
                 }
 
                 @Override
-                public void onResponse(HttpResponse response) {
+                public void onResponse(Response response) {
                     try {
                         // 解密：response结果
-                        String resultStr = AppUtils2.decryptString(new String(response.body, "utf-8"));
+                        String resultStr = AppUtils2.decryptString(new String(response.responseContent, "utf-8"));
                         log("[send] respContent==>" + resultStr);
 
                         JSONObject resultObj = new JSONObject(resultStr);

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
-import app.util.onAnimationEnd
+import app.util.AppUtils2
 import com.ixtafen.tj.brain.MainActivity
 import com.ixtafen.tj.brain.R
 import com.cyvanix.framework.utils.LogUtil
@@ -77,7 +77,7 @@ abstract class TJDialogLayout @JvmOverloads constructor(context: Context, attrs:
             alpha = 0f
             visibility = View.VISIBLE
 
-            animate().alpha(1f).onAnimationEnd {
+            AppUtils2.onAnimationEnd(animate().alpha(1f)) {
                 isAnimating = false
                 function(true)
                 // The dialog is registered under its tag only after the fade-in ends, so
@@ -123,7 +123,7 @@ abstract class TJDialogLayout @JvmOverloads constructor(context: Context, attrs:
         // during the animation.
         isShowing = false
 
-        animate().alpha(0f).onAnimationEnd {
+        AppUtils2.onAnimationEnd(animate().alpha(0f)) {
             isAnimating = false
             visibility = View.INVISIBLE
             function(true)
