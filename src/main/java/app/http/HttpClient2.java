@@ -1,11 +1,10 @@
 package app.http;
 
-import app.IapVerifier.HttpResponseListener;
-
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -44,14 +43,14 @@ public class HttpClient2 {
                 do {
                     try {
                         HttpResponse resp = HttpClient2.post(request,body);
-                        ((HttpResponseListener)callback).result(resp);
+                        callback.onResponse(resp);
                         // A null response from post is still delivered to result, without retry.
                         return;
                     } catch (IOException e) {
                         e.printStackTrace();
                         errcount++;
                         if (errcount > request.maxRetries) {
-                            ((HttpResponseListener)callback).error(request,e);
+                            callback.onFailure(request,e);
                         }
                     }
                 } while (errcount <= request.maxRetries);
@@ -61,8 +60,7 @@ public class HttpClient2 {
     }
 
     /**
-     * The cast to HttpsURLConnection throws ClassCastException for plain http URLs, which
-     * postAsync does not retry.
+     * TLS settings apply to https URLs; plain http URLs are posted as they are.
      */
     public static HttpResponse post(HttpRequest request, String content) throws IOException {
         String interface_url = null;
@@ -92,10 +90,12 @@ public class HttpClient2 {
         DataOutputStream out = null;
         ByteArrayOutputStream output = null;
         InputStream in = null;
-        HttpsURLConnection conn = null;
+        HttpURLConnection conn = null;
         try {
-            conn = (HttpsURLConnection) url.openConnection();
-            conn.setSSLSocketFactory(sslcontext.getSocketFactory());
+            conn = (HttpURLConnection) url.openConnection();
+            if (conn instanceof HttpsURLConnection) {
+                ((HttpsURLConnection) conn).setSSLSocketFactory(sslcontext.getSocketFactory());
+            }
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
