@@ -2,7 +2,7 @@ package app.campaign.response;
 
 import app.net.response.json.JsonResponseHandler;
 
-import app.sdk.core.base.net.http.ErrorMessages;
+import app.net.request.ErrorMessages;
 
 import com.mintegral.msdk.base.entity.CampaignUnit;
 
@@ -79,7 +79,7 @@ public abstract class ResponseHandler extends JsonResponseHandler {
 
         // Transport failures arrive here and reuse onError, so the HTTP code takes the place of
         // the JSON status.
-        onError(responseCode, ErrorMessages.getMessage(responseCode));
+        onError(responseCode, ErrorMessages.errorMessage(responseCode));
     }
 
 

@@ -2,11 +2,11 @@ package app.net.pool;
 
 import android.content.Context;
 
-import com.mintegral.msdk.base.common.task.a_2;
+import com.mintegral.msdk.base.common.task.StateRunnable;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -18,8 +18,9 @@ import java.util.concurrent.TimeUnit;
 public final class RequestExecutor {
 
     public ThreadPoolExecutor executor;
-    public HashMap<Long, a_2> listeners;
+    public HashMap<Long, StateRunnable> listeners;
     public WeakReference<Context> context;
+    public long nextId;
 
     /**
      * SynchronousQueue holds no tasks, so each execute uses an idle thread or starts a new one,
@@ -57,45 +58,47 @@ public final class RequestExecutor {
      * Records the task and replaces its callback with a wrapper. It does not run the task, so the
      * caller must still pass it to executor.
      */
-    public final synchronized void submit(final a_2 requestTask, final a_2.b_2 listener) {
-        listeners.put(a_2.c, requestTask);
-        requestTask.b = new a_2.b_2() {
+    public final synchronized void submit(final StateRunnable requestTask, final StateRunnable.StateListener listener) {
+        final long id = nextId++;
+        listeners.put(id, requestTask);
+        requestTask.listener = new StateRunnable.StateListener() {
 
             @Override
-            public final void a(int state) {
+            public final void onStateChanged(int state) {
 
 
-                // States a_3.d and a_3.e remove the task from the map. In a_3.b, cancelAll runs if
+                // States STOPPED and FINISHED remove the task from the map. In RUNNING, cancelAll runs if
                 // the Context has been collected. The caller's listener, if any, is called in
                 // every state.
-                if (state == a_2.a_3.d) {
+                if (state == StateRunnable.State.STOPPED) {
 
-                    listeners.remove(a_2.c);
+                    listeners.remove(id);
 
 
-                } else if (state == a_2.a_3.e) {
+                } else if (state == StateRunnable.State.FINISHED) {
 
-                    listeners.remove(a_2.c);
+                    listeners.remove(id);
 
-                } else if (state == a_2.a_3.b && RequestExecutor.this.context.get() == null) {
+                } else if (state == StateRunnable.State.RUNNING && RequestExecutor.this.context.get() == null) {
                     RequestExecutor.this.cancelAll();
                 }
 
                 if (listener != null) {
-                    listener.a(state);
+                    listener.onStateChanged(state);
                 }
             }
         };
     }
 
     /**
-     * Calls c() on every tracked task, then empties the map. An exception stops the loop before
+     * Calls cancel() on every tracked task, then empties the map. An exception stops the loop before
      * clear runs.
      */
     public final synchronized void cancelAll() {
         try {
-            for (Map.Entry<Long, a_2> item : listeners.entrySet()) {
-                item.getValue().c();
+            // A copy, since each cancel() removes its task from the map through the wrapper
+            for (StateRunnable task : new ArrayList<>(listeners.values())) {
+                task.cancel();
             }
             listeners.clear();
         } catch (Exception e) {

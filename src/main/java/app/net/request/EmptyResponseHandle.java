@@ -1,11 +1,11 @@
 package app.net.request;
 
-import com.mintegral.msdk.base.common.task.a_2;
+import com.mintegral.msdk.base.common.task.StateRunnable;
 
 /**
  * 请求链接为空时返回的空任务
  */
-public final class EmptyResponseHandle extends a_2 {
+public final class EmptyResponseHandle extends StateRunnable {
 
     /**
      * Placeholder returned for an empty URL. task is ignored, and a() and b() do nothing.
@@ -14,12 +14,12 @@ public final class EmptyResponseHandle extends a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onCancel() {
 
     }
 
     @Override
-    public final void b() {
+    public final void doWork() {
 
     }
 }

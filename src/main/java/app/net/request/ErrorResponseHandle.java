@@ -1,26 +1,26 @@
 package app.net.request;
 
-import com.mintegral.msdk.base.common.task.a_2;
+import com.mintegral.msdk.base.common.task.StateRunnable;
 
 /**
  * ErrorResponseHandle
  */
-public final class ErrorResponseHandle extends a_2 {
+public final class ErrorResponseHandle extends StateRunnable {
 
     /**
-     * Placeholder returned when building a POST throws IOException. task is ignored, and a() and
-     * b() do nothing.
+     * Placeholder returned when building a POST throws IOException. task is ignored, and onCancel() and
+     * doWork() do nothing.
      */
     public ErrorResponseHandle(HttpTask task) {
     }
 
     @Override
-    public final void a() {
+    public final void onCancel() {
 
     }
 
     @Override
-    public final void b() {
+    public final void doWork() {
 
     }
 }

@@ -3,10 +3,10 @@ package app.net.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.mintegral.msdk.base.common.task.a_2;
+import com.mintegral.msdk.base.common.task.StateRunnable;
 
 import app.AppInfo;
-import app.controller.SdkController;
+import app.base.context.SdkContext;
 import app.install.track.Encryptor;
 import app.net.response.json.DeviceInfoCollector;
 
@@ -48,7 +48,7 @@ public abstract class HttpTask {
      * 构造执行任务
      * @param url 链接
      */
-    public final a_2 post(String url, RequestBody params,
+    public final StateRunnable post(String url, RequestBody params,
                                  ErrorMessages<?> handler) {
 
         // An empty URL returns a placeholder task and sends nothing. In that case the handler is
@@ -115,7 +115,7 @@ public abstract class HttpTask {
     /**
      * 构造执行任务
      */
-    public final a_2 get(String url, RequestBody params,
+    public final StateRunnable get(String url, RequestBody params,
                                 ErrorMessages<?> handler) {
 
         if (TextUtils.isEmpty(url)) {
@@ -189,7 +189,7 @@ public abstract class HttpTask {
             if (!TextUtils.isEmpty(url) && url.contains("setting")) {
                 String esk = null;
                 try {
-                    AppInfo info = SdkController.getInstance().getAppInfo();
+                    AppInfo info = SdkContext.getInstance().getAppInfo();
                     if (info != null) {
 
                         String sInfo = AppInfo.serialize(info);

@@ -116,12 +116,12 @@ public final class RequestBody {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 try {
-                    multipartEntity.outputStream.write(multipartEntity.boundaryLine);
-                    multipartEntity.outputStream.write(("Content-Disposition: form-data; name=\"" + key + "\"\r\n").getBytes());
-                    multipartEntity.outputStream.write(MultipartEntity.createContentType("text/plain; charset=UTF-8"));
-                    multipartEntity.outputStream.write(MultipartEntity.LINE_END);
-                    multipartEntity.outputStream.write(value.getBytes());
-                    multipartEntity.outputStream.write(MultipartEntity.LINE_END);
+                    multipartEntity.body.write(multipartEntity.openBoundaryBytes);
+                    multipartEntity.body.write(("Content-Disposition: form-data; name=\"" + key + "\"\r\n").getBytes());
+                    multipartEntity.body.write(MultipartEntity.contentTypeHeader("text/plain; charset=UTF-8"));
+                    multipartEntity.body.write(MultipartEntity.CRLF);
+                    multipartEntity.body.write(value.getBytes());
+                    multipartEntity.body.write(MultipartEntity.CRLF);
                 } catch (IOException e) {
                 }
             }
@@ -133,21 +133,21 @@ public final class RequestBody {
                     String fileName = part.fileName;
                     InputStream stream = part.stream;
                     String contentType = part.contentType;
-                    multipartEntity.outputStream.write(multipartEntity.boundaryLine);
-                    multipartEntity.outputStream.write(MultipartEntity.createContentDisposition(key, fileName));
-                    multipartEntity.outputStream.write(MultipartEntity.createContentType(contentType));
-                    multipartEntity.outputStream.write(MultipartEntity.TRANSFER_ENCODING);
-                    multipartEntity.outputStream.write(MultipartEntity.LINE_END);
+                    multipartEntity.body.write(multipartEntity.openBoundaryBytes);
+                    multipartEntity.body.write(MultipartEntity.contentDispositionHeader(key, fileName));
+                    multipartEntity.body.write(MultipartEntity.contentTypeHeader(contentType));
+                    multipartEntity.body.write(MultipartEntity.transferEncodingHeader);
+                    multipartEntity.body.write(MultipartEntity.CRLF);
                     byte[] buffer = new byte[4096];
                     while (true) {
                         int read = stream.read(buffer);
                         if (read == -1) {
                             break;
                         }
-                        multipartEntity.outputStream.write(buffer, 0, read);
+                        multipartEntity.body.write(buffer, 0, read);
                     }
-                    multipartEntity.outputStream.write(MultipartEntity.LINE_END);
-                    multipartEntity.outputStream.flush();
+                    multipartEntity.body.write(MultipartEntity.CRLF);
+                    multipartEntity.body.flush();
                     try {
                         stream.close();
                     } catch (IOException e) {
@@ -162,7 +162,7 @@ public final class RequestBody {
                 File file = part.file;
                 String fileName = part.fileName;
                 String contentType = part.contentType;
-                multipartEntity.fileItems.add(multipartEntity.new FileItem(key, file, fileName, contentType));
+                multipartEntity.parts.add(multipartEntity.new FilePart(key, file, fileName, contentType));
             }
 
             return multipartEntity;

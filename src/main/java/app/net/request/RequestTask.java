@@ -99,12 +99,7 @@ public final class RequestTask extends StateRunnable {
                     stats.url = this.request.getURI().toString();
                     httpClient.addRequestInterceptor(new AcceptEncodingInterceptor());
                     httpClient.addResponseInterceptor(new GzipResponseInterceptor());
-                    HttpResponse httpResponse = null;
-
-                    try {
-                        httpResponse = httpClient.execute(this.request);
-                    } catch (Throwable ignore) {
-                    }
+                    HttpResponse httpResponse = httpClient.execute(this.request);
 
                     if (this.networkHelper.isNetworkAvailable() && httpResponse != null) {
                         if (!this.isRunning()) {

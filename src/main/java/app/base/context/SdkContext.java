@@ -1,0 +1,58 @@
+package app.base.context;
+
+import android.content.Context;
+import android.location.Location;
+
+import app.AppInfo;
+
+/**
+ * The campaign SDK's context: the application Context, the app id and key the SDK was started
+ * with, and the last location fix.
+ */
+public final class SdkContext {
+
+    public static final SdkContext instance = new SdkContext();
+
+    public Context context;
+    public String appId;
+    public String appKey;
+    public Location location;
+
+    public static SdkContext getInstance() {
+        return instance;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /**
+     * Keeps the application Context, so an Activity passed in is not held.
+     */
+    public void setContext(Context context) {
+        this.context = context == null ? null : context.getApplicationContext();
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+
+    public String getPackageName() {
+        return context == null ? null : context.getPackageName();
+    }
+
+    /**
+     * Null until the SDK has an app id.
+     */
+    public AppInfo getAppInfo() {
+        return appId == null ? null : new AppInfo(appId, appKey, getPackageName());
+    }
+}
