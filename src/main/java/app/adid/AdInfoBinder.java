@@ -15,10 +15,10 @@ public final class AdInfoBinder implements IInterface {
     }
 
     /**
-     * Transaction code 2 sends b as an int and reads an int back; returns true when that int is 0,
-     * false otherwise.
+     * Transaction code 2 sends b as an int and reads an int back; returns true when that int is not
+     * 0, that is when the user limits ad tracking.
      */
-    public Boolean queryAdTracking(boolean b) throws RemoteException {
+    public Boolean isLimitAdTrackingEnabled(boolean b) throws RemoteException {
         // Get limitAdTracking flag from GooglePlay service;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -37,7 +37,7 @@ public final class AdInfoBinder implements IInterface {
             data.recycle();
         }
         if (null != adTracking) {
-            res = !adTracking;
+            res = adTracking;
         }
         return res;
     }
@@ -46,7 +46,7 @@ public final class AdInfoBinder implements IInterface {
      * Transaction code 1 carries only the token; readException rethrows a remote failure before
      * the string is read.
      */
-    public String getAdvertisingId() throws RemoteException {
+    public String getId() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {

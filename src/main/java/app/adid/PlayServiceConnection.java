@@ -18,7 +18,7 @@ public final class PlayServiceConnection implements ServiceConnection {
     /**
      * Allowed once per instance; a second call throws. Blocks until the binder arrives.
      */
-    public IBinder takeBinder() throws InterruptedException {
+    public IBinder getBinder() throws InterruptedException {
         if (connected)
             throw new IllegalStateException();
         connected = true;
