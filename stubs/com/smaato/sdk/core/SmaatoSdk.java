@@ -1,0 +1,14 @@
+// Stand-in for the Smaato SDK: starting the service for a publisher.
+package com.smaato.sdk.core;
+
+import android.app.Application;
+
+public class SmaatoSdk {
+    static String publisherId;
+    static Config config;
+
+    public static void init(Application application, Config config, String publisherId) {
+        SmaatoSdk.config = config;
+        SmaatoSdk.publisherId = publisherId;
+    }
+}
