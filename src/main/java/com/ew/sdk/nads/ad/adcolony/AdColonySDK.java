@@ -6,7 +6,7 @@ import com.adcolony.sdk.AdColony;
 import com.adcolony.sdk.AdColonyAppOptions;
 import com.common.utils.DLog;
 import com.ew.sdk.ads.common.Constant;
-import com.ew.sdk.ads.model.AdData;
+import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.ew.sdk.plugin.BaseAgent;
@@ -21,9 +21,6 @@ public class AdColonySDK {
         if (Constant.adColonyInited) {
             return;
         }
-        // The flag is set before the ID checks, so a missing app or zone ID blocks every later
-        // retry in this process.
-        Constant.adColonyInited = true;
         String value;
         boolean mode = true;
         // Consent counts only when both the policy and the GDPR flags are true; otherwise consent
@@ -58,7 +55,7 @@ public class AdColonySDK {
 
         } catch (Exception e) {
             Constant.adColonyInited = false;
-            AdManager.getInstance().adsListener.onAdError(new AdData("adcolony", "app_id"), "adcolony sdk not found,if not use adcolony, please ignore!", e);
+            AdManager.getInstance().adsListener.onAdError(new AdBase("adcolony", "app_id"), "adcolony sdk not found,if not use adcolony, please ignore!", e);
         }
 
     }

@@ -92,7 +92,6 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
         adData.adLoadedTime = 0;
         adData.adStartLoadTime = System.currentTimeMillis();
         adData.lastLoadFailedTime = 0;
-        loading = true;
         loadAd();
     }
 
@@ -344,13 +343,13 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
                         } else {
                             if(DLog.isDebug()) DLog.d("FbiddingBanner", "bidBanner", adData.name, "banner", adData.page, "fbidding isSuccess ErrorMessage:" + fbAdBidResponse.getErrorMessage() + " HttpStatusCode:" + fbAdBidResponse.getHttpStatusCode());
 
-                            if (fbAdBidResponseArrayList.isEmpty()) {
+                            // After getBannerView took the current response, the rest of the pool
+                            // waits for the next successful bid.
+                            if (fbAdBidResponseArrayList.isEmpty() || null == currentBidResponse) {
                                 DLog.d("FbiddingBanner...bid请求失败判断缓存池集合内没有值直接 ->return");
                                 return;
                             }
-                            // Reached only when the pool is not empty, and the pool is only filled
-                            // on a success path that also sets currentBidResponse, so the best
-                            // earlier price is reused as the score.
+                            // The best earlier price is reused as the score.
                             if (null != adData && adData instanceof AdsData) {
                                 ((AdsData) adData).score = currentBidResponse.getPrice();
                             }

@@ -151,14 +151,14 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             if (Constant.childDirected) AdSettings.setIsChildDirected(true);
 
             // The app id is the part of adId before the first '_'. If there is no '_', indexOf
-            // gives -1 and substring throws. The outer catch logs that error, and loading stays
-            // true.
+            // gives -1 and substring throws. The outer catch logs that error and clears loading.
             appId = adData.adId.substring(0, adData.adId.indexOf("_"));
             // Expired responses are cleared before a new bid is asked for, so they don't pile up
             // in bidResponseList.
             removeTimedOutResponses();
             requestBid(AppStart.mApp);
         } catch (Exception e) {
+            loading = false;
             DLog.e("loadAd error", e);
         }
     }

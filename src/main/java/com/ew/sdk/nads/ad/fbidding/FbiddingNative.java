@@ -198,6 +198,7 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
             //请求fbidding 价格
             requestFbiddingBid(AppStart.mApp);
         } catch (Exception e) {
+            loading = false;
             DLog.e("loadAd error", e);
         }
     }
@@ -445,14 +446,14 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
 
     private void requestFbiddingBid(Context context) {
         if (DLog.isDebug()) {
-            DLog.d("FbiddingNative", "FbiddingNative 开始请求fbiddingNative回执...", adData.name, "native", adData.page, "fbiddingNative placementId = " + adId + " appId = " + appId);
+            DLog.d("FbiddingNative", "FbiddingNative 开始请求fbiddingNative回执...", adData.name, "native", adData.page, "fbiddingNative placementId = " + adData.adId + " appId = " + appId);
         }
 
         // The app id is used both as the app id and as the platform id in the bid request.
         FBAdBidRequest request = new FBAdBidRequest(context, appId, adData.adId, FBAdBidFormat.NATIVE)
                 .withPlatformId(appId);
         if (DLog.isDebug()) {
-            DLog.d("FbiddingNative", "FbiddingNative 开始拉取fbiddingNative回执...", adData.name, "native", adData.page, "fbiddingNative start getFBBid " + adId);
+            DLog.d("FbiddingNative", "FbiddingNative 开始拉取fbiddingNative回执...", adData.name, "native", adData.page, "fbiddingNative start getFBBid " + adData.adId);
         }
         request.getFBBid(new FBAdBidRequest.BidResponseCallback() {
             @Override

@@ -153,7 +153,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 
             // The app id is the part of adId before the first "_", so "123_456" gives "123". If
             // there is no "_", indexOf returns -1 and substring throws; the catch below logs it
-            // and the load stops with loading already set to true.
+            // and clears loading.
             this.appId = adData.adId.substring(0, adData.adId.indexOf("_"));
 
             // Expired responses are pruned before a new bid is asked for, so the sort and the
@@ -162,6 +162,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 
             requestFbBid(AppStart.mApp);
         } catch (Exception e) {
+            loading = false;
             DLog.e("loadAd error", e);
         }
     }
@@ -333,7 +334,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
         if (DLog.isDebug()) {
             DLog.d("FbiddingVideo",
                     " FbiddingVideo 开始请求fbiddingVideo回执...", adData.name, "video", adData.page,
-                    "fbiddingVideo placementId = " + adId + " appId = " + appId);
+                    "fbiddingVideo placementId = " + adData.adId + " appId = " + appId);
         }
         FBAdBidRequest bidRequest = new FBAdBidRequest(
                 context,
@@ -343,7 +344,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
         ).withPlatformId(appId);
         if (DLog.isDebug()) {
             DLog.d("FbiddingVideo", "FbiddingVideo 开始拉取fbiddingVideo回执...", adData.name, "video", adData.page,
-                    "fbiddingVideo start getFBBid " + adId);
+                    "fbiddingVideo start getFBBid " + adData.adId);
         }
         bidRequest.getFBBid(new FBAdBidRequest.BidResponseCallback() {
             @Override

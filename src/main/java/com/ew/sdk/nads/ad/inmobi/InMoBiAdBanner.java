@@ -54,9 +54,7 @@ public class InMoBiAdBanner extends BannerAdAdapter {
             // adId must hold an underscore. The placement is the part after the first one, e.g.
             // "inmobi_12345" gives 12345.
             String[] arr = adData.adId.split("_");
-            // The check allows a length of 1, so an id without an underscore throws here and is
-            // reported through the catch.
-            if (arr.length >= 1) {
+            if (arr.length > 1) {
                 placementId = arr[1];
             }
             // A non-numeric placement throws NumberFormatException, which the catch turns into

@@ -34,7 +34,7 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter {
                 // The id is parsed as in the banner: the placement is the part after the first
                 // underscore. A missing or non-numeric part is caught below.
                 String[] arr = adData.adId.split("_");
-                if (arr.length >= 1) {
+                if (arr.length > 1) {
                     placementId = arr[1];
                 }
                 long pid = Long.parseLong(placementId);

@@ -136,9 +136,10 @@ public class SmaatoBiddingInterstital extends InterstitialAdAdapter {
 
         @Override
         public void onAdFailedToLoad(InterstitialRequestError interstitialRequestError) {
-            // Request failures only log and leave ready/loading unchanged; only onAdError reports
-            // to adsListener.
             DLog.d("SmaatoBiddingInterstital is onAdFailedToLoad...");
+            ready = false;
+            loading = false;
+            adsListener.onAdError(adData, interstitialRequestError.toString(), null);
         }
 
         @Override

@@ -120,8 +120,8 @@ public class TapjoyInterstitial extends InterstitialAdAdapter {
 
                                 @Override
                                 public void onRequestSuccess(TJPlacement mTJPlacement) {
-                                    // Both branches report no fill. This adapter only counts an ad
-                                    // as loaded once onContentReady fires.
+                                    // Only a request without content reports no fill. This adapter
+                                    // only counts an ad as loaded once onContentReady fires.
                                     if (mTJPlacement.isContentAvailable()) {
                                         if (DLog.isDebug()) {
                                             DLog.d("TapjoyInterstitial has ad but not download finished!");
@@ -130,11 +130,9 @@ public class TapjoyInterstitial extends InterstitialAdAdapter {
                                         if (DLog.isDebug()) {
                                             DLog.d("TapjoyInterstitial has no ad!");
                                         }
+                                        loading = false;
+                                        adsListener.onAdNoFound(adData);
                                     }
-                                    // loading is cleared here although onContentReady may still
-                                    // follow and report success.
-                                    loading = false;
-                                    adsListener.onAdNoFound(adData);
                                 }
 
                                 @Override

@@ -144,7 +144,7 @@ public class TapjoyVideo extends VideoAdAdapter {
 
             @Override
             public void onRequestSuccess(TJPlacement mTJPlacement) {
-                // Reported as no fill even when content is available. Success comes only from
+                // Only a request without content reports no fill. Success comes only from
                 // onContentReady.
                 if (mTJPlacement.isContentAvailable()) { //注意：isContentAvailable 为true 可能 请求没下完
                     if (DLog.isDebug()) {
@@ -154,9 +154,9 @@ public class TapjoyVideo extends VideoAdAdapter {
                     if (DLog.isDebug()) {
                         DLog.d("TapjoyVideo has no ad!");
                     }
+                    loading = false;
+                    adsListener.onAdNoFound(adData);
                 }
-                loading = false;
-                adsListener.onAdNoFound(adData);
             }
 
             @Override

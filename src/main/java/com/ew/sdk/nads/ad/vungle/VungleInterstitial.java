@@ -120,9 +120,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
             VungleInterstitial.this.loading = false;
             VungleInterstitial.this.ready = false;
             AdBase adBase = VungleSDK.findAdBase("interstitial", placementId);
-            // throwable is dereferenced here even though the check above allows null, so a null
-            // throwable throws.
-            VungleInterstitial.this.adsListener.onAdError(adBase, throwable.getLocalizedMessage(), null);
+            VungleInterstitial.this.adsListener.onAdError(adBase, throwable != null ? throwable.getLocalizedMessage() : null, null);
         }
     };
     public final PlayAdCallback playCallback = new PlayAdCallback() {
@@ -150,7 +148,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
 
             VungleInterstitial.this.ready = false;
             AdBase adBase = VungleSDK.findAdBase("interstitial", placementId);
-            VungleInterstitial.this.adsListener.onAdError(adBase, throwable.getLocalizedMessage(), null);
+            VungleInterstitial.this.adsListener.onAdError(adBase, throwable != null ? throwable.getLocalizedMessage() : null, null);
         }
     };
 }

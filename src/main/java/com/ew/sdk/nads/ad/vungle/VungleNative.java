@@ -121,8 +121,7 @@ public class VungleNative extends NativeAdAdapter {
 
             VungleNative.this.loading = false;
             AdBase adBase = VungleSDK.findAdBase("native", placementId);
-            // throwable is dereferenced without a null guard.
-            VungleNative.this.adsListener.onAdError(adBase, throwable.getLocalizedMessage(), null);
+            VungleNative.this.adsListener.onAdError(adBase, throwable != null ? throwable.getLocalizedMessage() : null, null);
         }
     };
     public PlayAdCallback playCallback = new PlayAdCallback() {
@@ -153,7 +152,7 @@ public class VungleNative extends NativeAdAdapter {
 
             AdBase adBase = VungleSDK.findAdBase("native", placementId);
             // Play errors report to the listener but leave the rendered view in place.
-            VungleNative.this.adsListener.onAdError(adBase, throwable.getLocalizedMessage(), null);
+            VungleNative.this.adsListener.onAdError(adBase, throwable != null ? throwable.getLocalizedMessage() : null, null);
         }
     };
 }
