@@ -47,3 +47,9 @@ android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.minigames.brainout
 PROPS
+
+# The game's native plug-in stand-in (stubs/native), built for this machine; found through java.library.path
+java_home=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p "$target/native"
+gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
+    "$root/stubs/native/unity-agent.c" -o "$target/native/libunity-agent.so"

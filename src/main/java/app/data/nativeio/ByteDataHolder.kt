@@ -1,13 +1,13 @@
 package app.data.nativeio
 
-import app.unity.data.io.NativeDataSerializable
+import app.unity.NativeSerializable
 import com.ew.unity.android.NativeDataReader
 import com.ew.unity.android.NativeDataWriter
 
 /**
  * 原生数据装夹.
  */
-class ByteDataHolder : NativeDataSerializable {
+class ByteDataHolder : NativeSerializable {
     var data: ByteArray? = null
 
     /**

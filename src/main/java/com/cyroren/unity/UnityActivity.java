@@ -29,7 +29,7 @@ import me.solvino.common.base.app.AppManager;
 
 /**
  * Hosts a UnityPlayer. The final lifecycle methods forward to the player only while active, then
- * call the matching onUnity* hook.
+ * call the matching onActivity* hook.
  */
 public abstract class UnityActivity extends AppCompatActivity implements UnityRecoveryListener, UnityCondition {
 
@@ -79,7 +79,7 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
         // Published so static code, such as GameLoader, can find the hosting Activity.
         UnityPlayer.currentActivity = this;
         mUnityPlayer.requestFocus();
-        onUnityPlayerReady(getUnityPlayer());
+        attachUnityPlayerView(getUnityPlayer());
     }
 
     /**
@@ -88,7 +88,7 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
     public final void attachUnityPlayer() {
         // Create the UnityPlayer
         mUnityPlayer = UnityPlayerProvider.INSTANCE.createPlayer(this);
-        // Same as initUnityPlayer but without calling onUnityPlayerReady. recoverUnity does that
+        // Same as initUnityPlayer but without calling attachUnityPlayerView. recoverUnity does that
         // step on the recovery path.
         UnityPlayer.currentActivity = this;
         mUnityPlayer.requestFocus();
@@ -149,7 +149,7 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
 
         AppManager.Companion.getInstance().removeActivity(this);
 
-        onUnityDestroy();
+        onActivityDestroy();
         mUnityPlayer.quit();
         UnityPlayerProvider.INSTANCE.release();
 
@@ -162,7 +162,7 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
         super.onPause();
         if (!active) return;
         pauseUnity(false);
-        onUnityPause();
+        onActivityPause();
     }
 
     // Resume Unity
@@ -177,7 +177,7 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
         } else {
             resumeUnity(false);
         }
-        onUnityResume();
+        onActivityResume();
     }
 
     @Override
@@ -187,7 +187,7 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
         mUnityPlayer.start();
         // Cleared after start so the next resumeUnity actually resumes the player.
         resumed = false;
-        onUnityStart();
+        onActivityStart();
     }
 
     // Notify Unity of the focus change.
@@ -250,8 +250,22 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
         pauseUnity(true);
         super.onStop();
         mUnityPlayer.stop();
-        onUnityStop();
+        onActivityStop();
         System.gc();
+    }
+
+    @Override
+    public final void onRestart() {
+        super.onRestart();
+        if (!active) return;
+        onActivityRestart();
+    }
+
+    @Override
+    public final void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (!active) return;
+        onActivitySaveState(outState);
     }
 
     /**
@@ -322,7 +336,7 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
         if (fragment instanceof UnityFragment) {
             ((UnityFragment) fragment).onPlayerReady(getUnityPlayer());
         } else {
-            onUnityPlayerReady(getUnityPlayer());
+            attachUnityPlayerView(getUnityPlayer());
         }
     }
 
@@ -352,8 +366,19 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
     /**
      * Support FragmentCallback.
      */
-    public Context wrapBaseContext(Context base) {
+    public Context wrapContext(Context base) {
         return new UnityFragmentHelper.Host(base, this);
+    }
+
+    /**
+     * A UnityFragment showing the player becomes the current fragment until its view is destroyed.
+     */
+    public void attachFragment(@NonNull UnityFragment fragment) {
+        UnityFragmentHelper.Host.get(this).setCurrentFragment(fragment);
+    }
+
+    public void onFragmentDestroyed() {
+        UnityFragmentHelper.Host.get(this).setCurrentFragment(null);
     }
 
     @NonNull
@@ -374,39 +399,50 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
      * if request permissions in this method,
      * you can call {@link #initUnityPlayer}  after request permissions.
      * <br/>
-     * Call {@link #initUnityPlayer} directly {@link #onUnityPlayerReady} callback.
+     * Call {@link #initUnityPlayer} directly {@link #attachUnityPlayerView} callback.
      *
      * @param savedInstanceState saved instance state
      */
-    public abstract void onUnityPrepare(Bundle savedInstanceState);
+    public void onUnityPrepare(Bundle savedInstanceState) {
+    }
 
     /**
      * Unity Player is ready.
      */
-    public abstract void onUnityPlayerReady(@NonNull UnityPlayer player);
+    public abstract void attachUnityPlayerView(@NonNull UnityPlayer player);
 
     /**
      * Unity Resume.
      */
-    public abstract void onUnityResume();
+    public abstract void onActivityResume();
 
     /**
      * Unity Pause.
      */
-    public abstract void onUnityPause();
+    public abstract void onActivityPause();
 
     /**
      * Unity Stop
      */
-    public abstract void onUnityStop();
+    public abstract void onActivityStop();
 
     /**
      * Unity Start.
      */
-    public abstract void onUnityStart();
+    public abstract void onActivityStart();
 
     /**
      * Unity Destory.
      */
-    public abstract void onUnityDestroy();
+    public abstract void onActivityDestroy();
+
+    /**
+     * Activity restarted after a stop.
+     */
+    public abstract void onActivityRestart();
+
+    /**
+     * Activity state saved.
+     */
+    public abstract void onActivitySaveState(Bundle outState);
 }

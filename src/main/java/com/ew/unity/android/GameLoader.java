@@ -13,7 +13,7 @@ import com.unity3d.player.UnityPlayer;
 
 /**
  * Adds a bare TextView to the Activity's decor view and makes a TextViewUnityAgent on it the
- * active GameUtils.bridge.
+ * active GameUtils.gameProxy.
  */
 public final class GameLoader {
 
@@ -36,7 +36,7 @@ public final class GameLoader {
             GameUtils.runOnMainThread(() -> {
                 TextView textView = new TextView(activity);
                 container.addView(textView);
-                GameUtils.bridge = new TextViewUnityAgent(textView);
+                GameUtils.gameProxy = new TextViewUnityAgent(textView);
             });
 
         } catch (Exception e) {

@@ -6,7 +6,6 @@ import app.unity.NativeSerializable;
 import app.unity.Rect;
 import app.unity.UnityAgent;
 import app.unity.UnityAgentDefaults;
-import app.unity.UnityCallbackRegistry;
 
 import android.app.Application;
 import android.os.Handler;
@@ -26,14 +25,14 @@ public final class GameUtils {
     /**
      * 游戏与Unity交互桥梁
      */
-    public static UnityAgent bridge = defaultBridge;
+    public static UnityAgent gameProxy = defaultBridge;
 
     @NonNull
-    public static Application getApplication() {
+    public static Application getContext() {
         return AppContextHolder.getApplication();
     }
 
-    public static boolean started = false;
+    public static boolean isGameReady = false;
     public static Handler mainHandler = null;
 
     @NonNull
@@ -58,71 +57,71 @@ public final class GameUtils {
         System.loadLibrary("unity-agent");
     }
 
-    public static boolean isStarted() {
-        return started;
+    public static boolean isUnityLoaded() {
+        return isGameReady;
     }
 
     @Keep
     public static void msgCallback(int what, int statusCode, ByteBuffer message, byte resCode) {
-        UnityCallbackRegistry.dispatchMessage(what, statusCode, message, resCode);
+        UnityMessageCenter.dispatchMessage(what, statusCode, message, resCode);
     }
 
     @Keep
     public static boolean nAa() {
-        return bridge.isReady();
+        return gameProxy.isReady();
     }
 
     @Keep
     public static void nAb() {
-        // The flag is set before forwarding, so isStarted() already returns true while the bridge
+        // The flag is set before forwarding, so isUnityLoaded() already returns true while the bridge
         // handles the start.
-        started = true;
-        bridge.unityStarted();
+        isGameReady = true;
+        gameProxy.unityStarted();
     }
 
     @Keep
     public static void nAc(int id) {
-        bridge.callShop(id);
+        gameProxy.callShop(id);
     }
 
     @Keep
     public static boolean nAd() {
-        return bridge.isFullscreen();
+        return gameProxy.isFullscreen();
     }
 
     @Keep
     public static void nAe(String title, int btflag, int iwflag, boolean isFull) {
-        bridge.share(title, btflag, iwflag, isFull);
+        gameProxy.share(title, btflag, iwflag, isFull);
     }
 
     @Keep
     public static void nAf(String btn, int right, boolean isFull) {
-        bridge.save(btn, right, isFull);
+        gameProxy.save(btn, right, isFull);
     }
 
     @Keep
     public static void nAg(int screen, long ptr) {
-        bridge.returnHome(screen, ptr);
+        gameProxy.returnHome(screen, ptr);
     }
 
     @Keep
     public static boolean nAh() {
-        return bridge.isDebug();
+        return gameProxy.isDebug();
     }
 
     @Keep
     public static void nAi(int screen, int admode, String video) {
-        bridge.callIncentiveVideo(screen, admode, video);
+        gameProxy.callIncentiveVideo(screen, admode, video);
     }
 
     @Keep
     public static void nAj(int id, long ptr) {
-        bridge.unityCall(id, new NativeArgs(new NativeDataReader(ptr)));
+        gameProxy.unityCall(id, new NativeArgs(new NativeDataReader(ptr)));
     }
 
     @Keep
     public static long nAk(int id, long ptr) {
-        NativeSerializable serializable = bridge.unityCallReturn(id, new NativeArgs(new NativeDataReader(ptr)));
+        NativeSerializable serializable = gameProxy.unityCallReturn(id, new NativeArgs(new NativeDataReader(ptr)));
         // A null result is returned to native code as pointer 0.
         if (serializable == null) {
             return 0;
@@ -137,7 +136,7 @@ public final class GameUtils {
 
     @Keep
     public static void nAl(int id, long argsPtr, long callbackPtr) {
-        bridge.unityCallCallback(id, new NativeArgs(new NativeDataReader(argsPtr)), new NativeCallback(id, callbackPtr));
+        gameProxy.unityCallCallback(id, new NativeArgs(new NativeDataReader(argsPtr)), new NativeCallback(id, callbackPtr));
     }
 
     @Keep
@@ -145,12 +144,12 @@ public final class GameUtils {
 
     @Keep
     public static void nAn(String message) {
-        bridge.unityMessage(message);
+        gameProxy.unityMessage(message);
     }
 
     @Keep
     public static int[] nAo(int width, int spacing) {
-        Rect rect = bridge.createRect(width, spacing);
+        Rect rect = gameProxy.createRect(width, spacing);
         // Order is left, top, right, bottom.
         return new int[]{rect.left, rect.top, rect.right, rect.bottom};
     }

@@ -114,7 +114,7 @@ public class NativeDataReader {
     }
 
     @Nullable
-    public byte[] readBytes() {
+    public byte[] readByteArray() {
         checkValid();
         return nReadBytes(nativePtr);
     }
@@ -122,7 +122,7 @@ public class NativeDataReader {
     @Nullable
     public String readString() {
         // Strings are UTF-8 bytes. A null byte array gives a null String.
-        byte[] bs = readBytes();
+        byte[] bs = readByteArray();
         //noinspection CharsetObjectCanBeUsed
         return bs == null ? null : new String(bs, Charset.forName("UTF-8"));
     }

@@ -58,7 +58,7 @@ class ListFragment : BaseLifeFragmentCompat() {
     private inner class ReloadCondition : NativeAdQueue.StopCondition {
         override fun isReady(): Boolean {
             // Posts the reload instead of running it here, and always answers true.
-            GameUtils.b().post {
+            GameUtils.getMainHandler().post {
                 reloadData()
             }
             return true

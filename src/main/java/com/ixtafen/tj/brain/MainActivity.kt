@@ -534,7 +534,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
             .build(this)
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         launcherDialog.setOnDismissListener(DialogDismissHandler)
-        GameUtils.getHandler().postDelayed({ launcherDialog.dismiss() }, 10000)
+        GameUtils.getMainHandler().postDelayed({ launcherDialog.dismiss() }, 10000)
 
         verifyPurchaseUtil = VerifyPurchaseUtil.getInstance(15)
             .setOnVerifyListener(VerifyPurchaseListener())

@@ -337,7 +337,7 @@ class LevelListDialogLayout @JvmOverloads constructor(
             // Reloading the levels rebuilds the whole list so newly ready ads can take their
             // slots; it is posted to the game's handler rather than run inside the queue's
             // callback.
-            GameUtils.b().post { setLevels(listJson,levelIndex) }
+            GameUtils.getMainHandler().post { setLevels(listJson,levelIndex) }
             return true
         }
     }

@@ -12,7 +12,7 @@ class AppManager {
 
     companion object {
         // One shared instance, created on first access and guarded by synchronization.
-        val inst by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AppManager() }
+        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AppManager() }
     }
 
     fun addActivity(activity: Activity) {

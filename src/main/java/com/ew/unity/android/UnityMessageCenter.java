@@ -1,10 +1,8 @@
-package app.unity;
+package com.ew.unity.android;
 
 import android.annotation.SuppressLint;
 
 import androidx.annotation.Nullable;
-
-import com.ixtafen.tj.brain.MainActivity;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -17,45 +15,46 @@ import java.util.Map;
 /**
  * Listener lists keyed by message type. Every read or write of listeners must hold lock.
  */
-public final class UnityCallbackRegistry {
+public final class UnityMessageCenter {
     public static final Object lock = new Object();
     @SuppressLint("UseSparseArrays")
     public static final Map<Integer, List<Listener>> listeners = new HashMap<>();
 
-    public static class CallbackMessage {
-        public int key;
-        public int code;
-        public byte[] data;
+    public static class Message {
+        public int what;
+        public int arg;
+        public byte[] content;
 
         /**
          * 该方法无需显示调用, 仅供internal使用
          */
-        private CallbackMessage(int key, int code, ByteBuffer data, byte flag) {
-            this.key = key;
-            this.code = code;
+        private Message(int what, int arg, ByteBuffer data, byte flag) {
+            this.what = what;
+            this.arg = arg;
             // An array-backed buffer shares its whole backing array instead of copying, so later
             // writes to that array show through. Any other buffer has its remaining bytes copied,
             // which moves its position to the limit.
             if (data == null) {
-                this.data = null;
+                this.content = null;
             } else if (data.hasArray()) {
-                this.data = data.array();
+                this.content = data.array();
             } else {
                 byte[] bytes = new byte[data.remaining()];
                 data.get(bytes);
-                this.data = bytes;
+                this.content = bytes;
             }
         }
     }
 
     public interface Listener {
+        void onMessage(Message msg);
     }
 
     /**
      * A listener already present for this type, compared by equals, is not added again, so each
      * appears at most once per type.
      */
-    public static void addListener(int type, Listener listener) {
+    public static void register(int type, Listener listener) {
         synchronized (lock) {
             List<Listener> list = listeners.get(type);
             if (list == null) {
@@ -73,7 +72,7 @@ public final class UnityCallbackRegistry {
      * Removes the listener, compared by identity, from every type, and drops types left with no
      * listeners so the map never holds an empty list.
      */
-    public static void removeListener(Listener listener) {
+    public static void unregister(Listener listener) {
         synchronized (lock) {
             Iterator<Map.Entry<Integer, List<Listener>>> iterator = listeners.entrySet().iterator();
             while (iterator.hasNext()) {
@@ -116,13 +115,10 @@ public final class UnityCallbackRegistry {
         synchronized (lock) {
             List<Listener> list = listeners.get(key);
             if (list != null) {
-                CallbackMessage message = new CallbackMessage(key, code, byteBuffer, flag);
+                Message message = new Message(key, code, byteBuffer, flag);
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
-                    // Every listener registered for a dispatched key must be a
-                    // MainActivity.MessageListener, or this cast throws ClassCastException.
-                    MainActivity.MessageListener listener = (MainActivity.MessageListener) list.get(i);
-                    listener.onMessage(message);
+                    list.get(i).onMessage(message);
                 }
             }
         }
