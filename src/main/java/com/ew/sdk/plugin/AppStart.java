@@ -13,6 +13,7 @@ import com.common.utils.FileUtils;
 import com.common.utils.ImgLoader;
 import com.common.utils.LocalUtils;
 import com.common.utils.SystemUtils;
+import com.ew.sdk.BaseApplication;
 
 import java.io.File;
 import java.util.Iterator;
@@ -71,7 +72,7 @@ public final class AppStart {
 					domain = domains[index];
 				}
 			} else {
-				domain = server_domain;
+				domain = server_domain.split("\\|")[0];
 			}
 		}
 

@@ -1291,7 +1291,7 @@ public class ConditionUtils {
         String code = condMap.get(key);
         String[] codes = code.split(",");
         for (String cc : codes) {
-            if (a.equals(cc) || "4G".equals(cc)) {
+            if (a.equals(cc)) {
                 return true;
             }
         }

@@ -128,7 +128,7 @@ public class GoogleSign {
                     }
                 } else {
                     if (getCallBack() != null) {
-                        getCallBack().signFailed(task.getException().getMessage());
+                        getCallBack().signFailed(task.getException() == null ? null : task.getException().getMessage());
                     }
                 }
             }

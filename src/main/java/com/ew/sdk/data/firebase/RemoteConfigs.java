@@ -59,9 +59,10 @@ public class RemoteConfigs {
             } else {
                 keyTypes = new HashMap<>();
                 for (Map.Entry<String, Object> entry : defaultConfigs.entrySet()) {
-                    // A null default value throws here; init catches it and returns false without
-                    // applying any settings.
-                    keyTypes.put(entry.getKey(), entry.getValue().getClass());
+                    // A null default has no type to read the key with, so the key is left out.
+                    if (entry.getValue() != null) {
+                        keyTypes.put(entry.getKey(), entry.getValue().getClass());
+                    }
                 }
             }
             if (!defaultConfigs.containsKey(spendUserKey)) {
@@ -140,8 +141,8 @@ public class RemoteConfigs {
                             }
                         } else {
                             if (callBack != null) {
-                                callBack.onFail("Get Firebase RemoteCofigs Fail, " + task.getException().getLocalizedMessage() + "\n"
-                                        + task.getException().getMessage());
+                                callBack.onFail("Get Firebase RemoteCofigs Fail, " + (task.getException() == null ? null
+                                        : task.getException().getLocalizedMessage() + "\n" + task.getException().getMessage()));
                             }
                         }
                     }
@@ -195,7 +196,8 @@ public class RemoteConfigs {
                             }
                         } else {
                             if (callBack != null) {
-                                callBack.onFail("Get Firebase RemoteCofigs Fail, " + task.getException().getLocalizedMessage());
+                                callBack.onFail("Get Firebase RemoteCofigs Fail, " + (task.getException() == null ? null
+                                        : task.getException().getLocalizedMessage()));
                             }
                         }
                     }

@@ -150,8 +150,8 @@ public class AppInstallHelper {
         try {
             // Zero means the last pause was at the epoch, so the next session check sees the limit
             // as passed.
-            CacheManager.saveAsync(AppPauseTimeKey, 0);
-            CacheManager.saveAsync(AppActiveTimeKey, 0);
+            CacheManager.saveAsync(AppPauseTimeKey, 0L);
+            CacheManager.saveAsync(AppActiveTimeKey, 0L);
             // Marks the start of a new active period with a local timestamp, formatted with an
             // English locale so the digits do not vary by device language.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);

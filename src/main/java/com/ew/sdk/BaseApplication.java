@@ -1,10 +1,11 @@
-package com.ew.sdk.plugin;
+package com.ew.sdk;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
 import com.common.utils.DLog;
+import com.ew.sdk.plugin.AppStart;
 import com.ew.sdk.utils.CommonUtils;
 
 import java.util.LinkedList;

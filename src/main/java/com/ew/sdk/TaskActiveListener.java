@@ -1,0 +1,7 @@
+package com.ew.sdk;
+
+/**
+ * The game's task-activated listener (SDKAgent.setTaskActivedListener).
+ */
+public interface TaskActiveListener extends com.ew.sdk.plugin.TaskActiveListener {
+}

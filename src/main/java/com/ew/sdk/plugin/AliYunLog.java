@@ -1,0 +1,7 @@
+package com.ew.sdk.plugin;
+
+/**
+ * The log reporter held by Constant.aliYunLog.
+ */
+public class AliYunLog {
+}

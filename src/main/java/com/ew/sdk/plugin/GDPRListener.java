@@ -1,0 +1,7 @@
+package com.ew.sdk.plugin;
+
+public interface GDPRListener {
+    void agree();
+
+    void disagree();
+}

@@ -1,0 +1,5 @@
+package com.ew.sdk.plugin;
+
+public interface ISEUListener {
+    void iseu(int iseu);
+}
