@@ -12,6 +12,7 @@ import com.common.utils.DLog;
 import com.common.utils.FileUtils;
 import com.common.utils.ImgLoader;
 import com.common.utils.LocalUtils;
+import com.ew.sdk.BaseApplication;
 
 import java.io.File;
 import java.util.Iterator;
@@ -70,7 +71,7 @@ public final class AppStart {
 					domain = domains[index];
 				}
 			} else {
-				domain = server_domain;
+				domain = server_domain.split("\\|")[0];
 			}
 		}
 
