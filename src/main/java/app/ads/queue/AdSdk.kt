@@ -94,6 +94,19 @@ object AdSdk {
             if (enabled && banner && !noAds) SDKAgent.showBanner(activity)
         }
 
+        /**
+         * A rewarded video for the game's tag (the main placement without one). The SDK has no
+         * call that shows a video yet, so the game hears no reward.
+         */
+        fun showRewardVideo(tag: String?, onReward: (Boolean) -> Unit) {
+            val event = if (tag.isNullOrEmpty()) SDKAgent.PAGE_MAIN else tag
+            if (!enabled || showing || !SDKAgent.hasVideo(event)) {
+                onReward(false)
+                return
+            }
+            onReward(false)
+        }
+
         fun dismiss() {
             showing = false
             needReload = true
