@@ -19,10 +19,10 @@ abstract class UnityFragment : BaseLifeFragmentCompat(), UnityListener {
 
     companion object {
         /**
-         * Unlike setArgs, this reads the new arguments back into the fields at once, so the ids
+         * Unlike attach, this reads the new arguments back into the fields at once, so the ids
          * are usable before onCreate runs.
          */
-        fun newInstance(fragment: UnityFragment, gameId: Long, instanceId: Long, autoStart: Boolean, gameName: String?): UnityFragment = fragment.apply {
+        fun create(fragment: UnityFragment, gameId: Long, instanceId: Long, autoStart: Boolean, gameName: String?): UnityFragment = fragment.apply {
             val args = Bundle()
             args.putLong("8d48", gameId)
             args.putLong("vMrZ", instanceId)
@@ -35,7 +35,7 @@ abstract class UnityFragment : BaseLifeFragmentCompat(), UnityListener {
         /**
          * Only stores the arguments; the fields are filled later by loadArguments in onCreate.
          */
-        fun <T : UnityFragment> setArgs(fragment: T, gameId: Long, instanceId: Long, autoStart: Boolean, gameName: String?): T = fragment.apply {
+        fun <T : UnityFragment> attach(fragment: T, gameId: Long, instanceId: Long, autoStart: Boolean, gameName: String?): T = fragment.apply {
             val args = Bundle()
             args.putLong("8d48", gameId)
             args.putLong("vMrZ", instanceId)
