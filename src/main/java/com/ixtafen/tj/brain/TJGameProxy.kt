@@ -8,7 +8,6 @@ import app.unity.NativeSerializable
 import app.unity.Rect
 import app.unity.UnityAgent
 import app.unity.UnityAgentDefaults
-import com.ew.sdk.SDKAgent
 import com.ew.unity.android.GameUtils
 import com.ew.unity.android.UnityMessage
 
@@ -28,7 +27,7 @@ class TJGameProxy(
 
     override fun callIncentiveVideo(key: Int, state: Int, msg: String?) {
         activity.runOnUiThread {
-            sdkHelper.showRewardVideo(msg ?: SDKAgent.PAGE_MAIN) { reward ->
+            sdkHelper.showRewardVideo(msg) { reward: Boolean ->
                 UnityMessage.sendMessage(key, if (reward) 1 else 0, msg)
             }
         }
