@@ -121,7 +121,9 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
             finish();
             return;
         }
-        // Subclass setup and the fullscreen flag run before super.onCreate.
+        // super.onCreate attaches the fragment host, so it runs before the subclass setup, whose
+        // fragment transactions would otherwise be dropped.
+        super.onCreate(savedInstanceState);
         onActivityCreate(savedInstanceState);
         Window window = getWindow();
         if (window != null) {
@@ -132,7 +134,6 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
                 e.printStackTrace();
             }
         }
-        super.onCreate(savedInstanceState);
 
         AppManager.Companion.getInstance().addActivity(this);
 
