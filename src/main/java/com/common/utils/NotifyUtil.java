@@ -27,7 +27,7 @@ public class NotifyUtil {
             notificationManager.createNotificationChannel(channel);
             builder = new NotificationCompat.Builder(context, PRIMARY_CHANNEL);
         } else {
-            builder = new NotificationCompat.Builder(context, null);
+            builder = new NotificationCompat.Builder(context, (String) null);
         }
     }
 
