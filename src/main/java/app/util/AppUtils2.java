@@ -618,11 +618,11 @@ public class AppUtils2 {
 
     public static final ViewPropertyAnimator onAnimationEnd(ViewPropertyAnimator animatorEnd, Function0<Unit> function) {
         if (animatorEnd == null) {
-            Intrinsics.throwParameterIsNullException("$this$onEnd");
+            Intrinsics.checkNotNullParameter(animatorEnd, "$this$onEnd");
             throw null;
         }
         if (function == null) {
-            Intrinsics.throwParameterIsNullException("function");
+            Intrinsics.checkNotNullParameter(function, "function");
             throw null;
         }
         AnimatorEndListener listener = new AnimatorEndListener(function);
@@ -759,7 +759,7 @@ public class AppUtils2 {
 
     public static final <T> Class<T> javaObjectType(KClass<T> kClass) {
         if (kClass == null) {
-            Intrinsics.throwParameterIsNullException("$this$javaObjectType");
+            Intrinsics.checkNotNullParameter(kClass, "$this$javaObjectType");
             throw null;
         }
         Class cls = ((ClassBasedDeclarationContainer) kClass).getJClass();
