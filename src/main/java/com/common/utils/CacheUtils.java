@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Key-value store of the SDK over one SharedPreferences file. A missing key reads as "", -1 for an
- * int and 0 for a long.
+ * int, 0 for a long and false for a boolean.
  */
 public class CacheUtils {
 	private final SharedPreferences preferences;
@@ -28,6 +28,10 @@ public class CacheUtils {
 
 	public long getLong(String key) {
 		return preferences.getLong(key, 0L);
+	}
+
+	public boolean getBoolean(String key) {
+		return preferences.getBoolean(key, false);
 	}
 
 	public void putString(String key, String value) {
