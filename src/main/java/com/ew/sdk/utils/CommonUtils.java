@@ -34,7 +34,7 @@ public class CommonUtils {
                         try {
                             IBinder binder = connection.binderQueue.poll(10, TimeUnit.SECONDS);
                             if (binder != null) {
-                                String id = new AdInfoBinder(binder).getAdvertisingId();
+                                String id = new AdInfoBinder(binder).getId();
                                 AppStart.cache.putString(Constant.APP_GP_AD_ID, id);
                             }
                         } finally {
