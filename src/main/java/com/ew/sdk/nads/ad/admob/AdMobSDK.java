@@ -7,7 +7,6 @@ import com.common.utils.DLog;
 import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.plugin.AppStart;
 import com.ew.sdk.plugin.Constant;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 
 public class AdMobSDK {
@@ -22,11 +21,9 @@ public class AdMobSDK {
                 if (DLog.isDebug()) DLog.d("NGAds_AdMobSDK has been initAd....");
                 return;
             }
-            // The built requests are not kept, so these branches have no effect on later requests.
+            // A user of 13 or under gets child-directed requests (AdRequestHelper reads the flag).
             if (Constant.agreeChildren <= 13){
-                new AdRequest.Builder().tagForChildDirectedTreatment(false).build();
-            }else{
-                new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
+                com.ew.sdk.ads.common.Constant.childDirected = true;
             }
             AdManager.getInstance();
             String admobAppId = AdManager.getAppMetaData(AppStart.mApp, "com.google.android.gms.ads.APPLICATION_ID");
