@@ -1,7 +1,5 @@
 package com.ew.sdk.nads.ad;
 
-import android.text.TextUtils;
-
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.listener.AdsListener;
 
@@ -23,13 +21,14 @@ public abstract class AdAdapter {
     public abstract void loadAd();
 
     /**
-     * Starts a load of the given unit unless one is running or the unit has no id.
+     * Starts a load of the given unit unless one is running; a unit without an id fails to load
+     * like any other.
      */
     public void loadAd(AdBase adObject) {
         if (adObject != null) {
             adData = adObject;
         }
-        if (loading || adObject == null || TextUtils.isEmpty(adObject.adId)) {
+        if (loading || adObject == null) {
             return;
         }
         adData.adLoadedTime = 0;
