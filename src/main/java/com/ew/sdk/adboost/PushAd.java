@@ -70,9 +70,12 @@ public class PushAd {
             if (diff < Constant.pushUpdateTime && Constant.isLoadComplete) {
                 // 更新不执行
             } else { // 更新
+                // updateInfo replaces the SDK's own update callback; it is put back once this one runs.
+                final InfoUpdateCallback sdkCallback = BaseAgent.updateCallback;
                 BaseAgent.updateInfo(new InfoUpdateCallback() {
                     @Override
                     public void onCall() {
+                        BaseAgent.updateCallback = sdkCallback;
                         try {
                             String appCfg = AppStart.cache.getString("last_app_cfg");
                             // With no cached app config there is nothing to reload, so push data

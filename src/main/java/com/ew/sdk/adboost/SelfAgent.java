@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.common.utils.DLog;
 import com.common.utils.DeviceUtils;
 import com.common.utils.MiscUtils;
+import com.ew.sdk.adboost.adapter.IconAdapter;
 import com.ew.sdk.adboost.listener.ExitListener;
 import com.ew.sdk.adboost.listener.IconClickListener;
 import com.ew.sdk.adboost.model.AdConfig;
@@ -194,13 +195,13 @@ public class SelfAgent {
         return IconManager.getInstance().hasIcon();
     }
 
-    public static void showIcon(final Activity activity, final int confId, final int style, final int bgId, final int btnId, final IconClickListener listener) {
+    public static void showIcon(final Activity activity, final int width, final int height, final int x, final int y, final IconClickListener listener) {
         try {
             if (hasIcon()) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        IconManager.getInstance().showIcon(activity, confId, style, bgId, btnId, listener);
+                        IconManager.getInstance().showIcon(activity, width, height, x, y, listener);
                     }
                 });
             }
@@ -224,7 +225,7 @@ public class SelfAgent {
 
     public static void iconClick() {
         try {
-            IconAdView.adClick();
+            IconAdapter.adIconClick();
         } catch (Exception e) {
             DLog.e("iconClick error", e);
         }
@@ -324,23 +325,23 @@ public class SelfAgent {
         return hasOffer(0);
     }
 
-    public static boolean hasOffer(int orientation) {
+    public static boolean hasOffer(int taskType) {
         if (adCtrl("offer", null)) {
             return false;
         }
-        return OfferAd.getInstance().hasOffer(orientation);
+        return OfferAd.getInstance().hasOffer(taskType);
     }
 
     /**
-     * @param orientation 0 无限制
+     * @param taskType 0 无限制
      */
-    public static void showOffer(int orientation) {
+    public static void showOffer(int taskType) {
         try {
-            if (!hasOffer(orientation)) {
+            if (!hasOffer(taskType)) {
                 DLog.d("task !hasOffer");
                 return;
             }
-            OfferAd.getInstance().show(orientation);
+            OfferAd.getInstance().show(taskType);
         } catch (Exception e) {
             DLog.e("showOffer error", e);
         }

@@ -34,12 +34,12 @@ public class InterstitialAdapter implements AdAdapter {
     public void loadInterstitialAd(Context context) {
         this.context = context;
         if (DeviceUtils.isNetworkAvailable(AppStart.mApp)) {
-            // The receiver is created once and reused, but register() runs on every load. onLoaded
-            // is reported without checking whether interstitial data exists.
+            // The receiver is created and registered once, then reused. onLoaded is reported
+            // without checking whether interstitial data exists.
             if (receiver == null) {
                 receiver = new InterstitialReceiver(context, uniqueId, this, listener);
+                receiver.register();
             }
-            receiver.register();
             if (listener != null) {
                 listener.onAdLoaded(this);
             }

@@ -54,8 +54,8 @@ public class MoreAdapter implements AdAdapter {
         this.context = context;
         if (receiver == null) {
             receiver = new MoreAdReceiver(context, uniqueId, this, listener);
+            receiver.register();
         }
-        receiver.register();
 
         if (listener != null) {
             listener.onAdLoaded(this);

@@ -63,8 +63,8 @@ public class OfferAdapter implements AdAdapter {
             } else {
                 if (receiver == null) {
                     receiver = new OfferAdReceiver(context, uniqueId, this, listener);
+                    receiver.register();
                 }
-                receiver.register();
                 if (listener != null) {
                     listener.onAdLoaded(this);
                 }

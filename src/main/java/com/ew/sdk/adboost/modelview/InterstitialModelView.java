@@ -106,9 +106,8 @@ public class InterstitialModelView implements BaseModelView {
         Point outPoint =new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(outPoint);
         // Overwrites the shared display metrics with a density derived from screen width: a 1080
-        // px wide screen gives 1080/360 = 3 (integer division), times 72 = 216. Because the
-        // division is integer, widths under 360 px give 0.
-        activity.getResources().getDisplayMetrics().xdpi = outPoint.x/360*72.0f;
+        // px wide screen gives 1080/360 = 3, times 72 = 216.
+        activity.getResources().getDisplayMetrics().xdpi = outPoint.x/360f*72.0f;
 
         if(activity != null && activity.getIntent() != null){
             Intent data=activity.getIntent();
@@ -132,6 +131,9 @@ public class InterstitialModelView implements BaseModelView {
 
         if("exit".equals(page)){
             setupExitLayout();
+            if(AppStart.mApp != null){
+                AppStart.mApp.sendBroadcast(new Intent(AppStart.mApp.getPackageName()+".interstitial.displayed:"+uniqueId));
+            }
         }else{
             showAd();
         }
@@ -147,10 +149,13 @@ public class InterstitialModelView implements BaseModelView {
 
     @Override
     public void onDestroy() {
-        // The exit page only clears the shared flag that setupExitLayout set. It sends no
-        // dismissed broadcast, unlike the other pages.
+        // The exit page clears the shared flag that setupExitLayout set and sends only the
+        // dismissed broadcast.
         if("exit".equals(page)){
             ExitAd.getInstance().hasShowExit = false;
+            if(AppStart.mApp != null){
+                AppStart.mApp.sendBroadcast(new Intent(AppStart.mApp.getPackageName()+".interstitial.dismissed:"+uniqueId));
+            }
         }else{
             if(adData != null){
                 DLog.d("adboost", getPlacementId(), page, "close==>"+this.adData.pkgname);

@@ -23,6 +23,6 @@ public class DetailModule implements JsModule {
 
     @Override
     public String getModuleName() {
-        return "offer";
+        return "detail";
     }
 }

@@ -1,0 +1,6 @@
+package com.ew.sdk.adboost.adapter;
+
+public interface AdAdapter {
+
+    void onDestroy();
+}

@@ -1,0 +1,6 @@
+package com.ew.sdk.adboost.listener;
+
+public interface IconClickListener {
+
+    void onIconClick();
+}
