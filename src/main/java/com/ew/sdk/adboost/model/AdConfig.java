@@ -3,12 +3,18 @@ package com.ew.sdk.adboost.model;
 import android.text.TextUtils;
 
 import com.common.utils.DLog;
+import com.common.utils.FileUtils;
+import com.ew.sdk.adboost.SelfConstant;
 import com.ew.sdk.adboost.utils.TaskUtils;
 import com.ew.sdk.plugin.AppStart;
 import com.ew.sdk.plugin.Constant;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -16,7 +22,8 @@ import java.util.Map;
 /**
  * The self-ad part of the app config that the SDK's server sent (cached under last_app_cfg):
  * {"cfg": {"launcher_style", "native_btn_color", "params": {name: value}, "styles": {name: style},
- * "push": {...}}}. Loading it also reloads the campaigns and tasks.
+ * "push": {...}}}. Loading it also reloads the campaigns and tasks and puts the pages' templates in
+ * place.
  */
 public class AdConfig {
 
@@ -59,6 +66,30 @@ public class AdConfig {
         }
         Campaign.initFromJson();
         TaskUtils.initTaskData();
+        installTemplates();
+    }
+
+    /** Unzips the pages' templates (assets/ew_template.zip) into the files folder once. */
+    private static void installTemplates() {
+        File dir = new File(AppStart.mApp.getFilesDir(), "ew_template");
+        try {
+            if (!dir.exists()) {
+                File zip = new File(AppStart.mApp.getCacheDir(), "ew_template.zip");
+                InputStream in = AppStart.mApp.getAssets().open("ew_template.zip");
+                OutputStream out = new FileOutputStream(zip);
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+                in.close();
+                out.close();
+                FileUtils.unzipFiles(zip, dir.getPath());
+                zip.delete();
+            }
+            SelfConstant.upZipTemplatePath = dir.getPath();
+        } catch (Exception e) {
+            DLog.e("template unzip error", e);
+        }
     }
 
     public String getAppParams(String name) {

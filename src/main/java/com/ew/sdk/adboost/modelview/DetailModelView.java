@@ -34,7 +34,7 @@ public class DetailModelView extends WebModelView {
 
     @Override
     protected String getPageFile() {
-        return "detail.html";
+        return "detail.htm";
     }
 
     @Override

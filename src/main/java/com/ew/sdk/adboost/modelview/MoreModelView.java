@@ -26,7 +26,7 @@ public class MoreModelView extends WebModelView {
 
     @Override
     protected String getPageFile() {
-        return "more.html";
+        return "more.htm";
     }
 
     @Override

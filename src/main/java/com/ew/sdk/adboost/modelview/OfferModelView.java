@@ -41,7 +41,7 @@ public class OfferModelView extends WebModelView {
 
     @Override
     protected String getPageFile() {
-        return "offer.html";
+        return "offer.htm";
     }
 
     @Override
