@@ -1,7 +1,7 @@
 // Stand-in for the SDK's server (the hosts of com.ew.sdk.plugin.Constant): a small local HTTP
 // server that answers the config, geo, log and resource requests from the files in
-// stubs/data/sdk-server. The SDK reaches it through the JVM's hosts file
-// (-Djdk.net.hosts.file=stubs/data/sdk-server/hosts maps Constant's hosts to this machine) and, when
+// stubs/data/sdk-server (an app's config is config/APP_KEY.json plus its self ads,
+// config/APP_KEY.selfads.json). The SDK reaches it through the JVM's hosts file (-Djdk.net.hosts.file=stubs/data/sdk-server/hosts maps Constant's hosts to this machine) and, when
 // it listens on another port than 80, the SDK's "server_domain" setting set to domain().
 package com.ew.sdk.server;
 
@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 public class SdkServer implements HttpHandler {
@@ -64,7 +65,7 @@ public class SdkServer implements HttpHandler {
         String[] parts = path.split("/");
         try {
             if (path.startsWith("/v3/1/") && parts.length == 6) {
-                answer(exchange, file(new File(DATA, "config/" + parts[3] + ".json")));
+                answer(exchange, config(parts[3]));
             } else if (path.equals("/g")) {
                 answer(exchange, geo(exchange.getRemoteAddress().getAddress().getHostAddress()).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/log") && "POST".equals(exchange.getRequestMethod())) {
@@ -97,6 +98,30 @@ public class SdkServer implements HttpHandler {
             }
         }
         return new JSONObject().put("ip", ip).put("iseu", -1).toString();
+    }
+
+    /** The app's config, with its self-ad part (config/APP_KEY.selfads.json) merged in when there is one. */
+    private static byte[] config(String appKey) throws Exception {
+        byte[] base = file(new File(DATA, "config/" + appKey + ".json"));
+        byte[] self = file(new File(DATA, "config/" + appKey + ".selfads.json"));
+        if (base == null || self == null) {
+            return base;
+        }
+        JSONObject config = new JSONObject(new String(base, StandardCharsets.UTF_8));
+        JSONObject extra = new JSONObject(new String(self, StandardCharsets.UTF_8));
+        for (Iterator<String> keys = extra.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            JSONObject part = config.optJSONObject(key);
+            if (part != null && extra.get(key) instanceof JSONObject) {
+                for (Iterator<String> inner = extra.getJSONObject(key).keys(); inner.hasNext(); ) {
+                    String name = inner.next();
+                    part.put(name, extra.getJSONObject(key).get(name));
+                }
+            } else {
+                config.put(key, extra.get(key));
+            }
+        }
+        return config.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private static byte[] file(File file) throws IOException {
