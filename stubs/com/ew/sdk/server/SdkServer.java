@@ -1,7 +1,8 @@
 // Stand-in for the SDK's server (the hosts of com.ew.sdk.plugin.Constant): a small local HTTP
 // server that answers the config, geo, log and resource requests from the files in
 // stubs/data/sdk-server (an app's config is config/APP_KEY.json plus its self ads,
-// config/APP_KEY.selfads.json). The SDK reaches it through the JVM's hosts file (-Djdk.net.hosts.file=stubs/data/sdk-server/hosts maps Constant's hosts to this machine) and, when
+// config/APP_KEY.selfads.json). The SDK reaches it through the JVM's hosts file
+// (-Djdk.net.hosts.file=stubs/data/sdk-server/hosts maps Constant's hosts to this machine) and, when
 // it listens on another port than 80, the SDK's "server_domain" setting set to domain().
 package com.ew.sdk.server;
 
