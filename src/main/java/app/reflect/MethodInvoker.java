@@ -2,7 +2,7 @@ package app.reflect;
 
 import app.util.AppUtils2;
 
-import com.mintegral.msdk.mtgjscommon.a.a$b$a;
+import com.mintegral.msdk.mtgjscommon.error.JsBridgeException;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -24,7 +24,7 @@ public final class MethodInvoker {
      * @param methodName name of method
      * @param params     method parameter types
      */
-    public MethodInvoker(Class<?> cls, String methodName, Class<?>[] params) throws a$b$a {
+    public MethodInvoker(Class<?> cls, String methodName, Class<?>[] params) throws JsBridgeException {
         // A null class yields an invoker whose method is null, so invoke then throws
         // NullPointerException.
         if (cls == null) {
@@ -37,9 +37,9 @@ public final class MethodInvoker {
             method1 = cls.getDeclaredMethod(methodName, params);
             method1.setAccessible(true);
         } catch (NoSuchMethodException ex) {
-            a$b$a exception = new a$b$a(ex);
-            exception.a(cls);
-            exception.a(methodName);
+            JsBridgeException exception = new JsBridgeException(ex);
+            exception.setErrorClass(cls);
+            exception.setMessage(methodName);
             // The lookup failure is wrapped with the class and method name before being thrown.
             AppUtils2.throwJsException(exception);
             // the helper is not expected to return

@@ -1,24 +1,25 @@
 package app.util;
 
-import app.sdk.core.base.common.net.RequestBody;
+import app.net.request.RequestBody;
 import app.sdk.core.base.tools.FileNameFilter;
 import app.sdk.core.base.tools.FileTimeComparator;
 import app.sdk.core.download.task.UrlRequestTask;
 import app.sdk.core.download.task.TaskRunner;
 import app.sdk.core.download.task.DownloadTasks;
-import app.tracking.device.info.adid.PlayServiceConnection;
-import app.tracking.device.info.adid.AdInfo;
-import app.tracking.device.info.adid.AdInfoBinder;
-import app.tracking.device.info.encoding.ByteEncoder;
+import app.adid.PlayServiceConnection;
+import app.adid.AdInfo;
+import app.adid.AdInfoBinder;
+import app.base64.ByteEncoder;
 import app.ads.queue.AnimatorEndListener;
 import app.text.string.builder.KeyBuilder;
 import app.sdk.core.base.common.thread.NamedThreadFactory;
 import app.sdk.core.base.common.image.ImageCache;
 import app.sdk.core.base.common.storage.FolderPaths;
-import app.sdk.core.base.controller.SdkContext;
-import app.sdk.core.base.controller.config.ConfigManager;
-import app.sdk.core.base.tools.Encryptor;
-import com.mintegral.msdk.mtgjscommon.a.a$b$a;
+import app.base.context.SdkContext;
+import app.preload.ConfigManager;
+import app.install.track.Encryptor;
+import com.mintegral.msdk.base.common.folder.FolderType;
+import com.mintegral.msdk.mtgjscommon.error.JsBridgeException;
 
 import android.content.Context;
 import android.content.Intent;
@@ -442,7 +443,7 @@ public class AppUtils2 {
     public static void putNonEmpty(RequestBody body, String key, String value) {
         try {
             if (!AppUtils2.isBlankString(key) && !AppUtils2.isBlankString(value)) {
-                body.add(key, value);
+                body.addParam(key, value);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -938,7 +939,7 @@ public class AppUtils2 {
         }
     }
 
-    public static void throwJsException(a$b$a exception) throws a$b$a {
+    public static void throwJsException(JsBridgeException exception) throws JsBridgeException {
         throw exception;
     }
 
@@ -1058,7 +1059,7 @@ public class AppUtils2 {
 
         File dir;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String dowloadPath = FolderPaths.getPath(com.mintegral.msdk.base.common.b.c_2.MINTEGRAL_700_APK) + "/download/.mtg" + packageName;
+            String dowloadPath = FolderPaths.getPath(FolderType.MINTEGRAL_700_APK) + "/download/.mtg" + packageName;
             File sd = new File(dowloadPath);
             sd.mkdirs();
             if (sd.exists()) {

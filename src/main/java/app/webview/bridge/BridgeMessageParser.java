@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.reflect.MethodInvoker;
 
-import com.mintegral.msdk.mtgjscommon.a.a$b$a;
+import com.mintegral.msdk.mtgjscommon.error.JsBridgeException;
 import com.mintegral.msdk.mtgjscommon.windvane.WindVaneWebView;
 
 import java.util.regex.Matcher;
@@ -59,7 +59,7 @@ public final class BridgeMessageParser implements Handler.Callback, JsBridge {
                         try {
                             clazz = classLoader.loadClass(clazzName);
                         } catch (Exception e) {
-                            throw new a$b$a(e);
+                            throw new JsBridgeException(e);
                         }
                         final MethodInvoker invoker = new MethodInvoker(clazz, bridgeMessage.methodName, new Class[]{Object.class, String.class});
                         if (pluginData instanceof BaseContainer) {
@@ -71,7 +71,7 @@ public final class BridgeMessageParser implements Handler.Callback, JsBridge {
                             msg.obj = bridgeMessage;
                             handler.sendMessage(msg);
                         }
-                    } catch (a$b$a jre) {
+                    } catch (JsBridgeException jre) {
                         jre.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
