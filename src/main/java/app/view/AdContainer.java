@@ -1,6 +1,6 @@
 package app.view;
 
-import app.widget.BaseContainer;
+import app.webview.bridge.BaseContainer;
 
 /**
  * Adds no behavior of its own to BaseContainer.

@@ -42,6 +42,7 @@ public final class BridgeChromeClient extends WebChromeClient {
             if (isKnownPrefix) {
                 Pattern pattern = "wv_hybrid:".equals(defaultValue) ? BridgeProtocol.HYBRID_PATTERN : "mraid:".equals(defaultValue) ? BridgeProtocol.MRAID_PATTERN : "ssp:".equals(defaultValue) ? BridgeProtocol.SSP_PATTERN : "mvb_hybrid:".equals(defaultValue) ? BridgeProtocol.HYBRID_PATTERN : null;
                 bridgeMessageParser.pattern = pattern;
+                bridgeMessageParser.webView = webView;
             }
             if (isKnownPrefix) {
                 bridgeMessageParser.parseMessage(message);
