@@ -19,23 +19,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.base64.ByteEncoder;
+import com.common.utils.http.Callback;
+import com.common.utils.http.Request;
+import com.common.utils.http.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpClient2Test {
 
-    static final class Outcome implements Callback2 {
+    static final class Outcome implements Callback {
         final CountDownLatch done = new CountDownLatch(1);
-        HttpResponse response;
+        Response response;
         IOException failure;
 
         @Override
-        public void onFailure(HttpRequest request, IOException e) {
+        public void onFailure(Request request, IOException e) {
             failure = e;
             done.countDown();
         }
 
         @Override
-        public void onResponse(HttpResponse response) {
+        public void onResponse(Response response) {
             this.response = response;
             done.countDown();
         }
@@ -61,15 +64,15 @@ public class HttpClient2Test {
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             Outcome ok = new Outcome();
-            HttpClient2.postAsync(new HttpRequest(base + "/verify"), "{\"sign\":\"x\"}", ok);
+            HttpClient2.postAsync(new Request(base + "/verify"), "{\"sign\":\"x\"}", ok);
             ok.done.await(10, TimeUnit.SECONDS);
-            assertEquals("application/json {\"sign\":\"x\"}", new String(ok.response.body, StandardCharsets.UTF_8));
+            assertEquals("application/json {\"sign\":\"x\"}", new String(ok.response.responseContent, StandardCharsets.UTF_8));
             assertEquals(3, hits.get());
 
             hits.set(0);
             Outcome down = new Outcome();
-            HttpRequest request = new HttpRequest(base + "/down");
-            request.maxRetries = 2;
+            Request request = new Request(base + "/down");
+            request.retry = 2;
             HttpClient2.postAsync(request, "{}", down);
             down.done.await(10, TimeUnit.SECONDS);
             assertNotNull(down.failure);

@@ -1,6 +1,6 @@
 package com.ew.sdk.utils;
 
-import outline.strings.key.builder.KeyBuilder;
+import app.text.string.builder.KeyBuilder;
 
 import android.content.Context;
 import android.os.Build;
@@ -1291,7 +1291,7 @@ public class ConditionUtils {
         String code = condMap.get(key);
         String[] codes = code.split(",");
         for (String cc : codes) {
-            if (a.equals(cc) || "4G".equals(cc)) {
+            if (a.equals(cc)) {
                 return true;
             }
         }

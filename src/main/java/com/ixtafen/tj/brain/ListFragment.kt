@@ -17,7 +17,7 @@ import com.cyvanix.framework.base.BaseRecyclerAdapter
 import com.cyvanix.framework.ui.BaseRecyclerView
 import com.cyvanix.framework.utils.RxJavaUtil
 import com.cyvanix.framework.utils.Tools
-import life.fragment.base.compat.LifeFragmentCompat
+import me.solvino.common.compat.LifeFragmentCompat
 import me.solvino.common.base.BaseLifeFragmentCompat
 
 class ListFragment : BaseLifeFragmentCompat() {
@@ -58,7 +58,7 @@ class ListFragment : BaseLifeFragmentCompat() {
     private inner class ReloadCondition : NativeAdQueue.StopCondition {
         override fun isReady(): Boolean {
             // Posts the reload instead of running it here, and always answers true.
-            GameUtils.b().post {
+            GameUtils.getMainHandler().post {
                 reloadData()
             }
             return true
