@@ -8,8 +8,8 @@ import app.dialog.DialogCallback
 import app.gift.dialog.LauncherDialog
 import app.ads.queue.AdSdk
 import app.ads.queue.EventTracker
-import com.pay.billing.util.GoogleBillingUtil
-import com.pay.billing.util.VerifyPurchaseUtil
+import app.iap.verify.PurchaseManager
+import app.iap.verify.PurchaseVerifier
 import com.lib.page.back.BackPressHandler
 import com.ew.unity.android.UnityMessageCenter
 import me.solvino.common.compat.LifeFragmentCompat
@@ -69,16 +69,16 @@ import kotlinx.android.synthetic.main.activity_main.*
 import me.solvino.common.base.AndroidScheduler
 
 class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListener, BackPressHandler.Owner {
-    private val sdkHelper = AdSdk.create(this, false, true, true)
+    val sdkHelper = AdSdk.create(this, false, true, true)
     private val messageHandler = UnityMessageHandler()
-    lateinit var googleBillingUtil: GoogleBillingUtil
+    lateinit var googleBillingUtil: PurchaseManager
     lateinit var firebaseAnalytics: FirebaseAnalytics
-    lateinit var verifyPurchaseUtil: VerifyPurchaseUtil
+    lateinit var verifyPurchaseUtil: PurchaseVerifier
 
     private var saleQueryPending:Boolean = false
 
 
-    inner class SkuDetailsListener : GoogleBillingUtil.OnQueryFinishedListener {
+    inner class SkuDetailsListener : PurchaseManager.OnQueryFinishedListener {
         override fun onSkuDetailsResponse(requestId: String?, purchaseList: MutableList<l>?) {
             purchaseList?.let {
                 var priceList = StringBuffer()
@@ -128,7 +128,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
                                 }
                             }
                             UnityMessage.sendMessage(18,0, Gson().toJson(specialEvent))
-                            levelListLayout.setSalePrice(specialEvent.oldPrice,specialEvent.newPrice)
+                            levelListLayout.setSalePrices(specialEvent.oldPrice,specialEvent.newPrice)
                             saleQueryPending = false
                         }catch (e:Exception){
                             LogUtil.exception(e)
@@ -147,11 +147,11 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
 
     }
 
-    inner class PurchaseListener : GoogleBillingUtil.OnPurchaseFinishedListener {
+    inner class PurchaseListener : PurchaseManager.OnPurchaseFinishedListener {
         override fun onPurchasesUpdated(code: Int, purchases: MutableList<i>?) {
             purchases?.let {
                 if(purchases.isNotEmpty()){
-                    verifyPurchaseUtil.verifyPurchases(0,purchases)
+                    verifyPurchaseUtil.verifyPurchase(0,purchases)
 
                     for (i in purchases) {
                         if (i.c() == "noads") {
@@ -176,7 +176,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
         }
     }
 
-    inner class PurchaseHistoryListener : GoogleBillingUtil.OnQueryHistoryListener {
+    inner class PurchaseHistoryListener : PurchaseManager.OnQueryHistoryListener {
         override fun onHistoryResponse(skuType: String?, code: Int, purchases: MutableList<i>?) {
             purchases?.let {
                 for (i in it) {
@@ -188,11 +188,11 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
             }
         }
     }
-    inner class VerifyPurchaseListener : VerifyPurchaseUtil.OnVerifyListener {
+    inner class VerifyPurchaseListener : PurchaseVerifier.VerifyListener {
         override fun onVerifyError(code: Int, purchase: GooglePurchase?) {
         }
 
-        override fun onVerified(purchase: GooglePurchase?) {
+        override fun onVerifyFinish(purchase: GooglePurchase?) {
         }
     }
 
@@ -518,7 +518,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
         }
 
 
-        googleBillingUtil = GoogleBillingUtil.getInstance(
+        googleBillingUtil = PurchaseManager.getInstance(
             arrayOf(
                 "inapp_1",
                 "inapp_2",
@@ -536,16 +536,16 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
         launcherDialog.setOnDismissListener(DialogDismissHandler)
         GameUtils.getMainHandler().postDelayed({ launcherDialog.dismiss() }, 10000)
 
-        verifyPurchaseUtil = VerifyPurchaseUtil.getInstance(15)
-            .setOnVerifyListener(VerifyPurchaseListener())
-            .build(this)
+        verifyPurchaseUtil = PurchaseVerifier.INSTANCE.setMaxVerifyTime(15)
+            .setVerifyListener(VerifyPurchaseListener())
+            .init(this)
 
-        levelListLayout.setDialogListener(TJDialogListener())
-        findViewById<GiftListDialogLayout>(R.id.giftListDialog).setDialogListener(TJDialogListener())
-        levelListLayout.setSaleListener(object: LevelListDialogLayout.SaleListener(){
-            override fun onClick(layout: LevelListDialogLayout?) {
+        levelListLayout.dialogListener = TJDialogListener()
+        findViewById<GiftListDialogLayout>(R.id.giftListDialog).dialogListener = TJDialogListener()
+        levelListLayout.saleListener = object: LevelListDialogLayout.SaleListener{
+            override fun showSale() {
             }
-        })
+        }
     }
 
     private val launcherDialog by lazy { LauncherDialog(this) }
@@ -592,7 +592,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
         MobclickAgent.onPause(this)
         AdjustUtil.a.a()
 
-        TJDialogLayout.onPause(this)
+        TJDialogLayout.pauseAll(this)
     }
 
     override fun onActivityResume() {
@@ -606,7 +606,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
         }
         MobclickAgent.onResume(this)
         AdjustUtil.a.b()
-        TJDialogLayout.onResume(this)
+        TJDialogLayout.resumeAll(this)
 
     }
 
@@ -627,7 +627,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
         UnityMessageCenter.unregister(messageHandler)
 
         launcherDialog.destroy()
-        TJDialogLayout.onDestroy(this)
+        TJDialogLayout.destroyAll(this)
 
     }
 
@@ -636,7 +636,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
     }
 
     override fun onBackPressed() {
-        if (!TJDialogLayout.onBackPressed(this)) {
+        if (!TJDialogLayout.handleBackPressed(this)) {
             val unityActivity = this
             val fragment = LifeFragmentCompat.getLifeFragment(unityActivity).currentFragment()
             if (fragment != null && fragment is BackPressHandler) {
@@ -673,6 +673,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
     }
 
     inner class TJDialogListener: TJDialogLayout.DialogListener{
+        val activity get() = this@MainActivity
     }
 
     // Marks ads as removed for owned purchases other than "noads" and "inapp_sale" and reports them to Unity
@@ -709,7 +710,12 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
         }
     }
 
-    companion object
+    companion object {
+        /** While an in-layout dialog shows, the next window focus doesn't bring the splash back. */
+        fun setFirstFocusFlag(activity: MainActivity, flag: Boolean) {
+            activity.firstFocus = flag
+        }
+    }
 
     object DialogDismissHandler : DialogInterface.OnDismissListener{
         override fun onDismiss(dialog: DialogInterface?) {
