@@ -221,7 +221,7 @@ public final class AppStart {
 		int accumulate = 0;
 		for(int i = 0; i < list.length; i ++) {
 			accumulate += list[i];
-			if(randomInt <= accumulate) {
+			if(randomInt < accumulate) {
 				return i;
 			}
 		}

@@ -27,6 +27,8 @@ public class CommonUtils {
             @Override
             public void run() {
                 try {
+                    // Play services answer only where the Play Store is installed
+                    context.getPackageManager().getPackageInfo("com.android.vending", 0);
                     PlayServiceConnection connection = new PlayServiceConnection();
                     Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
                     intent.setPackage("com.google.android.gms");

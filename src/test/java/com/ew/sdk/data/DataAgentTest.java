@@ -1,0 +1,54 @@
+package com.ew.sdk.data;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ew.sdk.BaseApplication;
+import com.ew.sdk.data.utils.AppInstallHelper;
+import com.ew.sdk.data.utils.CacheManager;
+import com.ew.sdk.plugin.AppStart;
+import com.ew.sdk.plugin.SdkTestServer;
+import com.ew.sdk.server.SdkServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class DataAgentTest {
+
+    @Test
+    public void trackedEventsReachTheLogServer() throws Exception {
+        SdkServer server = SdkTestServer.start();
+        try {
+            DataAgent.initData(AppStart.mApp);
+            ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
+            params.put("level", "3");
+            DataAgent.trackEvent("level_win", params);
+
+            assertTrue(SdkTestServer.await(() -> server.logs().stream().anyMatch(l -> l.contains("level_win"))));
+            JSONObject event = new JSONObject(server.logs().stream().filter(l -> l.contains("level_win")).findFirst().get());
+            assertTrue("brainout".equals(event.getString("appkey")) && "3".equals(event.getJSONObject("params").getString("level")));
+            assertTrue(SdkTestServer.await(() -> CacheManager.getCache("YiFans_AppInstallTime") instanceof Long));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aClearedSessionIsOverAndAPauseStartsANewOne() throws Exception {
+        CacheManager.init(AppStart.mApp);
+        AppInstallHelper.clearActiveTime();
+        assertTrue(SdkTestServer.await(() -> CacheManager.getCache(AppInstallHelper.AppPauseTimeKey) != null));
+        assertTrue(AppInstallHelper.checkSession());
+
+        AppInstallHelper.setAppPauseTime();
+        assertTrue(SdkTestServer.await(() -> !Long.valueOf(0L).equals(CacheManager.getCache(AppInstallHelper.AppPauseTimeKey))));
+        assertFalse(AppInstallHelper.checkSession());
+    }
+}
