@@ -186,6 +186,10 @@ public class SDKAgent {
         // NGAdsAgent.onCreate, then SelfAgent.onCreate. The callback is the only place where
         // initialized becomes true, initModulePlus runs and NGAdsAgent.initData is called.
         NGAdsAgent.smaatoInit();
+        // The child-directed choice stored by isChildDirected is read back on every start.
+        if (AppStart.cache != null) {
+            Constant.childDirected = AppStart.cache.getBoolean("isChildDirected");
+        }
 
         //获取meta data,获取不到说明没有设置
         Object showAgretment = NGAdsAgent.getAppMetaData(activity, "SHOW_AGE_POLICY");
