@@ -26,7 +26,7 @@ public final class TestAds {
 
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
     private static Activity resumed;
-    private static boolean tracking;
+    private static Application tracked;
 
     private TestAds() {
     }
@@ -46,9 +46,10 @@ public final class TestAds {
     /** Follows the resumed activity of the app from now on. */
     public static void track(Context context) {
         if (context instanceof Activity) resumed = (Activity) context;
-        if (tracking || !(context.getApplicationContext() instanceof Application)) return;
-        tracking = true;
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        Context app = context.getApplicationContext();
+        if (app == tracked || !(app instanceof Application)) return;
+        tracked = (Application) app;
+        tracked.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) { resumed = a; }
             public void onActivityStarted(Activity a) { }
             public void onActivityResumed(Activity a) { resumed = a; }

@@ -352,6 +352,13 @@ public class AdManager {
         }
     }
 
+    /** The game ends: every adapter is destroyed and dropped. */
+    public void destroy() {
+        for (AdAdapter adapter : createdAdapters()) adapter.onDestroy();
+        adapters.clear();
+        onShowMap.clear();
+    }
+
     public Iterable<AdAdapter> createdAdapters() {
         ArrayList<AdAdapter> list = new ArrayList<>();
         for (AdAdapter adapter : adapters.values()) if (adapter != null) list.add(adapter);

@@ -101,7 +101,7 @@ public class NGAdsAgent {
     }
 
     public static void exitGame(Context context) {
-        for (AdAdapter adapter : manager().createdAdapters()) adapter.onDestroy();
+        manager().destroy();
     }
 
     /* Interstitial. */
