@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -63,8 +64,7 @@ public class HttpClient2 {
     }
 
     /**
-     * The cast to HttpsURLConnection throws ClassCastException for plain http URLs, which
-     * postAsync does not retry.
+     * TLS settings apply to https URLs; plain http URLs are posted as they are.
      */
     public static Response post(Request request, String content) throws IOException {
         String interface_url = null;
@@ -94,10 +94,12 @@ public class HttpClient2 {
         DataOutputStream out = null;
         ByteArrayOutputStream output = null;
         InputStream in = null;
-        HttpsURLConnection conn = null;
+        HttpURLConnection conn = null;
         try {
-            conn = (HttpsURLConnection) url.openConnection();
-            conn.setSSLSocketFactory(sslcontext.getSocketFactory());
+            conn = (HttpURLConnection) url.openConnection();
+            if (conn instanceof HttpsURLConnection) {
+                ((HttpsURLConnection) conn).setSSLSocketFactory(sslcontext.getSocketFactory());
+            }
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");

@@ -58,7 +58,7 @@ class ListFragment : BaseLifeFragmentCompat() {
     private inner class ReloadCondition : NativeAdQueue.StopCondition {
         override fun isReady(): Boolean {
             // Posts the reload instead of running it here, and always answers true.
-            GameUtils.b().post {
+            GameUtils.getMainHandler().post {
                 reloadData()
             }
             return true
@@ -91,7 +91,7 @@ class ListFragment : BaseLifeFragmentCompat() {
 
     override fun onDestroy() {
         super.onDestroy()
-        adManager.running = false
+        adManager.started = false
         // Stops the ad queue and its timer so no reload is posted after the fragment is gone.
         adManager.timer.stopTimer()
     }
