@@ -1,0 +1,225 @@
+package com.ew.sdk.nads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ew.sdk.BaseApplication;
+import com.ew.sdk.R;
+import com.ew.sdk.SDKAgent;
+import com.ew.sdk.ads.model.AdBase;
+import com.ew.sdk.nads.ad.admob.AdMobSDK;
+import com.ew.sdk.nads.listener.AdsListener;
+import com.ew.sdk.plugin.AppStart;
+import com.ew.sdk.plugin.BaseAgent;
+import com.google.android.gms.ads.AdView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The ad jobs of SDKAgent with AdMob units in the ad config, started as the SDK's start does. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NGAdsAgentTest.App.class)
+public class NGAdsAgentTest {
+
+    /**
+     * The SDK's application without its advertising-id lookup, whose Play services binding gets a
+     * null binder under Robolectric.
+     */
+    public static class App extends BaseApplication {
+        @Override
+        public void onCreate() {
+            init(this);
+        }
+    }
+
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+
+    /** Starts the ads as SDKAgent's start does, with the units in the cached ad config. */
+    private void start(String... units) {
+        AppStart.cache.putString("LAST_AD_CONFIG_DATA", "{\"retry\": 30, \"data\": [" + String.join(",", units) + "]}");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseAgent.currentActivity = activity;
+        AdManager.getInstance().adsListener = new AdsListener() {
+            @Override
+            public void onAdShow(AdBase ad) {
+                super.onAdShow(ad);
+                events.add("show " + ad.name);
+            }
+
+            @Override
+            public void onAdClosed(AdBase ad) {
+                super.onAdClosed(ad);
+                events.add("close " + ad.name);
+            }
+
+            @Override
+            public void onAdClicked(AdBase ad) {
+                super.onAdClicked(ad);
+                events.add("click " + ad.name);
+            }
+
+            @Override
+            public void onRewarded(AdBase ad) {
+                super.onRewarded(ad);
+                events.add("reward " + ad.name);
+            }
+
+            @Override
+            public void onAdError(AdBase ad, String error, Exception ex) {
+                super.onAdError(ad, error, ex);
+                events.add("failed " + ad.name);
+            }
+        };
+        AdMobSDK.initialized = false;
+        NGAdsAgent.onCreate(activity);
+        NGAdsAgent.initData(AppStart.mApp);
+        idle();
+    }
+
+    private static String unit(String name, String type, String adId, int priority, int max) {
+        return "{\"name\": \"" + name + "\", \"type\": \"" + type + "\", \"adId\": \"" + adId
+                + "\", \"priority\": " + priority + ", \"max\": " + max + "}";
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void close(Dialog dialog) {
+        View close = dialog.findViewById(R.id.ew_closeBtn);
+        if (close == null) close = find((ViewGroup) dialog.getWindow().getDecorView(), "Close");
+        close.performClick();
+        idle();
+    }
+
+    private static View find(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof Button && text.contentEquals(((Button) child).getText())) return child;
+            View found = child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @After
+    public void tearDown() {
+        idle();
+        NGAdsAgent.onDestroy(activity);
+        NGAdsAgent.exitGame(activity);
+    }
+
+    @Test
+    public void interstitialLoadsShowsAndCloses() {
+        start(unit("admob", "interstitial", "test/interstitial", 1, 100));
+
+        assertTrue(SDKAgent.hasInterstitial("main"));
+        SDKAgent.showInterstitial("main");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(SDKAgent.canBackPressed());
+        close(dialog);
+
+        assertFalse(dialog.isShowing());
+        assertTrue(SDKAgent.canBackPressed());
+        assertEquals(List.of("show admob", "close admob"), events);
+        assertTrue(SDKAgent.hasInterstitial("main"));
+    }
+
+    @Test
+    public void rewardedVideoRewardsWhenWatchedToItsEnd() {
+        start(unit("admob", "video", "test/video", 1, 100));
+
+        assertTrue(SDKAgent.hasVideo("main"));
+        assertTrue(SDKAgent.hasTJOfferVideo("main"));
+        SDKAgent.showTJOfferVideo("main");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        close(dialog);
+
+        assertEquals(List.of("show admob", "reward admob", "close admob"), events);
+    }
+
+    @Test
+    public void bannerShowsAtTheBottomAndHides() {
+        start(unit("admob", "banner", "test/banner", 1, 100));
+
+        assertTrue(SDKAgent.hasBanner("main"));
+        SDKAgent.showBanner(activity);
+        AdView banner = find(activity.getWindow().getDecorView(), AdView.class);
+        assertNotNull(banner);
+        assertEquals("Test Ad", ((TextView) banner.getChildAt(0)).getText().toString());
+        banner.getChildAt(0).performClick();
+        SDKAgent.hideBanner(activity);
+
+        assertNull(find(activity.getWindow().getDecorView(), AdView.class));
+        assertEquals(List.of("show admob", "click admob"), events);
+    }
+
+    @Test
+    public void nativeAdShowsItsAssetsAndHides() {
+        start(unit("adnative", "native", "test/native", 1, 100));
+
+        assertTrue(SDKAgent.hasNative("main"));
+        SDKAgent.showNative(activity, 600, 400, 0, 100, "main");
+        TextView title = activity.findViewById(R.id.ew_nativeAdTitle);
+        assertEquals("Test Ad", title.getText().toString());
+        activity.findViewById(R.id.ew_adLayout).performClick();
+        SDKAgent.hideNative(activity);
+
+        assertNull(activity.findViewById(R.id.ew_nativeAdTitle));
+        assertEquals(List.of("show adnative", "click adnative"), events);
+    }
+
+    @Test
+    public void failingUnitFallsBackToTheNext() {
+        start(unit("admob", "interstitial", "", 2, 100), unit("adnative", "interstitial", "test/native", 1, 100));
+
+        assertTrue(SDKAgent.hasInterstitial("main"));
+        assertEquals("adnative", AdManager.getInstance().getReadyAdapter("interstitial").getName());
+        assertEquals(List.of("failed admob"), events);
+    }
+
+    @Test
+    public void higherPriorityShowsFirstUntilItsMaxImpressions() {
+        start(unit("adnative", "interstitial", "test/native", 1, 100), unit("admob", "interstitial", "test/interstitial", 2, 1));
+
+        SDKAgent.showInterstitial("main");
+        close(ShadowDialog.getLatestDialog());
+        SDKAgent.showInterstitial("main");
+        close(ShadowDialog.getLatestDialog());
+
+        assertEquals(List.of("show admob", "close admob", "show adnative", "close adnative"), events);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
