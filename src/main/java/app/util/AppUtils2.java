@@ -619,11 +619,11 @@ public class AppUtils2 {
 
     public static final ViewPropertyAnimator onAnimationEnd(ViewPropertyAnimator animatorEnd, Function0<Unit> function) {
         if (animatorEnd == null) {
-            Intrinsics.throwParameterIsNullException("$this$onEnd");
+            Intrinsics.throwJavaNpe("$this$onEnd");
             throw null;
         }
         if (function == null) {
-            Intrinsics.throwParameterIsNullException("function");
+            Intrinsics.throwJavaNpe("function");
             throw null;
         }
         AnimatorEndListener listener = new AnimatorEndListener(function);
@@ -760,7 +760,7 @@ public class AppUtils2 {
 
     public static final <T> Class<T> javaObjectType(KClass<T> kClass) {
         if (kClass == null) {
-            Intrinsics.throwParameterIsNullException("$this$javaObjectType");
+            Intrinsics.throwJavaNpe("$this$javaObjectType");
             throw null;
         }
         Class cls = ((ClassBasedDeclarationContainer) kClass).getJClass();
