@@ -2,7 +2,7 @@ package app.listener;
 
 import app.callback.AdEventListener;
 
-import app.reward.callback.AdEventCallback;
+import ads.callback.AdEventCallback;
 
 /**
  * Adapts AdEventCallback to AdEventListener, dropping events when no listener is set.

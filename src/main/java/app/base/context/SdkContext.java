@@ -26,11 +26,8 @@ public final class SdkContext {
         return context;
     }
 
-    /**
-     * Keeps the application Context, so an Activity passed in is not held.
-     */
     public void setContext(Context context) {
-        this.context = context == null ? null : context.getApplicationContext();
+        this.context = context;
     }
 
     public String getAppId() {

@@ -1,7 +1,6 @@
 package app.ads.video.callback;
 
-import app.ads.sdk.api.AdEventListener;
-import app.ads.sdk.reward.callback.AdEventCallback;
+import ads.callback.AdEventCallback;
 
 /**
  * Passes every callback unchanged to the wrapped listener. When the listener is null, the event is
@@ -12,9 +11,9 @@ public final class AdListenerAdapter implements AdEventCallback {
      * Public and may be reassigned or cleared later, so each method checks it for null at call
      * time.
      */
-    public AdEventListener listener;
+    public AdEventCallback listener;
 
-    public AdListenerAdapter(AdEventListener adEventListener) {
+    public AdListenerAdapter(AdEventCallback adEventListener) {
         this.listener = adEventListener;
     }
 

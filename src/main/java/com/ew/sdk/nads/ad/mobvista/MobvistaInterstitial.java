@@ -2,9 +2,9 @@ package com.ew.sdk.nads.ad.mobvista;
 
 import android.text.TextUtils;
 
-import vendor.ads.sdk.interstitial.api.InterstitialAdListener;
-import vendor.ads.sdk.interstitial.api.InterstitialAdRequest;
-import vendor.ads.sdk.interstitial.bridge.InterstitialListenerAdapter;
+import app.callback.AdEventListener;
+import app.callback.AdRequest2;
+import app.listener.AdListenerAdapter;
 
 import com.common.utils.DLog;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
@@ -16,7 +16,7 @@ import com.ew.sdk.plugin.BaseAgent;
  */
 public class MobvistaInterstitial extends InterstitialAdAdapter {
 
-    public InterstitialAdRequest interstitialAd;
+    public AdRequest2 interstitialAd;
     public String unitId;
 
     @Override
@@ -74,10 +74,10 @@ public class MobvistaInterstitial extends InterstitialAdAdapter {
     private void startLoad() {
         // A new request replaces any earlier one on each load, so listeners from a previous
         // request no longer drive this adapter's show.
-        interstitialAd = new InterstitialAdRequest(BaseAgent.currentActivity, unitId);
-        InterstitialAdListener listener = createAdListener();
+        interstitialAd = new AdRequest2(BaseAgent.currentActivity, unitId);
+        AdEventListener listener = createAdListener();
         if (interstitialAd.adManager != null) {
-            interstitialAd.adManager.setAdListener(new InterstitialListenerAdapter(listener));
+            interstitialAd.adManager.setAdListener(new AdListenerAdapter(listener));
         }
         if (interstitialAd.adManager != null) {
             interstitialAd.adManager.load(true);
@@ -87,8 +87,8 @@ public class MobvistaInterstitial extends InterstitialAdAdapter {
         adsListener.onAdStartLoad(adData);
     }
 
-    private InterstitialAdListener createAdListener() {
-        return new InterstitialAdListener() {
+    private AdEventListener createAdListener() {
+        return new AdEventListener() {
             @Override
             public void onVideoLoadSuccess(String placementId) {
                 ready = true;

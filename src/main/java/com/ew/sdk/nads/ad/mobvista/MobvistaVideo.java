@@ -2,13 +2,13 @@ package com.ew.sdk.nads.ad.mobvista;
 
 import app.text.string.builder.KeyBuilder;
 import vendor.ads.sdk.SdkFlags;
-import vendor.ads.sdk.out.RewardVideoListener;
-import vendor.ads.sdk.out.VideoAdRequest;
+import ads.callback.AdEventCallback;
+import app.callback.AdRequest2;
 
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import vendor.ads.sdk.engine.bridge.VideoListenerAdapter;
+import app.ads.video.callback.AdListenerAdapter;
 
 import com.common.utils.DLog;
 import com.ew.sdk.ads.common.Constant;
@@ -23,7 +23,7 @@ import com.mintegral.msdk.videocommon.download.NetStateOnReceive;
  */
 public class MobvistaVideo extends VideoAdAdapter {
 
-    public VideoAdRequest rewardedAd;
+    public AdRequest2 rewardedAd;
     public String unitId;
     public NetStateOnReceive netStateReceiver;
 
@@ -68,11 +68,11 @@ public class MobvistaVideo extends VideoAdAdapter {
                 AppStart.mApp.registerReceiver(netStateReceiver, mFilter);
             }
             // Each load builds a new request for the current activity, dropping the previous one.
-            rewardedAd = new VideoAdRequest(BaseAgent.currentActivity, unitId);
+            rewardedAd = new AdRequest2(BaseAgent.currentActivity, unitId);
             //设置广告监听
-            RewardVideoListener listener = createAdListener();
+            AdEventCallback listener = createAdListener();
             if (rewardedAd.adManager != null) {
-                rewardedAd.adManager.setAdListener(new VideoListenerAdapter(listener));
+                rewardedAd.adManager.setAdListener(new AdListenerAdapter(listener));
             }
             if (rewardedAd.adManager != null) {
                 rewardedAd.adManager.load(true);
@@ -106,8 +106,8 @@ public class MobvistaVideo extends VideoAdAdapter {
         }
     }
 
-    private RewardVideoListener createAdListener() {
-        return new RewardVideoListener() {
+    private AdEventCallback createAdListener() {
+        return new AdEventCallback() {
             @Override
             public void onVideoLoadSuccess(String placementId) {
                 ready = true;
