@@ -1,13 +1,12 @@
 package app.base.context;
 
 import android.content.Context;
-import android.location.Location;
 
 import app.AppInfo;
 
 /**
  * The campaign SDK's context: the application Context, the app id and key the SDK was started
- * with, and the last location fix.
+ * with.
  */
 public final class SdkContext {
 
@@ -16,7 +15,6 @@ public final class SdkContext {
     public Context context;
     public String appId;
     public String appKey;
-    public Location location;
 
     public static SdkContext getInstance() {
         return instance;
@@ -36,10 +34,6 @@ public final class SdkContext {
 
     public String getAppKey() {
         return appKey;
-    }
-
-    public Location getLocation() {
-        return location;
     }
 
     public String getPackageName() {

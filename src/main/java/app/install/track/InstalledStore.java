@@ -11,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sdk.base.core.config.SdkContext;
 import app.sdk.base.core.entity.InstalledCampaign;
 
 /**
@@ -77,7 +76,7 @@ public class InstalledStore {
         return appCustomRoasCampaigns;
     }
 
-    public final void saveInstalled(Set<InstalledCampaign> set){
+    public final void saveInstalled(String appId, Set<InstalledCampaign> set){
         if(set == null || set.size() < 0){
             return;
         }
@@ -94,9 +93,8 @@ public class InstalledStore {
             if (edit == null) {
                 return;
             }
-            // The key uses the SDK app id, so loadInstalled finds these entries only when given
-            // that same id. apply() writes to disk in the background.
-            edit.putString(SdkContext.getInstance().getAppId() + "_installed", storeValue);
+            // The same key as loadInstalled. apply() writes to disk in the background.
+            edit.putString(appId + "_installed", storeValue);
             edit.apply();
 
         }catch (Exception e){

@@ -73,6 +73,7 @@ public final class LocationTracker implements LocationListener {
         	String str = "location = " + location.getLongitude() + "," + location.getLatitude();
         	str += "cityCode = " + (location.getExtras() != null ? location.getExtras().getString("citycode") : "");
             LocationHolder.getInstance().setLocation(location);
+            lastLocation = location;
 			lastUpdateTime = System.currentTimeMillis();
             // One fix is enough, so unregister.
             if (this.locationManager != null)

@@ -1,0 +1,7 @@
+package app.install.track;
+
+/**
+ * Names the log tag of the install tracking classes.
+ */
+final class SdkLog {
+}
