@@ -31,6 +31,8 @@ import com.cyvanix.framework.utils.ImageDownloader
 import com.cyvanix.framework.utils.ImageUtil
 
 import app.ads.queue.NativeAdQueue
+import app.gift.holder.ItemWidthAdjuster
+import app.gift.holder.LottieHideListener
 
 class GiftAdapter(list: MutableList<ListInfo>): BaseRecyclerAdapter<GiftAdapter.Holder, ListInfo>(list) {
 
