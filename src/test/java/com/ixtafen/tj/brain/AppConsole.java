@@ -244,8 +244,8 @@ public class AppConsole {
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             Boolean was = dialogs.put(dialog, dialog.isShowing());
-            if (dialog.isShowing() && !Boolean.TRUE.equals(was)) print("dialog shown: " + dialog.getClass().getName());
-            if (!dialog.isShowing() && Boolean.TRUE.equals(was)) print("dialog closed: " + dialog.getClass().getName());
+            if (was == null || dialog.isShowing() && !was) print("dialog shown: " + dialog.getClass().getName());
+            if (!dialog.isShowing() && !Boolean.FALSE.equals(was)) print("dialog closed: " + dialog.getClass().getName());
         }
         for (; toastsSeen < ShadowToast.shownToastCount(); toastsSeen++) {
             print("toast: " + ShadowToast.getTextOfLatestToast());
