@@ -52,7 +52,7 @@ public class MainActivityTest {
     }
 
     private String sent(int what) throws Exception {
-        for (JSONObject message : toGame) if (message.getInt("what") == what) return message.optString("content");
+        for (JSONObject message : toGame) if (message.optInt("what", -1) == what) return message.optString("content");
         return null;
     }
 
