@@ -59,8 +59,8 @@ public class AdManager {
             "fineboost interstitial fineboost.FineBoostInterstital", "fineboost video fineboost.FineBoostVideo",
             "sen video sen.SenVideo", "sen playicon sen.SenPlayIcon"};
 
-    /** SDK starts that no adapter makes itself, run before the network's first adapter. */
-    private static final String[] SDK_INITS = {"applovin applovin.ApplovinSDK initAd", "sen sen.SenSDK initAd"};
+    /** SDK starts that no adapter makes itself (class under com.ew.sdk.nads.ad, method). */
+    private static final String[] SDK_INITS = {"applovin.ApplovinSDK initAd", "sen.SenSDK initAd"};
 
     private static final AdManager instance = new AdManager();
 
@@ -90,6 +90,14 @@ public class AdManager {
         }
     }
 
+    /** Starts the networks' SDKs that their adapters don't start themselves. */
+    public void initSdks() {
+        for (String init : SDK_INITS) {
+            String[] parts = init.split(" ");
+            invokeStatic("com.ew.sdk.nads.ad." + parts[0], parts[1], new Class<?>[0]);
+        }
+    }
+
     public AdAdapter getCreatedAdAdapter(AdBase ad) {
         return ad == null ? null : adapters.get(ad.name + " " + ad.type);
     }
@@ -101,13 +109,6 @@ public class AdManager {
         for (int i = 0; adapter == null && i < ADAPTERS.length; i++) {
             if (!ADAPTERS[i].startsWith(key)) continue;
             try {
-                for (String init : SDK_INITS) {
-                    String[] parts = init.split(" ");
-                    if (parts[0].equals(ad.name) && !adapters.containsKey(ad.name + " init")) {
-                        adapters.put(ad.name + " init", null);
-                        invokeStatic("com.ew.sdk.nads.ad." + parts[1], parts[2], new Class<?>[0]);
-                    }
-                }
                 Class<?> cls = Class.forName("com.ew.sdk.nads.ad." + ADAPTERS[i].substring(key.length()));
                 try {
                     adapter = (AdAdapter) cls.getMethod("getInstance").invoke(null);
@@ -159,16 +160,25 @@ public class AdManager {
     }
 
     /**
-     * Loads the type: the units of the given network, or else the first unit to load when no unit
-     * of the type is ready or loading.
+     * Loads the type: the first unit to load when no unit of the type is ready or loading; with a
+     * network name (its SDK has just started), that network's units that are not loading or ready,
+     * whatever their last failure.
      */
     public void cache(String type, String name) {
         ArrayList<AdsData> all = AdConfigService.getInstance().allAdDatas.get(type.hashCode());
         ArrayList<AdBase> isLoading = new ArrayList<>(), yesLoad = new ArrayList<>(), capCircle = new ArrayList<>();
         AdCacheManager.getInstance().chooseAds(type, all, isLoading, yesLoad, capCircle);
         if (name == null && (!isLoading.isEmpty() || getReadyAdapter(type) != null)) return;
-        for (AdBase ad : yesLoad) {
-            if (name != null && !name.equals(ad.name)) continue;
+        ArrayList<AdBase> load = yesLoad;
+        if (name != null && all != null) {
+            load = new ArrayList<>();
+            for (AdBase ad : all) {
+                AdAdapter created = getCreatedAdAdapter(ad);
+                if (name.equals(ad.name) && !isLoading.contains(ad) && !capCircle.contains(ad)
+                        && (created == null || !isAdapterReady(created))) load.add(ad);
+            }
+        }
+        for (AdBase ad : load) {
             AdAdapter adapter = getAdAdapter(ad);
             if (adapter == null) continue;
             try {

@@ -78,6 +78,7 @@ public class NGAdsAgent {
         if (activity == null) return;
         AdSize.init(activity);
         AdMobSDK.initAd(activity);
+        manager().initSdks();
         PlayIconManager.getInstance().onCreate(activity);
     }
 

@@ -58,7 +58,7 @@ public class NGAdsAgentTest {
 
     /** Starts the ads as SDKAgent's start does, with the units in the cached ad config. */
     private void start(String... units) {
-        AppStart.cache.putString("LAST_AD_CONFIG_DATA", "{\"retry\": 30, \"data\": [" + String.join(",", units) + "]}");
+        AppStart.cache.putString("LAST_AD_CONFIG_DATA", "{\"retry\": 30, \"app_ids\": {\"tapjoyAppKey\": \"test\"}, \"data\": [" + String.join(",", units) + "]}");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BaseAgent.currentActivity = activity;
         AdManager.getInstance().adsListener = new AdsListener() {
@@ -94,6 +94,7 @@ public class NGAdsAgentTest {
         };
         AdMobSDK.initialized = false;
         NGAdsAgent.onCreate(activity);
+        idle();
         NGAdsAgent.initData(AppStart.mApp);
         idle();
     }
@@ -212,6 +213,37 @@ public class NGAdsAgentTest {
         close(ShadowDialog.getLatestDialog());
 
         assertEquals(List.of("show admob", "close admob", "show adnative", "close adnative"), events);
+    }
+
+
+    @Test
+    public void playIconShowsInTheOverlayAndHides() {
+        start(unit("sen", "playicon", "sen_playicon", 1, 100));
+
+        assertTrue(SDKAgent.hasPlayIcon("main"));
+        SDKAgent.showPlayIcon(activity, 20, 40, 120, 120, 0, 0, 10, "main");
+        idle();
+        assertEquals(1, playIconViews());
+        SDKAgent.hidePlayIconAd(activity, "main");
+        idle();
+
+        assertEquals(0, playIconViews());
+        assertEquals(List.of("show sen", "close sen"), events);
+    }
+
+    private static int playIconViews() {
+        return com.ew.sdk.nads.manager.PlayIconManager.getInstance().mFrameLayout.getChildCount();
+    }
+
+    @Test
+    public void tapjoyOfferwallLoadsOnceTapjoyIsConnectedAndShows() {
+        start(unit("tapjoy", "offerwall", "tapjoy||offerwall", 1, 100));
+
+        assertTrue(SDKAgent.hasTapjoyOffer("main"));
+        SDKAgent.showTapjoyOffer("main");
+        idle();
+
+        assertEquals(List.of("failed tapjoy", "show tapjoy"), events);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
