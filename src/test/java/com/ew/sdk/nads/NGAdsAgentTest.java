@@ -23,6 +23,8 @@ import com.ew.sdk.nads.ad.admob.AdMobSDK;
 import com.ew.sdk.nads.listener.AdsListener;
 import com.ew.sdk.plugin.AppStart;
 import com.ew.sdk.plugin.BaseAgent;
+import com.ew.sdk.plugin.SdkTestServer;
+import com.ew.sdk.server.SdkServer;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
@@ -39,19 +41,8 @@ import java.util.List;
 
 /** The ad jobs of SDKAgent with AdMob units in the ad config, started as the SDK's start does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NGAdsAgentTest.App.class)
+@Config(application = BaseApplication.class)
 public class NGAdsAgentTest {
-
-    /**
-     * The SDK's application without its advertising-id lookup, whose Play services binding gets a
-     * null binder under Robolectric.
-     */
-    public static class App extends BaseApplication {
-        @Override
-        public void onCreate() {
-            init(this);
-        }
-    }
 
     private final List<String> events = new ArrayList<>();
     private Activity activity;
@@ -61,6 +52,16 @@ public class NGAdsAgentTest {
         AppStart.cache.putString("LAST_AD_CONFIG_DATA", "{\"retry\": 30, \"app_ids\": {\"tapjoyAppKey\": \"test\"}, \"data\": [" + String.join(",", units) + "]}");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BaseAgent.currentActivity = activity;
+        record();
+        AdMobSDK.initialized = false;
+        NGAdsAgent.onCreate(activity);
+        idle();
+        NGAdsAgent.initData(AppStart.mApp);
+        idle();
+    }
+
+    /** Records the ad events that reach the shared listener. */
+    private void record() {
         AdManager.getInstance().adsListener = new AdsListener() {
             @Override
             public void onAdShow(AdBase ad) {
@@ -92,11 +93,6 @@ public class NGAdsAgentTest {
                 events.add("failed " + ad.name);
             }
         };
-        AdMobSDK.initialized = false;
-        NGAdsAgent.onCreate(activity);
-        idle();
-        NGAdsAgent.initData(AppStart.mApp);
-        idle();
     }
 
     private static String unit(String name, String type, String adId, int priority, int max) {
@@ -133,20 +129,32 @@ public class NGAdsAgentTest {
     }
 
     @Test
-    public void interstitialLoadsShowsAndCloses() {
-        start(unit("admob", "interstitial", "test/interstitial", 1, 100));
+    public void interstitialFromTheServersAdConfigLoadsShowsAndCloses() throws Exception {
+        SdkServer server = SdkTestServer.start();
+        try {
+            activity = Robolectric.buildActivity(Activity.class).setup().get();
+            record();
+            AdMobSDK.initialized = false;
+            SDKAgent.setInitialized(false);
+            BaseAgent.initialized = false;
+            SDKAgent.onLoadAds(activity);
 
-        assertTrue(SDKAgent.hasInterstitial("main"));
-        SDKAgent.showInterstitial("main");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertFalse(SDKAgent.canBackPressed());
-        close(dialog);
+            assertTrue(SdkTestServer.await(() -> SDKAgent.isInitialized() && SDKAgent.hasInterstitial("main")));
+            assertFalse(SDKAgent.hasInterstitial("loading"));
+            SDKAgent.showInterstitial("main");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertFalse(SDKAgent.canBackPressed());
+            close(dialog);
 
-        assertFalse(dialog.isShowing());
-        assertTrue(SDKAgent.canBackPressed());
-        assertEquals(List.of("show admob", "close admob"), events);
-        assertTrue(SDKAgent.hasInterstitial("main"));
+            assertFalse(dialog.isShowing());
+            assertTrue(SDKAgent.canBackPressed());
+            events.removeIf(event -> !event.endsWith("admob"));
+            assertEquals(List.of("show admob", "close admob"), events);
+            assertTrue(SDKAgent.hasInterstitial("main"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
