@@ -9,15 +9,14 @@ import app.unity.Rect
 import app.unity.UnityAgent
 import app.unity.UnityAgentDefaults
 import com.ew.unity.android.GameUtils
-import com.ew.unity.android.UnityMessage
 
 /**
- * The app's side of the game's calls: the game's start closes the splash, and a rewarded video is
- * shown through the ad helper, its result going back to the game under the key it asked with.
+ * The app's side of the game's calls: the game's start closes the splash; the other calls keep
+ * UnityAgentDefaults' answers.
  */
 class TJGameProxy(
     private val activity: Activity,
-    private val sdkHelper: AdSdk.Host,
+    sdkHelper: AdSdk.Host,
     private val launcherDialog: LauncherDialog
 ) : UnityAgent {
 
@@ -25,13 +24,8 @@ class TJGameProxy(
         activity.runOnUiThread { launcherDialog.dismiss() }
     }
 
-    override fun callIncentiveVideo(key: Int, state: Int, msg: String?) {
-        activity.runOnUiThread {
-            sdkHelper.showRewardVideo(msg) { reward: Boolean ->
-                UnityMessage.sendMessage(key, if (reward) 1 else 0, msg)
-            }
-        }
-    }
+    override fun callIncentiveVideo(key: Int, state: Int, msg: String?) =
+        UnityAgentDefaults.callIncentiveVideo(this, key, state, msg)
 
     override fun isReady(): Boolean = UnityAgentDefaults.isReady(this)
 
