@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ew.sdk.BaseApplication;
+import com.ew.sdk.SDKAgent;
 import com.ew.sdk.data.utils.AppInstallHelper;
 import com.ew.sdk.data.utils.CacheManager;
 import com.ew.sdk.plugin.AppStart;
@@ -29,7 +30,7 @@ public class DataAgentTest {
             DataAgent.initData(AppStart.mApp);
             ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
             params.put("level", "3");
-            DataAgent.trackEvent("level_win", params);
+            SDKAgent.trackEvent("level_win", params);
 
             assertTrue(SdkTestServer.await(() -> server.logs().stream().anyMatch(l -> l.contains("level_win"))));
             JSONObject event = new JSONObject(server.logs().stream().filter(l -> l.contains("level_win")).findFirst().get());

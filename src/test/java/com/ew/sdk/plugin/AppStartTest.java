@@ -1,6 +1,7 @@
 package com.ew.sdk.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -39,5 +40,17 @@ public class AppStartTest {
             AppStart.getInstance().initialize();
             assertEquals("b.example", Constant.currentDomain);
         }
+    }
+
+    @Test
+    public void adDelayCountsFromTheFirstStart() {
+        Constant.ad_delay = 60;
+        AppManager.getInstance().initLocalAppData();
+        assertTrue(AppStart.getInstance().isDelay());
+
+        AppStart.cache.putLong(Constant.APP_FIRST_START_TIME, System.currentTimeMillis() - 120_000);
+        AppManager.getInstance().initLocalAppData();
+        assertFalse(AppStart.getInstance().isDelay());
+        Constant.ad_delay = 0;
     }
 }
