@@ -37,7 +37,7 @@ gen=$target/generated-sources/r
 rm -rf "$gen"
 mkdir -p "$gen"
 extra=$(IFS=:; echo "com.ixtafen.tj.brain:com.common.utils:${packages[*]}")
-aapt package -f -m -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_dirs[@]}" \
+aapt package -f -m -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_dirs[@]}" -A "$root/src/main/assets" \
     --auto-add-overlay -I "$framework" -J "$gen" -F "$target/resources.ap_" --extra-packages "$extra"
 
 # Robolectric finds the manifest and resources through this file on the test classpath
