@@ -28,7 +28,7 @@ public final class PlayServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder iBinder) {
         try {
-            binderQueue.put(iBinder);
+            if (iBinder != null) binderQueue.put(iBinder);
         } catch (InterruptedException e) {
         }
     }
