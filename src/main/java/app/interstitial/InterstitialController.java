@@ -93,11 +93,10 @@ public final class InterstitialController {
     }
 
     /**
-     * Forwards client events to the owning controller; the controller field must be set first or
-     * each call fails inside its catch.
+     * Forwards client events to the owning controller.
      */
     public final class ClientCallback {
-        public InterstitialController controller;
+        public InterstitialController controller = InterstitialController.this;
 
         public final void onLoaded() {
             try {

@@ -63,7 +63,7 @@ public final class PreloadManager {
     }
 
     // Message 1 runs the periodic queue check, message 2 loads the next queued url
-    public android.os.Handler handler = new android.os.Handler() {
+    public android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper()) {
         @Override
         public final void handleMessage(Message msg) {
             // Queue and index updates from both messages run under the manager's lock.

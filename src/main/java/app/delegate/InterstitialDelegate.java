@@ -1,0 +1,7 @@
+package app.delegate;
+
+/**
+ * The party an InterstitialController works for.
+ */
+public interface InterstitialDelegate {
+}
