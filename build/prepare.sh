@@ -46,6 +46,7 @@ cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.minigames.brainout
+android_merged_assets=$root/src/main/assets
 PROPS
 
 # The game's native plug-in stand-in (stubs/native), built for this machine; found through java.library.path
