@@ -158,6 +158,22 @@ public class NGAdsAgentTest {
     }
 
     @Test
+    public void timedInterstitialWaitsItsSecondsAndTheHomeSwitchHoldsIt() {
+        start(unit("admob", "interstitial", "test/interstitial", 1, 100));
+
+        SDKAgent.setHomeShowInterstitial(false);
+        assertFalse(SDKAgent.hasInterstitial(SDKAgent.PAGE_HOME));
+        SDKAgent.setHomeShowInterstitial(true);
+        SDKAgent.showInterstitial(true, 3, "main");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(events.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(List.of("show admob"), events);
+        close(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void rewardedVideoRewardsWhenWatchedToItsEnd() {
         start(unit("admob", "video", "test/video", 1, 100));
 
