@@ -12,12 +12,15 @@ import com.ew.sdk.nads.ad.BiddingAdapter;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.ew.sdk.nads.ad.OfferWallAdapter;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
+import com.ew.sdk.nads.ad.applovin.ApplovinSDK;
+import com.ew.sdk.nads.ad.sen.SenSDK;
 import com.ew.sdk.nads.listener.AdsListener;
 import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.nads.model.BidResponseAdBean;
 import com.ew.sdk.nads.service.AdCacheManager;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.ew.sdk.plugin.BaseAgent;
+import com.smaato.sdk.core.SmaatoSdk;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,9 +62,6 @@ public class AdManager {
             "fineboost interstitial fineboost.FineBoostInterstital", "fineboost video fineboost.FineBoostVideo",
             "sen video sen.SenVideo", "sen playicon sen.SenPlayIcon"};
 
-    /** SDK starts that no adapter makes itself (class under com.ew.sdk.nads.ad, method). */
-    private static final String[] SDK_INITS = {"applovin.ApplovinSDK initAd", "sen.SenSDK initAd"};
-
     private static final AdManager instance = new AdManager();
 
     public static Map<String, Boolean> canbidValueMap = new ConcurrentHashMap<>();
@@ -92,10 +92,8 @@ public class AdManager {
 
     /** Starts the networks' SDKs that their adapters don't start themselves. */
     public void initSdks() {
-        for (String init : SDK_INITS) {
-            String[] parts = init.split(" ");
-            invokeStatic("com.ew.sdk.nads.ad." + parts[0], parts[1], new Class<?>[0]);
-        }
+        ApplovinSDK.initAd();
+        SenSDK.initAd();
     }
 
     public AdAdapter getCreatedAdAdapter(AdBase ad) {
@@ -344,22 +342,7 @@ public class AdManager {
 
     /** Hands the user's age to Smaato. */
     public void smaatoSetAge() {
-        invokeStatic("com.smaato.sdk.core.SmaatoSdk", "setAge", new Class<?>[]{Integer.class},
-                com.ew.sdk.plugin.Constant.agreeChildren);
-    }
-
-    /**
-     * Calls a static method of a network's SDK by name, so a network without its adapters here is
-     * skipped; false when the call could not be made.
-     */
-    public static boolean invokeStatic(String className, String method, Class<?>[] types, Object... args) {
-        try {
-            Class.forName(className).getMethod(method, types).invoke(null, args);
-            return true;
-        } catch (Throwable e) {
-            DLog.e(className + "." + method + " not called: " + e);
-            return false;
-        }
+        SmaatoSdk.setAge(com.ew.sdk.plugin.Constant.agreeChildren);
     }
 
     /** The game ends: every adapter is destroyed and dropped. */

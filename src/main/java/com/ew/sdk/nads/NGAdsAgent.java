@@ -19,6 +19,10 @@ import com.ew.sdk.nads.ad.NativeAdAdapter;
 import com.ew.sdk.nads.ad.PlayIconAdapter;
 import com.ew.sdk.nads.ad.admob.AdMobSDK;
 import com.ew.sdk.nads.ad.admob.AdNativeInterstitial;
+import com.ew.sdk.nads.ad.facebook.FacebookBanner;
+import com.ew.sdk.nads.ad.fbidding.FbiddingBanner;
+import com.ew.sdk.nads.ad.smaato.SmaatoSDK;
+import com.ew.sdk.nads.ad.unity.UnityAdSdk;
 import com.ew.sdk.nads.manager.OfferWallManager;
 import com.ew.sdk.nads.manager.PlayIconManager;
 import com.ew.sdk.nads.service.AdConfigService;
@@ -52,7 +56,7 @@ public class NGAdsAgent {
     /* Start and lifecycle. */
 
     public static void smaatoInit() {
-        AdManager.invokeStatic("com.ew.sdk.nads.ad.smaato.SmaatoSDK", "init", new Class<?>[0]);
+        SmaatoSDK.init();
     }
 
     public static Object getAppMetaData(Activity activity, String key) {
@@ -218,15 +222,11 @@ public class NGAdsAgent {
         bannerLayout = null;
     }
 
+    /** Lets the Facebook banners load again. */
     public static void loadFbBanner() {
         for (AdAdapter adapter : manager().createdAdapters()) {
-            if (adapter instanceof BannerAdAdapter) {
-                try {
-                    adapter.getClass().getMethod("loadAdBanner").invoke(adapter);
-                } catch (Exception ignored) {
-                    // only the Facebook banners reload on demand
-                }
-            }
+            if (adapter instanceof FacebookBanner) ((FacebookBanner) adapter).loadAdBanner();
+            if (adapter instanceof FbiddingBanner) ((FbiddingBanner) adapter).loadAdBanner();
         }
     }
 
@@ -327,19 +327,11 @@ public class NGAdsAgent {
     }
 
     public static void setUnityRewardedZoneId(String zoneId) {
-        setStaticField("com.ew.sdk.nads.ad.unity.UnityAdSdk", "rewardedZoneID", zoneId);
+        UnityAdSdk.rewardedZoneID = zoneId;
     }
 
     public static void setUnityIntersZoneID(String zoneId) {
-        setStaticField("com.ew.sdk.nads.ad.unity.UnityAdSdk", "interstitialZoneID", zoneId);
-    }
-
-    private static void setStaticField(String className, String field, Object value) {
-        try {
-            Class.forName(className).getField(field).set(null, value);
-        } catch (Exception e) {
-            DLog.e(className + "." + field + " not set: " + e);
-        }
+        UnityAdSdk.interstitialZoneID = zoneId;
     }
 
     public static void setMobvistaRewardId(String id) {
