@@ -116,7 +116,7 @@ public class AdManager {
                 adapter.adData = ad;
                 adapters.put(ad.name + " " + ad.type, adapter);
             } catch (Throwable e) {
-                DLog.e("no adapter for " + key, e instanceof Exception ? (Exception) e : new Exception(e));
+                DLog.e("no adapter for " + key, e);
             }
         }
         if (adapter != null) adapter.adsListener = adsListener;

@@ -63,13 +63,14 @@ public class NGAdsAgent {
         return AdManager.getAppMetaData(activity, key);
     }
 
-    /** A new user sees the age policy first when the SDK's manifest entry asks for it. */
+    /** Whether a new user (no ad config yet) sees the age policy first: no, the SDK starts. */
     public static boolean isNewUserHowPolicy() {
         return false;
     }
 
+    /** The age policy that coppa_ctrl asks for: the tree has no view for it, so it is only logged. */
     public static void showAgePolicy(Activity activity) {
-        DLog.d("NGAds age policy: not shown, the ad config asks for it");
+        DLog.d("NGAds age policy asked for; no age policy view");
     }
 
     public static void initData(Context context) {
