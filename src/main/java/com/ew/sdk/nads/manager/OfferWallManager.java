@@ -215,12 +215,12 @@ public class OfferWallManager {
                     } else if (videoPlace == -1) { //只播放tp
                         num = 1;
                     } else {
-                        // With video:3,offerwall:7 the sum is 10 and p runs 0..9; p 0..3 picks
-                        // video (4 in 10) and 4..9 the offerwall (6 in 10). With an offerwall
-                        // weight of 0, p never exceeds the video weight, so video always wins.
+                        // With video:3,offerwall:7 the sum is 10 and p runs 0..9; p 0..2 picks
+                        // video (3 in 10) and 3..9 the offerwall (7 in 10). With an offerwall
+                        // weight of 0, p stays below the video weight, so video always wins.
                         int p = new Random().nextInt(sum);
 
-                        if (p > videoPlace) {   //播放tp
+                        if (p >= videoPlace) {   //播放tp
                             num = 1;
                         } else {   //默认起播放视频
                             num = 0;
