@@ -18,9 +18,11 @@ import android.widget.TextView;
 import com.ew.sdk.BaseApplication;
 import com.ew.sdk.R;
 import com.ew.sdk.SDKAgent;
+import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.admob.AdMobSDK;
 import com.ew.sdk.nads.listener.AdsListener;
+import com.ew.sdk.nads.service.AdConfigService;
 import com.ew.sdk.plugin.AppStart;
 import com.ew.sdk.plugin.BaseAgent;
 import com.ew.sdk.plugin.SdkTestServer;
@@ -225,6 +227,21 @@ public class NGAdsAgentTest {
         assertTrue(SDKAgent.hasInterstitial("main"));
         assertEquals("adnative", AdManager.getInstance().getReadyAdapter("interstitial").getName());
         assertEquals(List.of("failed admob"), events);
+    }
+
+    @Test
+    public void failedUnitIsTriedAgainOnlyAfterTheCoolDown() {
+        start(unit("admob", "interstitial", "", 1, 100));
+        assertFalse(SDKAgent.hasInterstitial("main"));
+        idle();
+        assertEquals(List.of("failed admob"), events);
+
+        // 30 s pass (the config's cool-down)
+        AdConfigService.getInstance().allAdDatas.get(AdType.TYPE_INTERSTITIAL_HASH).get(0).lastLoadFailedTime -= 30_000;
+        assertFalse(SDKAgent.hasInterstitial("main"));
+        idle();
+
+        assertEquals(List.of("failed admob", "failed admob"), events);
     }
 
     @Test
