@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ew.sdk.BaseApplication;
+import com.ew.sdk.plugin.AppStart;
 import com.ew.sdk.plugin.Condition;
 import com.ew.sdk.plugin.Constant;
 
@@ -65,5 +66,26 @@ public class ConditionUtilsTest {
         assertFalse(ConditionUtils.adCtrl("banner", null, null));
         Constant.cty = "de";
         assertTrue(ConditionUtils.adCtrl("banner", null, null));
+    }
+
+    @Test
+    public void rangeTimeAndSubstringRules() {
+        // Robolectric runs SDK 35
+        rules("adtype_in:video$$oscode_in:21-30,33", 1);
+        assertFalse(ConditionUtils.adCtrl("video", null, null));
+        rules("adtype_in:video$$oscode_out:21-30,33", 1);
+        assertTrue(ConditionUtils.adCtrl("video", null, null));
+
+        // This version was first seen just now: less than an hour, not between one and two days
+        rules("adtype_in:video$$vtime_in:3600", 1);
+        assertTrue(ConditionUtils.adCtrl("video", null, null));
+        rules("adtype_in:video$$vtime_in:86400-172800", 1);
+        assertFalse(ConditionUtils.adCtrl("video", null, null));
+
+        AppStart.cache.putString(Constant.APP_IPFEATURE, "Loopback,Local");
+        rules("adtype_in:video$$ipfeature_in:loop", 1);
+        assertTrue(ConditionUtils.adCtrl("video", null, null));
+        rules("adtype_in:video$$ipfeature_out:local", 1);
+        assertFalse(ConditionUtils.adCtrl("video", null, null));
     }
 }
