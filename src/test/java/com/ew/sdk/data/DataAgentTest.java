@@ -1,12 +1,16 @@
 package com.ew.sdk.data;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.ew.sdk.BaseApplication;
 import com.ew.sdk.SDKAgent;
 import com.ew.sdk.data.utils.AppInstallHelper;
 import com.ew.sdk.data.utils.CacheManager;
+import com.ew.sdk.data.utils.ForeBackgroundManager;
 import com.ew.sdk.plugin.AppStart;
 import com.ew.sdk.plugin.SdkTestServer;
 import com.ew.sdk.server.SdkServer;
@@ -14,7 +18,9 @@ import com.ew.sdk.server.SdkServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,11 +51,27 @@ public class DataAgentTest {
     public void aClearedSessionIsOverAndAPauseStartsANewOne() throws Exception {
         CacheManager.init(AppStart.mApp);
         AppInstallHelper.clearActiveTime();
-        assertTrue(SdkTestServer.await(() -> CacheManager.getCache(AppInstallHelper.AppPauseTimeKey) != null));
+        assertTrue(SdkTestServer.await(() -> Long.valueOf(0L).equals(CacheManager.getCache(AppInstallHelper.AppPauseTimeKey))));
         assertTrue(AppInstallHelper.checkSession());
 
         AppInstallHelper.setAppPauseTime();
         assertTrue(SdkTestServer.await(() -> !Long.valueOf(0L).equals(CacheManager.getCache(AppInstallHelper.AppPauseTimeKey))));
         assertFalse(AppInstallHelper.checkSession());
+    }
+
+    @Test
+    public void foregroundTimeIsAddedToTheUseTime() throws Exception {
+        CacheManager.init(AppStart.mApp);
+        ForeBackgroundManager manager = ForeBackgroundManager.getInstance();
+        manager.firstInit();
+        int before = manager.startedCount;
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        assertFalse(manager.isBackground());
+
+        Thread.sleep(1200);
+        activity.pause().stop();
+        assertEquals(before, manager.startedCount);
+        assertTrue(SdkTestServer.await(() -> CacheManager.getCache(AppInstallHelper.AppUsedTimeKey) instanceof Long
+                && (Long) CacheManager.getCache(AppInstallHelper.AppUsedTimeKey) >= 1));
     }
 }
