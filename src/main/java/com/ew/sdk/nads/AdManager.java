@@ -60,7 +60,8 @@ public class AdManager {
             "sen video sen.SenVideo", "sen playicon sen.SenPlayIcon"};
 
     /** SDK starts that no adapter makes itself, run before the network's first adapter. */
-    private static final String[] SDK_INITS = {"applovin applovin.ApplovinSDK initAd", "sen sen.SenSDK initAd"};
+    private static final String[] SDK_INITS = {"applovin applovin.ApplovinSDK initAd", "inmobi inmobi.InMoBiAdSdk initAd",
+            "sen sen.SenSDK initAd"};
 
     private static final AdManager instance = new AdManager();
 

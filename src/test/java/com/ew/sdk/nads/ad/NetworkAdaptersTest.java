@@ -1,0 +1,303 @@
+package com.ew.sdk.nads.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ew.sdk.R;
+import com.ew.sdk.SDKAgent;
+import com.ew.sdk.ads.model.AdBase;
+import com.ew.sdk.nads.AdManager;
+import com.ew.sdk.nads.NGAdsAgent;
+import com.ew.sdk.nads.NGAdsAgentTest;
+import com.ew.sdk.nads.ad.fbidding.FbiddingInterstitial;
+import com.ew.sdk.nads.listener.AdsListener;
+import com.ew.sdk.plugin.AppStart;
+import com.ew.sdk.plugin.BaseAgent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The networks' adapters (over their SDKs' stand-ins), started from the ad config as the SDK's start does and driven
+ * through SDKAgent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NGAdsAgentTest.App.class)
+public class NetworkAdaptersTest {
+
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+
+    /** Starts the ads with the networks' app ids and the units in the cached ad config. */
+    private void start(String appIds, String... units) {
+        AppStart.cache.putString("LAST_AD_CONFIG_DATA", "{\"retry\": 30, \"offer\": {\"default\": \"video:1\", "
+                + "\"wall\": \"offerwall:1\"}, \"app_ids\": {" + appIds + "}, \"data\": ["
+                + String.join(",", units) + "]}");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseAgent.currentActivity = activity;
+        AdManager.getInstance().adsListener = new AdsListener() {
+            @Override
+            public void onAdLoadSucceeded(AdBase ad) {
+                super.onAdLoadSucceeded(ad);
+                events.add("load " + ad.name);
+            }
+
+            @Override
+            public void onAdShow(AdBase ad) {
+                super.onAdShow(ad);
+                events.add("show " + ad.name);
+            }
+
+            @Override
+            public void onAdClicked(AdBase ad) {
+                super.onAdClicked(ad);
+                events.add("click " + ad.name);
+            }
+
+            @Override
+            public void onRewarded(AdBase ad) {
+                super.onRewarded(ad);
+                events.add("reward " + ad.name);
+            }
+
+            @Override
+            public void onAdClosed(AdBase ad) {
+                super.onAdClosed(ad);
+                events.add("close " + ad.name);
+            }
+
+            @Override
+            public void onAdNoFound(AdBase ad) {
+                super.onAdNoFound(ad);
+                events.add("no fill " + ad.name);
+            }
+
+            @Override
+            public void onAdError(AdBase ad, String error, Exception ex) {
+                super.onAdError(ad, error, ex);
+                events.add("failed " + ad.name);
+            }
+        };
+        NGAdsAgent.onCreate(activity);
+        NGAdsAgent.initData(AppStart.mApp);
+        idle();
+    }
+
+    /** The events of the network's units, in order. */
+    private static List<String> events(String name, String... kinds) {
+        List<String> list = new ArrayList<>();
+        for (String kind : kinds) list.add(kind + " " + name);
+        return list;
+    }
+
+    private static String unit(String name, String type, String adId) {
+        return "{\"name\": \"" + name + "\", \"type\": \"" + type + "\", \"adId\": \"" + adId + "\", \"priority\": 1}";
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Taps the full-screen ad on screen, then closes it. */
+    private static void tapAndClose() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        dialog.dismiss();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        idle();
+        NGAdsAgent.onDestroy(activity);
+        NGAdsAgent.exitGame(activity);
+    }
+
+    @Test
+    public void facebookInterstitialShowsAndCloses() {
+        start("", unit("facebook", "interstitial", "1234_5678"));
+
+        assertTrue(SDKAgent.hasInterstitial("main"));
+        SDKAgent.showInterstitial("main");
+        tapAndClose();
+
+        assertEquals(events("facebook", "load", "show", "click", "close", "load"), events);
+    }
+
+    @Test
+    public void facebookVideoRewardsWhenWatched() {
+        start("", unit("facebook", "video", "1234_5678"));
+
+        assertTrue(SDKAgent.hasVideo("main"));
+        SDKAgent.showTJOfferVideo("main");
+        tapAndClose();
+
+        assertEquals(events("facebook", "load", "show", "click", "reward", "close", "load"), events);
+    }
+
+    @Test
+    public void facebookBannerShowsAndIsClicked() {
+        start("", unit("facebook", "banner", "1234_5678"));
+
+        assertTrue(SDKAgent.hasBanner("main"));
+        SDKAgent.showBanner(activity);
+        com.facebook.ads.AdView banner = find(activity.getWindow().getDecorView(), com.facebook.ads.AdView.class);
+        assertNotNull(banner);
+        banner.getChildAt(0).performClick();
+
+        assertEquals(events("facebook", "load", "show", "click"), events);
+    }
+
+    @Test
+    public void fbiddingWinningBidLoadsAndShows() {
+        start("", unit("fbidding", "interstitial", "1234_5678"));
+
+        assertTrue(SDKAgent.hasInterstitial("main"));
+        SDKAgent.showInterstitial("main");
+        tapAndClose();
+
+        assertEquals(events("fbidding", "load", "show", "click", "close", "load"), events);
+    }
+
+    @Test
+    public void fbiddingNativeShowsItsAssets() {
+        start("", unit("fbidding", "native", "1234_5678"));
+
+        assertTrue(SDKAgent.hasNative("main"));
+        SDKAgent.showNative(activity, 600, 400, 0, 100, "main");
+        View action = activity.findViewById(R.id.ew_nativeAdCallToAction);
+        assertNotNull(action);
+        action.performClick();
+
+        assertEquals(events("fbidding", "load", "show", "click"), events);
+    }
+
+    /** A Smaato bid above the Facebook bid wins: the Facebook bid is told it lost and the Smaato ad shows. */
+    @Test
+    public void higherSmaatoBidBeatsTheFacebookBid() {
+        start("", unit("smaato", "interstitial", "smaato_130626426"), unit("fbidding", "interstitial", "1234_5678"));
+        AdManager.getInstance().cache("interstitial", "fbidding");
+        idle();
+
+        assertTrue(SDKAgent.hasInterstitial("main"));
+        FbiddingInterstitial fbidding = (FbiddingInterstitial) AdManager.getInstance()
+                .getCreatedAdAdapter(new AdBase("fbidding", "interstitial"));
+        assertEquals("loss", fbidding.bidResponseList.get(0).bidResponse.getNotice());
+        SDKAgent.showInterstitial("main");
+        tapAndClose();
+
+        assertEquals(events("smaato", "load", "show", "click", "close", "load"), events);
+    }
+
+    @Test
+    public void adColonyVideoRewardsWhenWatched() {
+        start("\"adcolonyAppId\": \"app1\", \"adcolonyZoneId\": \"zone1\"", unit("adcolony", "video", "app1_zone1"));
+
+        assertTrue(SDKAgent.hasVideo("main"));
+        SDKAgent.showTJOfferVideo("main");
+        tapAndClose();
+
+        assertEquals(events("adcolony", "load", "show", "click", "reward", "close", "load"), events);
+    }
+
+    @Test
+    public void appLovinVideoRewardsWhenWatched() {
+        start("", unit("applovin", "video", "zone1"));
+
+        assertTrue(SDKAgent.hasVideo("main"));
+        SDKAgent.showTJOfferVideo("main");
+        tapAndClose();
+
+        assertEquals(events("applovin", "load", "show", "click", "reward", "close", "load"), events);
+    }
+
+    /** The InMobi video starts nothing itself: the mediation layer starts InMobi before its first load. */
+    @Test
+    public void inMobiVideoLoadsOnceTheMediationStartsInMobi() {
+        start("\"inmboiAppCountId\": \"account1\"", unit("inmobi", "video", "inmobi_12345"));
+
+        assertTrue(SDKAgent.hasVideo("main"));
+        SDKAgent.showTJOfferVideo("main");
+        tapAndClose();
+
+        assertEquals(events("inmobi", "load", "show", "click", "reward", "close", "load"), events);
+    }
+
+    /**
+     * Tapjoy's units load once it has connected (their failed first loads are retried when the ads are reset), a
+     * request with content is no "no fill", and an offer completed in the offerwall raises the currency balance.
+     */
+    @Test
+    public void tapjoyOfferWallEarnsCurrency() {
+        start("\"tapjoyAppKey\": \"key1\"", unit("tapjoy", "offerwall", "tapjoy||OfferWall"),
+                unit("tapjoy", "video", "tapjoy||Video"));
+        SDKAgent.getCurrencyBalance();
+        SDKAgent.resetAd();
+        idle();
+        assertTrue(SDKAgent.hasVideo("main"));
+        assertFalse(events.contains("no fill tapjoy"));
+        events.clear();
+
+        assertTrue(SDKAgent.hasTJOfferVideo("wall"));
+        SDKAgent.showTJOfferVideo("wall");
+        tapAndClose();
+        SDKAgent.getCurrencyBalance();
+        idle();
+
+        assertEquals(10, SDKAgent.getCurrencyBalance());
+        assertEquals(events("tapjoy", "show", "close", "load"), events);
+    }
+
+    @Test
+    public void unityVideoIsReadyByItsZoneAndRewards() {
+        start("\"unityGameId\": \"game1\"", unit("unityads", "video", "unityads_rewardedVideo"));
+
+        assertTrue(SDKAgent.hasVideo("main"));
+        SDKAgent.showTJOfferVideo("main");
+        tapAndClose();
+
+        assertEquals(events("unityads", "load", "show", "click", "reward", "close", "load"), events);
+    }
+
+    /** Vungle's first load fails until the SDK is started; once started, the unit loads when the ads are reset. */
+    @Test
+    public void vungleVideoLoadsAfterItsStart() {
+        start("\"vungleAppId\": \"app1\"", unit("vungle", "video", "vungle_PLACEMENT1"));
+        SDKAgent.resetAd();
+        idle();
+
+        assertTrue(SDKAgent.hasVideo("main"));
+        SDKAgent.showTJOfferVideo("main");
+        tapAndClose();
+
+        assertEquals(events("vungle", "failed", "load", "show", "reward", "click", "close", "load"), events);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
