@@ -230,9 +230,9 @@ public class NetworkAdaptersTest {
         assertEquals(events("applovin", "load", "show", "click", "reward", "close", "load"), events);
     }
 
-    /** The InMobi video starts nothing itself: the mediation layer starts InMobi before its first load. */
+    /** The InMobi video starts InMobi with the account id of the ad config before its first load. */
     @Test
-    public void inMobiVideoLoadsOnceTheMediationStartsInMobi() {
+    public void inMobiVideoStartsInMobiAndRewards() {
         start("\"inmboiAppCountId\": \"account1\"", unit("inmobi", "video", "inmobi_12345"));
 
         assertTrue(SDKAgent.hasVideo("main"));

@@ -31,6 +31,9 @@ public class InMoBiAdVideo extends VideoAdAdapter {
         //loading
         try {
             if (BaseAgent.currentActivity != null) {
+                if (!InMoBiAdSdk.init) {
+                    InMoBiAdSdk.initAd();
+                }
                 // The placement is the part after the first "_" in the ad id; without one the
                 // previous placementId is used, and a bad number throws into the catch below.
                 String[] adId = adData.adId.split("_");
