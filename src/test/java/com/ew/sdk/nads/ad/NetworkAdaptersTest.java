@@ -243,15 +243,14 @@ public class NetworkAdaptersTest {
     }
 
     /**
-     * Tapjoy's units load once it has connected (their failed first loads are retried when the ads are reset), a
-     * request with content is no "no fill", and an offer completed in the offerwall raises the currency balance.
+     * Tapjoy's units load once it has connected, a request with content is no "no fill", and an offer completed in the
+     * offerwall raises the currency balance.
      */
     @Test
     public void tapjoyOfferWallEarnsCurrency() {
         start("\"tapjoyAppKey\": \"key1\"", unit("tapjoy", "offerwall", "tapjoy||OfferWall"),
                 unit("tapjoy", "video", "tapjoy||Video"));
         SDKAgent.getCurrencyBalance();
-        SDKAgent.resetAd();
         idle();
         assertTrue(SDKAgent.hasVideo("main"));
         assertFalse(events.contains("no fill tapjoy"));
@@ -278,12 +277,10 @@ public class NetworkAdaptersTest {
         assertEquals(events("unityads", "load", "show", "click", "reward", "close", "load"), events);
     }
 
-    /** Vungle's first load fails until the SDK is started; once started, the unit loads when the ads are reset. */
+    /** Vungle's first load fails until the SDK is started; its start then loads the unit. */
     @Test
     public void vungleVideoLoadsAfterItsStart() {
         start("\"vungleAppId\": \"app1\"", unit("vungle", "video", "vungle_PLACEMENT1"));
-        SDKAgent.resetAd();
-        idle();
 
         assertTrue(SDKAgent.hasVideo("main"));
         SDKAgent.showTJOfferVideo("main");
