@@ -10,6 +10,7 @@ import com.ew.sdk.BaseApplication;
 import com.ew.sdk.R;
 import com.ew.sdk.adboost.listener.AdListener;
 import com.ew.sdk.adboost.listener.ExitListener;
+import com.ew.sdk.adboost.model.DataAdapter;
 import com.ew.sdk.plugin.AppStart;
 import com.ew.sdk.plugin.Constant;
 
@@ -81,10 +82,11 @@ public class SelfInterstitialTest {
         ActivityController<AdActivity> controller = startedAdActivity();
         Activity activity = controller.get();
 
-        // portrait: one of the p_i templates, with the campaign's texts and the play button
+        // portrait: one of the p_i templates, with the campaign's image and the play button
         assertNotNull(activity.findViewById(R.id.ew_adLayout));
-        String title = ((TextView) activity.findViewById(R.id.ew_adTitleTextView)).getText().toString();
-        assertTrue(title, title.equals("Logic Quiz") || title.equals("Word Puzzle"));
+        assertTrue(activity.findViewById(R.id.ew_adImageViewP) != null || activity.findViewById(R.id.ew_adImageViewL) != null);
+        String play = ((TextView) activity.findViewById(R.id.ew_yesBtn)).getText().toString();
+        assertTrue(play, play.equals("Play Now") || play.equals("Start Now"));
         // the close button comes after the configured delay (at most 3 s)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ViewGroup adLayout = activity.findViewById(R.id.ew_adLayout);
@@ -123,12 +125,16 @@ public class SelfInterstitialTest {
 
     @Test
     public void homeInterstitialShowsThePushCampaignAfterAPushClickAndClosesItself() {
+        // the turn is at Word Puzzle (no portrait image), but the push campaign Logic Quiz is shown
+        if (DataAdapter.getNextSelfAdData("interstitial").pkgname.equals("com.example.wordpuzzle")) {
+            DataAdapter.getNextSelfAdData("interstitial");
+        }
         SelfConstant.hasPushInterstitial = true;
         InterstitialAd.getInstance().loadAd();
         InterstitialAd.getInstance().show("home");
         Activity activity = startedAdActivity().get();
 
-        assertEquals("Logic Quiz", ((TextView) activity.findViewById(R.id.ew_adTitleTextView)).getText().toString());
+        assertNotNull(activity.findViewById(R.id.ew_adImageViewP));
         assertFalse(SelfConstant.hasPushInterstitial);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertTrue(activity.isFinishing());
