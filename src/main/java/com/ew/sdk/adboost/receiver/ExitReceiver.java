@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.common.utils.DLog;
@@ -74,7 +75,12 @@ public class ExitReceiver extends BroadcastReceiver {
             filter.addAction(packageName + INTERSTITIAL_EXIT_CLICKED + ":" + placementId);
             filter.addAction(packageName + ".interstitial.error" + ":" + placementId);
             if (context != null) {
-                context.registerReceiver(this, filter);
+                // Android 13 and later ask whether other apps may send to it; only this app does.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(this, filter);
+                }
             }
         } catch (Exception e) {
             DLog.e("register error ", e);

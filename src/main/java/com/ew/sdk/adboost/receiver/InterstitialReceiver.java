@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.ew.sdk.adboost.AdError;
@@ -61,7 +62,12 @@ public class InterstitialReceiver extends BroadcastReceiver{
             filter.addAction(packageName + INTERSTITIAL_CLICKED + ":" + placementId);
             filter.addAction(packageName + ".interstitial.error" + ":" + placementId);
             if (context != null) {
-                context.registerReceiver(this, filter);
+                // Android 13 and later ask whether other apps may send to it; only this app does.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(this, filter);
+                }
             }
     }
 
