@@ -138,8 +138,13 @@ public class SelfAdViewsTest {
         SelfAgent.onResume(game);
         assertEquals(launch.getLongExtra("push_time", 0), SelfAgent.push_time);
 
+        // the option push: the push campaign as a full-screen page, unless push is switched off
+        SelfAgent.showPush(game);
+        assertEquals("push", shadowOf(AppStart.mApp).getNextStartedActivity().getStringExtra("page"));
         SelfAgent.setPushEnable(false);
         assertFalse(com.ew.sdk.adboost.model.Push.getInstance().hasPush());
+        SelfAgent.showPush(game);
+        assertNull(shadowOf(AppStart.mApp).getNextStartedActivity());
         SelfAgent.setPushEnable(true);
     }
 
