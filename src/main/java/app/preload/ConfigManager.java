@@ -1,5 +1,7 @@
 package app.preload;
 
+import app.reward.clock.CacheClock;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -11,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ConfigManager {
 
     public final Map<String, Integer> authorities = new ConcurrentHashMap<>();
+    public final CacheClock cacheClock = new CacheClock();
 
     public static final class ConfigHolder {
         public static ConfigManager instance = new ConfigManager();
@@ -25,6 +28,10 @@ public class ConfigManager {
      */
     public static void prepare() {
         getInstance();
+    }
+
+    public static CacheClock getCacheClock() {
+        return getInstance().cacheClock;
     }
 
     public static void setAuthority(String key, int value) {

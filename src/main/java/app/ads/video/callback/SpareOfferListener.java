@@ -8,15 +8,15 @@ import com.mintegral.msdk.base.entity.CampaignEx;
 import java.util.List;
 import java.util.Random;
 
-import app.ads.sdk.base.controller.SdkContext;
+import app.base.context.SdkContext;
 import app.link.TrackingSender;
-import app.ads.sdk.reward.config.CacheClock;
 import app.ads.sdk.reward.config.CampaignConfig;
-import app.ads.sdk.reward.config.ConfigManager;
 import app.ads.sdk.reward.model.PlayResult;
 import app.ads.sdk.reward.model.VideoPlayConfig;
 import app.ads.sdk.setting.AppSetting;
-import app.ads.sdk.setting.CacheManager;
+import app.ads.sdk.config.CacheManager;
+import app.preload.ConfigManager;
+import app.reward.clock.CacheClock;
 import app.ads.sdk.video.listener.AdStateListener;
 
 /**
@@ -64,7 +64,7 @@ public final class SpareOfferListener extends BaseAdListener {
             ConfigManager.getInstance();
             CacheClock clock = ConfigManager.getCacheClock();
             if (clock != null) {
-                cacheTime = clock.getCacheTime();
+                cacheTime = clock.getTime();
             } else {
                 cacheTime = 0;
             }
