@@ -2,9 +2,9 @@ package app.link;
 
 import app.ads.sdk.config.AdConfig2;
 import app.ads.sdk.config.CacheManager;
-import app.ads.sdk.foundation.controller.SdkController;
-import app.ads.sdk.foundation.data.report.ActionReporter;
-import app.ads.sdk.foundation.tools.DeviceInfo;
+import app.base.context.SdkContext;
+import app.sdk.core.base.net.report.ActionReporter;
+import app.sdk.core.base.utils.DeviceInfo;
 import app.ads.sdk.foundation.tools.PermissionUtils;
 import app.text.string.builder.KeyBuilder;
 import app.util.AppUtils2;
@@ -63,7 +63,7 @@ public final class LinkOpener {
 						rid = data.getString("rid");
 						cid = data.getString("cid");
 					}
-					ActionReporter gdmdInitManager = new ActionReporter(SdkController.getInstance().getContext());
+					ActionReporter gdmdInitManager = new ActionReporter(SdkContext.getInstance().getContext());
 					gdmdInitManager.report(downloadType, linkType, rid, cid);
 				}
 			}catch (Throwable th){
@@ -92,13 +92,13 @@ public final class LinkOpener {
         try {
             // Stores type 3 before opening, so the values read back afterwards describe this flow.
             // Callers pass the stored key, not a raw url, and it is opened as a url.
-            AppUtils2.put(SdkController.getInstance().getContext(), urlkey + "downloadType", 3);
+            AppUtils2.putSharedPreference(SdkContext.getInstance().getContext(), urlkey + "downloadType", 3);
             openUrlWithFallback(context, urlkey);
             // Defaults apply when nothing was stored: -1 for the types and "" for the ids.
-            int downloadtype = (Integer) AppUtils2.get(context, urlkey + "downloadType", -1);
-            int linkType = (Integer) AppUtils2.get(context, urlkey + "linkType", -1);
-            String rid = (String)AppUtils2.get(context, urlkey + "rid", "");
-            String cid = (String)AppUtils2.get(context, urlkey + "cid", "");
+            int downloadtype = (Integer) AppUtils2.getSharedPreference(context, urlkey + "downloadType", -1);
+            int linkType = (Integer) AppUtils2.getSharedPreference(context, urlkey + "linkType", -1);
+            String rid = (String)AppUtils2.getSharedPreference(context, urlkey + "rid", "");
+            String cid = (String)AppUtils2.getSharedPreference(context, urlkey + "cid", "");
             reportAction(downloadtype, linkType, rid, cid);
         } catch (Throwable th) {
 
@@ -165,7 +165,7 @@ public final class LinkOpener {
 				}
 			}
 		} catch (Exception e) {
-			Toast.makeText(context,"The app connot start up",Toast.LENGTH_SHORT).show();
+			Toast.makeText(context,"The app cannot start up",Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -242,7 +242,7 @@ public final class LinkOpener {
 					// file:// URIs cannot be opened when both the target and the device are on 7.0+
 					boolean overTargetCheck = false;
 					try {
-						if (DeviceInfo.getTargetSdkVersion(con) >= 24 && Build.VERSION.SDK_INT >= 24) {
+						if (DeviceInfo.targetSdkVersion(con) >= 24 && Build.VERSION.SDK_INT >= 24) {
 							overTargetCheck = true;
 						}
 					} catch (Throwable t) {
@@ -265,10 +265,10 @@ public final class LinkOpener {
 		} finally {
 			// Type 3 means startDownloadFlow already ran and reported. Skipping it here avoids a
 			// second report for the same url.
-			int downloadtype = (Integer) AppUtils2.get(con, KeyBuilder.concat(url, "downloadType"), -1);
-			int linkType = (Integer) AppUtils2.get(con, KeyBuilder.concat(url, "linkType"), -1);
-			String rid = (String)AppUtils2.get(con, url + "rid", "");
-			String cid = (String)AppUtils2.get(con, url + "cid", "");
+			int downloadtype = (Integer) AppUtils2.getSharedPreference(con, KeyBuilder.concat(url, "downloadType"), -1);
+			int linkType = (Integer) AppUtils2.getSharedPreference(con, KeyBuilder.concat(url, "linkType"), -1);
+			String rid = (String)AppUtils2.getSharedPreference(con, url + "rid", "");
+			String cid = (String)AppUtils2.getSharedPreference(con, url + "cid", "");
             if (downloadtype != 3) {
                 reportAction(downloadtype, linkType, rid, cid);
             }
@@ -281,7 +281,7 @@ public final class LinkOpener {
             // downloadHandler.
             if (Looper.myLooper() ==  Looper.getMainLooper())
             {
-                ActionReporter gdmdInitManager = new ActionReporter(SdkController.getInstance().getContext());
+                ActionReporter gdmdInitManager = new ActionReporter(SdkContext.getInstance().getContext());
                 gdmdInitManager.report(downloadtype, linkType, rid, cid);
             }
             else
@@ -341,7 +341,7 @@ public final class LinkOpener {
 			// which rule wins among several matches depends on iteration order.
 			String host = Uri.parse(url).getHost();
 			CacheManager.getInstance();
-			AdConfig2 adConfig = CacheManager.getAdConfig(SdkController.getInstance().getAppId());
+			AdConfig2 adConfig = CacheManager.getAdConfig(SdkContext.getInstance().getAppId());
 			if(adConfig != null) {
 				Map<String, AdConfig2.UrlRule> T = adConfig.getUrlRules();
 				if(T != null && !TextUtils.isEmpty(host)) {
@@ -354,8 +354,8 @@ public final class LinkOpener {
 								AdConfig2.UrlRule urlRule2 = T.get(linkHost);
 								// Screen sizes are written as floats, so a width of 1080 becomes
 								// "1080.0".
-								url = replaceAllIn(url, urlRule2.getWidthPatterns(), String.valueOf((float) DeviceInfo.getScreenWidth(SdkController.getInstance().getContext())));
-								url = replaceAllIn(url, urlRule2.getHeightPatterns(), String.valueOf((float) DeviceInfo.getScreenHeight(SdkController.getInstance().getContext())));
+								url = replaceAllIn(url, urlRule2.getWidthPatterns(), String.valueOf((float) DeviceInfo.screenWidth(SdkContext.getInstance().getContext())));
+								url = replaceAllIn(url, urlRule2.getHeightPatterns(), String.valueOf((float) DeviceInfo.screenHeight(SdkContext.getInstance().getContext())));
 								url = replaceAllIn(url, urlRule2.getClickIdPatterns(), clickid);
 								url = replaceAllIn(url, urlRule2.getBidPatterns(), bid);
 								return url;

@@ -9,7 +9,7 @@ import android.content.Context;
  * 类HttpRequest对象
  *
  */
-public final class HttpRequest extends PooledRequest {
+public class HttpRequest extends PooledRequest {
 
     /**
      * maxRetries goes to BaseRequest; the one-argument form passes 0.
