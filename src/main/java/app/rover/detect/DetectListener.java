@@ -1,8 +1,9 @@
 package app.rover.detect;
 
 /**
- * Declares no methods; the anonymous implementation in RoverDetector adds addDetection itself.
+ * Receives each url seen while a click is followed.
  */
 public interface DetectListener {
 
+    void addDetection(String url, int type, int level, int order, String referrer, String content);
 }

@@ -1,21 +1,23 @@
 package app.rover.detect;
 
-import app.sdk.core.base.net.http.RequestBody;
-import app.sdk.core.base.net.http.HttpRequest;
+import app.net.request.RequestBody;
+import app.net.bridge.HttpRequest;
 import app.sdk.core.base.net.report.ActionReporter;
 import app.sdk.core.base.net.report.RequestBodyBuilder;
 import app.sdk.core.base.net.report.request.ReportRequest;
 import app.link.LinkCallback;
-import app.sdk.core.base.context.SdkContext;
-import app.sdk.core.base.utils.Encryptor;
+import app.base.context.SdkContext;
+import app.install.track.Encryptor;
+import app.install.track.LocationHolder;
 import app.sdk.core.base.utils.DeviceInfo;
 import app.sdk.core.base.utils.SignUtil;
-import app.sdk.core.config.CacheManager;
-import app.sdk.core.config.AdConfig2;
+import app.ads.sdk.config.CacheManager;
+import app.ads.sdk.config.AdConfig2;
 
 import android.content.Context;
 import android.location.Location;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -35,6 +37,9 @@ import org.json.JSONObject;
  * when the campaign asks for it.
  */
 public final class RoverDetector {
+    /** The detection server; a setting that runs and tests point at a local server. */
+    public static String detectUrl = "https://detect.sdk.example/mapi/result";
+
     public List<DetectResult> detections = new ArrayList<DetectResult>();
     public CampaignEx campaign;
     public Context context;
@@ -134,9 +139,10 @@ public final class RoverDetector {
         final ActionReporter reporter = new ActionReporter(roverDetector.context);
         final BaseDetectCallback callback = new DetectCallbackStub(roverDetector);
 
-        // On a worker thread a Looper is prepared here and run after the send, so the request's
-        // callbacks have a loop to run on. Looper.prepare throws if this thread already has one.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
+        // A thread without a Looper gets one here, run after the send until the request's time
+        // is up, so the request's callbacks have a loop to run on.
+        boolean ownLooper = Looper.myLooper() == null;
+        if (ownLooper) {
             Looper.prepare();
         }
 
@@ -147,8 +153,8 @@ public final class RoverDetector {
 
 
         HttpRequest request = new ReportRequest(reporter.context, reporter.params);
-        request.timeout = 30 * 1000;
-        final String host = "https://detect.sdk.example/mapi/result";
+        request.timeoutMs = 30 * 1000;
+        final String host = detectUrl;
         StringBuffer sbUrl = new StringBuffer("?");
 
         sbUrl.append("platform").append("=").append(URLEncoder.encode("1")).append("&");
@@ -173,13 +179,13 @@ public final class RoverDetector {
         sbUrl.append("sdk_version").append("=").append(URLEncoder.encode("MAL_9.10.21")).append("&");
         sbUrl.append("gp_version").append("=").append(URLEncoder.encode(DeviceInfo.gpVersion(reporter.context))).append("&");
         // The sign is computed over the app id followed by the app key, with nothing between them.
-        sbUrl.append("sign").append("=").append(URLEncoder.encode(SignUtil.sign(SdkContext.instance().appId() + SdkContext.instance().appKey()))).append("&");
-        sbUrl.append("app_id").append("=").append(URLEncoder.encode(SdkContext.instance().appId())).append("&");
+        sbUrl.append("sign").append("=").append(URLEncoder.encode(SignUtil.sign(SdkContext.getInstance().getAppId() + SdkContext.getInstance().getAppKey()))).append("&");
+        sbUrl.append("app_id").append("=").append(URLEncoder.encode(SdkContext.getInstance().getAppId())).append("&");
 
         // The cache is prepared before the per-app config is read. With no config, "dvi" is sent
         // empty.
         CacheManager.prepare();
-        AdConfig2 adconfig = CacheManager.getAdConfig(SdkContext.instance().appId());
+        AdConfig2 adconfig = CacheManager.getAdConfig(SdkContext.getInstance().getAppId());
         if (adconfig != null) {
             JSONObject json = new JSONObject();
             try {
@@ -201,7 +207,7 @@ public final class RoverDetector {
                     }
                 }
                 if (adconfig.getLocationFlag() == 1) {
-                    Location location = SdkContext.instance().location();
+                    Location location = LocationHolder.getInstance().getLocation();
                     if (location != null) {
                         String latitude = location.getLatitude() + "";
                         String longitude = location.getLongitude() + "";
@@ -249,10 +255,18 @@ public final class RoverDetector {
         sbUrl.append("unit_id").append("=").append("0");
         String query = sbUrl.toString();
         RequestBody requestBody = RequestBodyBuilder.build(campaign, detections);
-        request.send(host + query, requestBody, callback);
+        request.post(host + query, requestBody, callback);
 
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            // Looper.loop blocks this thread until the looper is quit.
+        if (ownLooper) {
+            // Looper.loop blocks this thread until the looper quits, once every attempt has had
+            // its time.
+            final Looper looper = Looper.myLooper();
+            new Handler(looper).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    looper.quitSafely();
+                }
+            }, (long) (request.timeoutMs + request.retryDelayMs) * (request.maxRetries + 1));
             Looper.loop();
         }
 

@@ -1,5 +1,5 @@
 // Stand-in for the campaign ad SDK's campaign (com.mintegral.msdk.base.entity.CampaignEx): the fields of
-// one campaign of a campaign response ("id", "rover_is_post", "timestamp" in ms, "native_video_tracking"
+// one campaign of a campaign response ("id", "rover_is_post", "click_url", "timestamp" in ms, "native_video_tracking"
 // urls); an offer is spare once its age at the cache time is over the timeout.
 package com.mintegral.msdk.base.entity;
 
@@ -9,6 +9,7 @@ import org.json.JSONObject;
 public class CampaignEx {
     private String id;
     private int roverIsPost;
+    private String clickUrl;
     private long timestamp;
     private int spareOfferFlag;
     private NativeVideoTracking nativeVideoTracking;
@@ -17,6 +18,7 @@ public class CampaignEx {
         CampaignEx campaign = new CampaignEx();
         campaign.id = json.optString("id");
         campaign.roverIsPost = json.optInt("rover_is_post");
+        campaign.clickUrl = json.optString("click_url");
         campaign.timestamp = json.optLong("timestamp");
         JSONArray urls = json.optJSONArray("native_video_tracking");
         if (urls != null) {
@@ -31,6 +33,10 @@ public class CampaignEx {
 
     public String getId() {
         return id;
+    }
+
+    public String getClickURL() {
+        return clickUrl;
     }
 
     public int getRoverIsPost() {
