@@ -1,8 +1,12 @@
 // Stand-in for the Mintegral (Mobvista) SDK: the privacy setting and starting the service with the
-// app's id and key.
+// app's id and key, which it hands to the campaign SDK's context (app.base.context.SdkContext) and its
+// privacy settings (app.preload.ConfigManager).
 package com.mintegral.msdk;
 
 import android.content.Context;
+
+import app.base.context.SdkContext;
+import app.preload.ConfigManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,6 +17,7 @@ public class MIntegralSDK {
 
     public void setUserPrivateInfoType(Context context, String key, int status) {
         privateInfo.put(key, status);
+        ConfigManager.setAuthority(key, status);
     }
 
     public Map<String, String> getMTGConfigurationMap(String appId, String appKey) {
@@ -24,5 +29,8 @@ public class MIntegralSDK {
 
     public void init(Map<String, String> config, Context context) {
         this.config = config;
+        SdkContext.getInstance().setContext(context);
+        SdkContext.getInstance().appId = config.get("appId");
+        SdkContext.getInstance().appKey = config.get("appKey");
     }
 }
