@@ -78,7 +78,7 @@ public class PurchaseVerifier {
         DeviceInfo.osVersion = Build.VERSION.RELEASE;
         DeviceInfo.model = Build.MODEL;
         DeviceInfo.packageName = context.getPackageName();
-        DeviceInfo.appVersion = AppUtil.getVersionName(context);
+        DeviceInfo.appVersion = AppUtil.getAppVersionName(context);
 
         final Context applicationContext = context.getApplicationContext();
 
@@ -87,7 +87,7 @@ public class PurchaseVerifier {
         // make sure we are outside UI thread
         if (Looper.myLooper() != Looper.getMainLooper()) {
             Log.i("PlayServicesHelper", "Reading GoogleAdId in background thread");
-            String adId = AppUtil.getInstance().getAdId(applicationContext);
+            String adId = AppUtil.getInstance().fetchAdvertisingId(applicationContext);
             adIdListener.onAdIdReceived(adId);
         } else {
             new AdIdTask(adIdListener).execute(applicationContext);

@@ -6,8 +6,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+// a plain application: the app's own start already counts its first run in this store
+@Config(application = android.app.Application.class)
 public class CacheUtilsTest {
     @Test
     public void missingKeysReadAsDefaultsAndStoredValuesPersist() {

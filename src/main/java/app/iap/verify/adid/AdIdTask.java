@@ -17,7 +17,7 @@ public class AdIdTask extends AsyncTask<Context, Void, String> {
 
     @Override
     protected String doInBackground(Context... contexts) {
-        return AppUtil.getInstance().getAdId(contexts[0]);
+        return AppUtil.getInstance().fetchAdvertisingId(contexts[0]);
     }
 
     @Override

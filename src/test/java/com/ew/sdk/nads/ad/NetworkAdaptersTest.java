@@ -1,5 +1,6 @@
 package com.ew.sdk.nads.ad;
 
+import com.ew.sdk.BaseApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +41,7 @@ import java.util.List;
  * through SDKAgent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NGAdsAgentTest.App.class)
+@Config(application = BaseApplication.class)
 public class NetworkAdaptersTest {
 
     private final List<String> events = new ArrayList<>();
