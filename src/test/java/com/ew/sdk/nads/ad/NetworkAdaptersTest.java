@@ -118,6 +118,7 @@ public class NetworkAdaptersTest {
 
     /** Taps the full-screen ad on screen, then closes it. */
     private static void tapAndClose() {
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
@@ -264,6 +265,18 @@ public class NetworkAdaptersTest {
 
         assertEquals(10, SDKAgent.getCurrencyBalance());
         assertEquals(events("tapjoy", "show", "close", "load"), events);
+    }
+
+    @Test
+    public void mobvistaVideoRewardsWhenWatched() {
+        start("\"mobvistaAppId\": \"app1\", \"mobvistaAppKey\": \"key1\"",
+                unit("mobvista", "video", "mobvista_app1_12345"));
+
+        assertTrue(SDKAgent.hasVideo("main"));
+        SDKAgent.showTJOfferVideo("main");
+        tapAndClose();
+
+        assertEquals(events("mobvista", "load", "show", "click", "reward", "close", "load"), events);
     }
 
     @Test
