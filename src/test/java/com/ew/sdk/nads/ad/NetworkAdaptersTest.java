@@ -180,6 +180,30 @@ public class NetworkAdaptersTest {
     }
 
     @Test
+    public void fbiddingWinningVideoBidRewards() {
+        start("", unit("fbidding", "video", "1234_5678"));
+
+        assertTrue(SDKAgent.hasVideo("main"));
+        SDKAgent.showTJOfferVideo("main");
+        tapAndClose();
+
+        assertEquals(events("fbidding", "load", "show", "click", "reward", "close", "load"), events);
+    }
+
+    @Test
+    public void fbiddingWinningBannerBidShows() {
+        start("", unit("fbidding", "banner", "1234_5678"));
+
+        assertTrue(SDKAgent.hasBanner("main"));
+        SDKAgent.showBanner(activity);
+        com.facebook.ads.AdView banner = find(activity.getWindow().getDecorView(), com.facebook.ads.AdView.class);
+        assertNotNull(banner);
+        banner.getChildAt(0).performClick();
+
+        assertEquals(events("fbidding", "load", "show", "click"), events);
+    }
+
+    @Test
     public void fbiddingNativeShowsItsAssets() {
         start("", unit("fbidding", "native", "1234_5678"));
 
