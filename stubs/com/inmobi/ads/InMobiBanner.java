@@ -1,5 +1,4 @@
-// Stand-in for the InMobi SDK: a banner that shows a plain placeholder once loaded; it is displayed
-// when on screen, a tap is a click.
+// Stand-in for the InMobi SDK: a banner that shows a plain placeholder once loaded; a tap is a click.
 package com.inmobi.ads;
 
 import android.content.Context;
@@ -13,7 +12,6 @@ import java.util.HashMap;
 public class InMobiBanner extends RelativeLayout {
     private final long placementId;
     private BannerAdEventListener listener;
-    private boolean loaded;
     boolean autoRefresh = true;
     AnimationType animationType = AnimationType.ROTATE_HORIZONTAL_AXIS;
 
@@ -44,19 +42,7 @@ public class InMobiBanner extends RelativeLayout {
             TextView banner = AdService.placeholder(getContext(), "InMobi banner " + placementId);
             banner.setOnClickListener(v -> listener.onAdClicked(this, new HashMap<>()));
             addView(banner, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            loaded = true;
             listener.onAdLoadSucceeded(this);
-            if (isAttachedToWindow()) {
-                listener.onAdDisplayed(this);
-            }
         });
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (loaded) {
-            listener.onAdDisplayed(this);
-        }
     }
 }

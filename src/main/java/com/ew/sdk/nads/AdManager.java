@@ -10,6 +10,7 @@ import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.AdAdapter;
 import com.ew.sdk.nads.ad.BiddingAdapter;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
+import com.ew.sdk.nads.ad.NativeAdAdapter;
 import com.ew.sdk.nads.ad.OfferWallAdapter;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.ew.sdk.nads.listener.AdsListener;
@@ -130,6 +131,7 @@ public class AdManager {
             String id = adapter.adData != null ? adapter.adData.adId : null;
             if (adapter instanceof InterstitialAdAdapter) return ((InterstitialAdAdapter) adapter).isReady(id);
             if (adapter instanceof VideoAdAdapter) return ((VideoAdAdapter) adapter).isReady(id);
+            if (adapter instanceof NativeAdAdapter) return ((NativeAdAdapter) adapter).isReady(id);
             return adapter.isReady();
         } catch (Exception e) {
             DLog.e(e);

@@ -15,6 +15,11 @@ public abstract class NativeAdAdapter extends AdAdapter {
 
     public abstract void bindView(String page);
 
+    /** Ready for this unit id; networks that keep several units per adapter override it. */
+    public boolean isReady(String adUnitId) {
+        return isReady();
+    }
+
     public View getNativeView() {
         return adLayout;
     }

@@ -314,16 +314,30 @@ public class NetworkAdaptersTest {
         assertEquals(events("unityads", "load", "show", "click", "reward", "close", "load"), events);
     }
 
-    /** Vungle's first load fails until the SDK is started; its start then loads the unit. */
+    /** Vungle's units load once its SDK has started (the first load of the process fails while it starts). */
     @Test
-    public void vungleVideoLoadsAfterItsStart() {
+    public void vungleVideoRewardsWhenWatched() {
         start("\"vungleAppId\": \"app1\"", unit("vungle", "video", "vungle_PLACEMENT1"));
 
         assertTrue(SDKAgent.hasVideo("main"));
         SDKAgent.showTJOfferVideo("main");
         tapAndClose();
 
-        assertEquals(events("vungle", "failed", "load", "show", "reward", "click", "close", "load"), events);
+        events.remove("failed vungle");
+        assertEquals(events("vungle", "load", "show", "reward", "click", "close", "load"), events);
+    }
+
+    /** Vungle's native unit is ready by its placement, like its video. */
+    @Test
+    public void vungleNativeShowsItsView() {
+        start("\"vungleAppId\": \"app1\"", unit("vungle", "native", "vungle_PLACEMENT2"));
+
+        assertTrue(SDKAgent.hasNative("main"));
+        SDKAgent.showNative(activity, 600, 400, 0, 100, "main");
+        idle();
+
+        events.remove("failed vungle");
+        assertEquals(events("vungle", "load", "show"), events);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
