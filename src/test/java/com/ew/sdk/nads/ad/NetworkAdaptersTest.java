@@ -1,6 +1,5 @@
 package com.ew.sdk.nads.ad;
 
-import com.ew.sdk.BaseApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,12 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ew.sdk.BaseApplication;
 import com.ew.sdk.R;
 import com.ew.sdk.SDKAgent;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.nads.NGAdsAgent;
-import com.ew.sdk.nads.NGAdsAgentTest;
 import com.ew.sdk.nads.ad.fbidding.FbiddingInterstitial;
 import com.ew.sdk.nads.listener.AdsListener;
 import com.ew.sdk.plugin.AppStart;
