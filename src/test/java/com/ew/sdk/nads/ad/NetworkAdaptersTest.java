@@ -267,6 +267,19 @@ public class NetworkAdaptersTest {
         assertEquals(events("inmobi", "load", "show", "click", "reward", "close", "load"), events);
     }
 
+    /** A tap on the InMobi native ad's media container is one click. */
+    @Test
+    public void inMobiNativeShowsAndCountsOneClickPerTap() {
+        start("\"inmboiAppCountId\": \"account1\"", unit("inmobi", "native", "inmobi_12345"));
+
+        assertTrue(SDKAgent.hasNative("main"));
+        SDKAgent.showNative(activity, 600, 400, 0, 100, "main");
+        idle();
+        activity.findViewById(R.id.ew_view).performClick();
+
+        assertEquals(events("inmobi", "load", "show", "click"), events);
+    }
+
     /**
      * Tapjoy's units load once it has connected, a request with content is no "no fill", and an offer completed in the
      * offerwall raises the currency balance.

@@ -51,6 +51,9 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
             pendingNativeAd = null;
         }
         if (BaseAgent.currentActivity != null) {
+            if (!InMoBiAdSdk.init) {
+                InMoBiAdSdk.initAd();
+            }
             // The ad id is split on "_" and the second part is the placement; with no underscore
             // the previous placementId is kept, and parseLong throws on null or non-numeric text,
             // which is not caught here.
@@ -106,12 +109,8 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
                 break;
             }
         }
-        // A click on the container reports here and then again on the line below, so it reaches
-        // reportAdClickAndOpenLandingPage twice; icon, media, CTA, title and description clicks
-        // report once.
         if (clickPending) {
             clickPending = false;
-            if (nativeAd != null) nativeAd.reportAdClickAndOpenLandingPage();
         }
 
         if (nativeAd != null) nativeAd.reportAdClickAndOpenLandingPage();
