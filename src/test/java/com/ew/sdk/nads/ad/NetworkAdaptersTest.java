@@ -1,6 +1,5 @@
 package com.ew.sdk.nads.ad;
 
-import com.ew.sdk.BaseApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,12 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ew.sdk.BaseApplication;
 import com.ew.sdk.R;
 import com.ew.sdk.SDKAgent;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.nads.NGAdsAgent;
-import com.ew.sdk.nads.NGAdsAgentTest;
 import com.ew.sdk.nads.ad.fbidding.FbiddingInterstitial;
 import com.ew.sdk.nads.listener.AdsListener;
 import com.ew.sdk.plugin.AppStart;
@@ -119,6 +118,7 @@ public class NetworkAdaptersTest {
 
     /** Taps the full-screen ad on screen, then closes it. */
     private static void tapAndClose() {
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
@@ -177,6 +177,30 @@ public class NetworkAdaptersTest {
         tapAndClose();
 
         assertEquals(events("fbidding", "load", "show", "click", "close", "load"), events);
+    }
+
+    @Test
+    public void fbiddingWinningVideoBidRewards() {
+        start("", unit("fbidding", "video", "1234_5678"));
+
+        assertTrue(SDKAgent.hasVideo("main"));
+        SDKAgent.showTJOfferVideo("main");
+        tapAndClose();
+
+        assertEquals(events("fbidding", "load", "show", "click", "reward", "close", "load"), events);
+    }
+
+    @Test
+    public void fbiddingWinningBannerBidShows() {
+        start("", unit("fbidding", "banner", "1234_5678"));
+
+        assertTrue(SDKAgent.hasBanner("main"));
+        SDKAgent.showBanner(activity);
+        com.facebook.ads.AdView banner = find(activity.getWindow().getDecorView(), com.facebook.ads.AdView.class);
+        assertNotNull(banner);
+        banner.getChildAt(0).performClick();
+
+        assertEquals(events("fbidding", "load", "show", "click"), events);
     }
 
     @Test
@@ -243,6 +267,19 @@ public class NetworkAdaptersTest {
         assertEquals(events("inmobi", "load", "show", "click", "reward", "close", "load"), events);
     }
 
+    /** A tap on the InMobi native ad's media container is one click. */
+    @Test
+    public void inMobiNativeShowsAndCountsOneClickPerTap() {
+        start("\"inmboiAppCountId\": \"account1\"", unit("inmobi", "native", "inmobi_12345"));
+
+        assertTrue(SDKAgent.hasNative("main"));
+        SDKAgent.showNative(activity, 600, 400, 0, 100, "main");
+        idle();
+        activity.findViewById(R.id.ew_view).performClick();
+
+        assertEquals(events("inmobi", "load", "show", "click"), events);
+    }
+
     /**
      * Tapjoy's units load once it has connected, a request with content is no "no fill", and an offer completed in the
      * offerwall raises the currency balance.
@@ -268,6 +305,18 @@ public class NetworkAdaptersTest {
     }
 
     @Test
+    public void mobvistaVideoRewardsWhenWatched() {
+        start("\"mobvistaAppId\": \"app1\", \"mobvistaAppKey\": \"key1\"",
+                unit("mobvista", "video", "mobvista_app1_12345"));
+
+        assertTrue(SDKAgent.hasVideo("main"));
+        SDKAgent.showTJOfferVideo("main");
+        tapAndClose();
+
+        assertEquals(events("mobvista", "load", "show", "click", "reward", "close", "load"), events);
+    }
+
+    @Test
     public void unityVideoIsReadyByItsZoneAndRewards() {
         start("\"unityGameId\": \"game1\"", unit("unityads", "video", "unityads_rewardedVideo"));
 
@@ -278,16 +327,30 @@ public class NetworkAdaptersTest {
         assertEquals(events("unityads", "load", "show", "click", "reward", "close", "load"), events);
     }
 
-    /** Vungle's first load fails until the SDK is started; its start then loads the unit. */
+    /** Vungle's units load once its SDK has started (the first load of the process fails while it starts). */
     @Test
-    public void vungleVideoLoadsAfterItsStart() {
+    public void vungleVideoRewardsWhenWatched() {
         start("\"vungleAppId\": \"app1\"", unit("vungle", "video", "vungle_PLACEMENT1"));
 
         assertTrue(SDKAgent.hasVideo("main"));
         SDKAgent.showTJOfferVideo("main");
         tapAndClose();
 
-        assertEquals(events("vungle", "failed", "load", "show", "reward", "click", "close", "load"), events);
+        events.remove("failed vungle");
+        assertEquals(events("vungle", "load", "show", "reward", "click", "close", "load"), events);
+    }
+
+    /** Vungle's native unit is ready by its placement, like its video. */
+    @Test
+    public void vungleNativeShowsItsView() {
+        start("\"vungleAppId\": \"app1\"", unit("vungle", "native", "vungle_PLACEMENT2"));
+
+        assertTrue(SDKAgent.hasNative("main"));
+        SDKAgent.showNative(activity, 600, 400, 0, 100, "main");
+        idle();
+
+        events.remove("failed vungle");
+        assertEquals(events("vungle", "load", "show"), events);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
