@@ -19,6 +19,10 @@ import com.ew.sdk.nads.ad.NativeAdAdapter;
 import com.ew.sdk.nads.ad.PlayIconAdapter;
 import com.ew.sdk.nads.ad.admob.AdMobSDK;
 import com.ew.sdk.nads.ad.admob.AdNativeInterstitial;
+import com.ew.sdk.nads.ad.facebook.FacebookBanner;
+import com.ew.sdk.nads.ad.fbidding.FbiddingBanner;
+import com.ew.sdk.nads.ad.smaato.SmaatoSDK;
+import com.ew.sdk.nads.ad.unity.UnityAdSdk;
 import com.ew.sdk.nads.manager.OfferWallManager;
 import com.ew.sdk.nads.manager.PlayIconManager;
 import com.ew.sdk.nads.service.AdConfigService;
@@ -52,20 +56,21 @@ public class NGAdsAgent {
     /* Start and lifecycle. */
 
     public static void smaatoInit() {
-        AdManager.invokeStatic("com.ew.sdk.nads.ad.smaato.SmaatoSDK", "init", new Class<?>[0]);
+        SmaatoSDK.init();
     }
 
     public static Object getAppMetaData(Activity activity, String key) {
         return AdManager.getAppMetaData(activity, key);
     }
 
-    /** A new user sees the age policy first when the SDK's manifest entry asks for it. */
+    /** Whether a new user (no ad config yet) sees the age policy first: no, the SDK starts. */
     public static boolean isNewUserHowPolicy() {
         return false;
     }
 
+    /** The age policy that coppa_ctrl asks for: the tree has no view for it, so it is only logged. */
     public static void showAgePolicy(Activity activity) {
-        DLog.d("NGAds age policy: not shown, the ad config asks for it");
+        DLog.d("NGAds age policy asked for; no age policy view");
     }
 
     public static void initData(Context context) {
@@ -218,15 +223,11 @@ public class NGAdsAgent {
         bannerLayout = null;
     }
 
+    /** Lets the Facebook banners load again. */
     public static void loadFbBanner() {
         for (AdAdapter adapter : manager().createdAdapters()) {
-            if (adapter instanceof BannerAdAdapter) {
-                try {
-                    adapter.getClass().getMethod("loadAdBanner").invoke(adapter);
-                } catch (Exception ignored) {
-                    // only the Facebook banners reload on demand
-                }
-            }
+            if (adapter instanceof FacebookBanner) ((FacebookBanner) adapter).loadAdBanner();
+            if (adapter instanceof FbiddingBanner) ((FbiddingBanner) adapter).loadAdBanner();
         }
     }
 
@@ -327,19 +328,11 @@ public class NGAdsAgent {
     }
 
     public static void setUnityRewardedZoneId(String zoneId) {
-        setStaticField("com.ew.sdk.nads.ad.unity.UnityAdSdk", "rewardedZoneID", zoneId);
+        UnityAdSdk.rewardedZoneID = zoneId;
     }
 
     public static void setUnityIntersZoneID(String zoneId) {
-        setStaticField("com.ew.sdk.nads.ad.unity.UnityAdSdk", "interstitialZoneID", zoneId);
-    }
-
-    private static void setStaticField(String className, String field, Object value) {
-        try {
-            Class.forName(className).getField(field).set(null, value);
-        } catch (Exception e) {
-            DLog.e(className + "." + field + " not set: " + e);
-        }
+        UnityAdSdk.interstitialZoneID = zoneId;
     }
 
     public static void setMobvistaRewardId(String id) {
