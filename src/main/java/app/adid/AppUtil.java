@@ -23,7 +23,7 @@ public class AppUtil
      * AppUtils2.getAdvertisingId, stopping at the first non-null id. Exceptions from both are
      * swallowed, so null comes back when every round fails.
      */
-    public String getAdId(Context context)
+    public String fetchAdvertisingId(Context context)
     {
 
         for(int i=0;i<3;i++)
@@ -53,7 +53,7 @@ public class AppUtil
     /**
      * Returns an empty string when the package info cannot be read.
      */
-    public static String getVersionName(Context context)
+    public static String getAppVersionName(Context context)
     {
         String versionName = "";
         try {

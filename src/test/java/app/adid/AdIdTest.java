@@ -51,7 +51,7 @@ public class AdIdTest {
                 new ComponentName("com.google.android.gms", "AdIdService"), service);
 
         ExecutorService worker = Executors.newSingleThreadExecutor();
-        Future<String> id = worker.submit(() -> AppUtil.getInstance().getAdId(app));
+        Future<String> id = worker.submit(() -> AppUtil.getInstance().fetchAdvertisingId(app));
         while (!id.isDone()) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
