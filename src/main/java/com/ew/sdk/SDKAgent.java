@@ -311,10 +311,11 @@ public class SDKAgent {
             if (DLog.isDebug()) {
                 DLog.d("coppaCtrl value==" + coppaCtrlValue);
             }
-            // A value of 1 only shows the age policy and returns. None of the agents are started
-            // here and initialized stays false, so they must be started after the policy is
-            // answered. Any other integer, such as 0 or 2, takes the normal startup path.
-            if (coppaCtrlValue == 1) {
+            // A value of 1 only shows the age policy and returns while no age is stored. None of
+            // the agents are started here and initialized stays false; the policy's answer stores
+            // the age and calls onLoadAds again. Any other integer, such as 0 or 2, takes the
+            // normal startup path.
+            if (coppaCtrlValue == 1 && cache.getInt("agree_children") == -1) {
                 NGAdsAgent.showAgePolicy(activity);
                 if (DLog.isDebug()) {
                     DLog.d("sdk coppa_ctrl is show coppa");

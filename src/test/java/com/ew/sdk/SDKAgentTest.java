@@ -6,7 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.NumberPicker;
 
+import com.ew.sdk.plugin.AppStart;
 import com.ew.sdk.plugin.BaseAgent;
 import com.ew.sdk.plugin.Constant;
 import com.ew.sdk.plugin.SdkTestServer;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,5 +96,23 @@ public class SDKAgentTest {
         com.ew.sdk.ads.common.Constant.childDirected = false;
         SDKAgent.onLoadAds(activity);
         assertTrue(com.ew.sdk.ads.common.Constant.childDirected);
+    }
+
+    @Test
+    public void agePolicyAskedByTheConfigRecordsTheAgeThenStarts() throws Exception {
+        SDKAgent.autoShowPolicy(false);
+        AppStart.cache.putString("LAST_AD_CONFIG_DATA", "{}");
+        AppStart.cache.putString("coppa_ctrl", "1");
+        SDKAgent.onLoadAds(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(BaseAgent.initialized);
+
+        NumberPicker year = dialog.findViewById(R.id.ew_numberPickerView);
+        year.setValue(year.getMaxValue() - 12);
+        dialog.findViewById(R.id.ew_confim).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(12, AppStart.cache.getInt(Constant.AGREE_CHILDREN));
+        assertTrue(SdkTestServer.await(SDKAgent::isInitialized));
     }
 }

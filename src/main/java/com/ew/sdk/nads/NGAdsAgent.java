@@ -68,9 +68,9 @@ public class NGAdsAgent {
         return false;
     }
 
-    /** The age policy that coppa_ctrl asks for: the tree has no view for it, so it is only logged. */
+    /** The age policy that coppa_ctrl asks for. */
     public static void showAgePolicy(Activity activity) {
-        DLog.d("NGAds age policy asked for; no age policy view");
+        new com.ew.sdk.plugin.AgeDialog(activity).show();
     }
 
     public static void initData(Context context) {
