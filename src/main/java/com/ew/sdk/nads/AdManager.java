@@ -10,14 +10,18 @@ import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.AdAdapter;
 import com.ew.sdk.nads.ad.BiddingAdapter;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
+import com.ew.sdk.nads.ad.NativeAdAdapter;
 import com.ew.sdk.nads.ad.OfferWallAdapter;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
+import com.ew.sdk.nads.ad.applovin.ApplovinSDK;
+import com.ew.sdk.nads.ad.sen.SenSDK;
 import com.ew.sdk.nads.listener.AdsListener;
 import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.nads.model.BidResponseAdBean;
 import com.ew.sdk.nads.service.AdCacheManager;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.ew.sdk.plugin.BaseAgent;
+import com.smaato.sdk.core.SmaatoSdk;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,9 +63,6 @@ public class AdManager {
             "fineboost interstitial fineboost.FineBoostInterstital", "fineboost video fineboost.FineBoostVideo",
             "sen video sen.SenVideo", "sen playicon sen.SenPlayIcon"};
 
-    /** SDK starts that no adapter makes itself, run before the network's first adapter. */
-    private static final String[] SDK_INITS = {"applovin applovin.ApplovinSDK initAd", "sen sen.SenSDK initAd"};
-
     private static final AdManager instance = new AdManager();
 
     public static Map<String, Boolean> canbidValueMap = new ConcurrentHashMap<>();
@@ -90,6 +91,12 @@ public class AdManager {
         }
     }
 
+    /** Starts the networks' SDKs that their adapters don't start themselves. */
+    public void initSdks() {
+        ApplovinSDK.initAd();
+        SenSDK.initAd();
+    }
+
     public AdAdapter getCreatedAdAdapter(AdBase ad) {
         return ad == null ? null : adapters.get(ad.name + " " + ad.type);
     }
@@ -101,13 +108,6 @@ public class AdManager {
         for (int i = 0; adapter == null && i < ADAPTERS.length; i++) {
             if (!ADAPTERS[i].startsWith(key)) continue;
             try {
-                for (String init : SDK_INITS) {
-                    String[] parts = init.split(" ");
-                    if (parts[0].equals(ad.name) && !adapters.containsKey(ad.name + " init")) {
-                        adapters.put(ad.name + " init", null);
-                        invokeStatic("com.ew.sdk.nads.ad." + parts[1], parts[2], new Class<?>[0]);
-                    }
-                }
                 Class<?> cls = Class.forName("com.ew.sdk.nads.ad." + ADAPTERS[i].substring(key.length()));
                 try {
                     adapter = (AdAdapter) cls.getMethod("getInstance").invoke(null);
@@ -117,7 +117,7 @@ public class AdManager {
                 adapter.adData = ad;
                 adapters.put(ad.name + " " + ad.type, adapter);
             } catch (Throwable e) {
-                DLog.e("no adapter for " + key, e instanceof Exception ? (Exception) e : new Exception(e));
+                DLog.e("no adapter for " + key, e);
             }
         }
         if (adapter != null) adapter.adsListener = adsListener;
@@ -129,6 +129,7 @@ public class AdManager {
             String id = adapter.adData != null ? adapter.adData.adId : null;
             if (adapter instanceof InterstitialAdAdapter) return ((InterstitialAdAdapter) adapter).isReady(id);
             if (adapter instanceof VideoAdAdapter) return ((VideoAdAdapter) adapter).isReady(id);
+            if (adapter instanceof NativeAdAdapter) return ((NativeAdAdapter) adapter).isReady(id);
             return adapter.isReady();
         } catch (Exception e) {
             DLog.e(e);
@@ -159,16 +160,25 @@ public class AdManager {
     }
 
     /**
-     * Loads the type: the units of the given network, or else the first unit to load when no unit
-     * of the type is ready or loading.
+     * Loads the type: the first unit to load when no unit of the type is ready or loading; with a
+     * network name (its SDK has just started), that network's units that are not loading or ready,
+     * whatever their last failure.
      */
     public void cache(String type, String name) {
         ArrayList<AdsData> all = AdConfigService.getInstance().allAdDatas.get(type.hashCode());
         ArrayList<AdBase> isLoading = new ArrayList<>(), yesLoad = new ArrayList<>(), capCircle = new ArrayList<>();
         AdCacheManager.getInstance().chooseAds(type, all, isLoading, yesLoad, capCircle);
         if (name == null && (!isLoading.isEmpty() || getReadyAdapter(type) != null)) return;
-        for (AdBase ad : yesLoad) {
-            if (name != null && !name.equals(ad.name)) continue;
+        ArrayList<AdBase> load = yesLoad;
+        if (name != null && all != null) {
+            load = new ArrayList<>();
+            for (AdBase ad : all) {
+                AdAdapter created = getCreatedAdAdapter(ad);
+                if (name.equals(ad.name) && !isLoading.contains(ad) && !capCircle.contains(ad)
+                        && (created == null || !isAdapterReady(created))) load.add(ad);
+            }
+        }
+        for (AdBase ad : load) {
             AdAdapter adapter = getAdAdapter(ad);
             if (adapter == null) continue;
             try {
@@ -334,22 +344,7 @@ public class AdManager {
 
     /** Hands the user's age to Smaato. */
     public void smaatoSetAge() {
-        invokeStatic("com.smaato.sdk.core.SmaatoSdk", "setAge", new Class<?>[]{Integer.class},
-                com.ew.sdk.plugin.Constant.agreeChildren);
-    }
-
-    /**
-     * Calls a static method of a network's SDK by name, so a network without its adapters here is
-     * skipped; false when the call could not be made.
-     */
-    public static boolean invokeStatic(String className, String method, Class<?>[] types, Object... args) {
-        try {
-            Class.forName(className).getMethod(method, types).invoke(null, args);
-            return true;
-        } catch (Throwable e) {
-            DLog.e(className + "." + method + " not called: " + e);
-            return false;
-        }
+        SmaatoSdk.setAge(com.ew.sdk.plugin.Constant.agreeChildren);
     }
 
     /** The game ends: every adapter is destroyed and dropped. */

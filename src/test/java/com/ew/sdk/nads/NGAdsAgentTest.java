@@ -18,11 +18,15 @@ import android.widget.TextView;
 import com.ew.sdk.BaseApplication;
 import com.ew.sdk.R;
 import com.ew.sdk.SDKAgent;
+import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.admob.AdMobSDK;
 import com.ew.sdk.nads.listener.AdsListener;
+import com.ew.sdk.nads.service.AdConfigService;
 import com.ew.sdk.plugin.AppStart;
 import com.ew.sdk.plugin.BaseAgent;
+import com.ew.sdk.plugin.SdkTestServer;
+import com.ew.sdk.server.SdkServer;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
@@ -39,28 +43,28 @@ import java.util.List;
 
 /** The ad jobs of SDKAgent with AdMob units in the ad config, started as the SDK's start does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NGAdsAgentTest.App.class)
+@Config(application = BaseApplication.class)
 public class NGAdsAgentTest {
-
-    /**
-     * The SDK's application without its advertising-id lookup, whose Play services binding gets a
-     * null binder under Robolectric.
-     */
-    public static class App extends BaseApplication {
-        @Override
-        public void onCreate() {
-            init(this);
-        }
-    }
 
     private final List<String> events = new ArrayList<>();
     private Activity activity;
 
     /** Starts the ads as SDKAgent's start does, with the units in the cached ad config. */
     private void start(String... units) {
-        AppStart.cache.putString("LAST_AD_CONFIG_DATA", "{\"retry\": 30, \"data\": [" + String.join(",", units) + "]}");
+        NGAdsAgent.exitGame(AppStart.mApp);
+        AppStart.cache.putString("LAST_AD_CONFIG_DATA", "{\"retry\": 30, \"app_ids\": {\"tapjoyAppKey\": \"test\"}, \"data\": [" + String.join(",", units) + "]}");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BaseAgent.currentActivity = activity;
+        record();
+        AdMobSDK.initialized = false;
+        NGAdsAgent.onCreate(activity);
+        idle();
+        NGAdsAgent.initData(AppStart.mApp);
+        idle();
+    }
+
+    /** Records the ad events that reach the shared listener. */
+    private void record() {
         AdManager.getInstance().adsListener = new AdsListener() {
             @Override
             public void onAdShow(AdBase ad) {
@@ -92,10 +96,6 @@ public class NGAdsAgentTest {
                 events.add("failed " + ad.name);
             }
         };
-        AdMobSDK.initialized = false;
-        NGAdsAgent.onCreate(activity);
-        NGAdsAgent.initData(AppStart.mApp);
-        idle();
     }
 
     private static String unit(String name, String type, String adId, int priority, int max) {
@@ -132,20 +132,49 @@ public class NGAdsAgentTest {
     }
 
     @Test
-    public void interstitialLoadsShowsAndCloses() {
+    public void interstitialFromTheServersAdConfigLoadsShowsAndCloses() throws Exception {
+        SdkServer server = SdkTestServer.start();
+        try {
+            activity = Robolectric.buildActivity(Activity.class).setup().get();
+            record();
+            NGAdsAgent.exitGame(AppStart.mApp);
+            AdMobSDK.initialized = false;
+            SDKAgent.setInitialized(false);
+            BaseAgent.initialized = false;
+            SDKAgent.onLoadAds(activity);
+
+            assertTrue(SdkTestServer.await(() -> SDKAgent.isInitialized() && SDKAgent.hasInterstitial("main")));
+            assertFalse(SDKAgent.hasInterstitial("loading"));
+            SDKAgent.showInterstitial("main");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertFalse(SDKAgent.canBackPressed());
+            close(dialog);
+
+            assertFalse(dialog.isShowing());
+            assertTrue(SDKAgent.canBackPressed());
+            events.removeIf(event -> !event.endsWith("admob"));
+            assertEquals(List.of("show admob", "close admob"), events);
+            assertTrue(SDKAgent.hasInterstitial("main"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void timedInterstitialWaitsItsSecondsAndTheHomeSwitchHoldsIt() {
         start(unit("admob", "interstitial", "test/interstitial", 1, 100));
 
-        assertTrue(SDKAgent.hasInterstitial("main"));
-        SDKAgent.showInterstitial("main");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertFalse(SDKAgent.canBackPressed());
-        close(dialog);
+        SDKAgent.setHomeShowInterstitial(false);
+        assertFalse(SDKAgent.hasInterstitial(SDKAgent.PAGE_HOME));
+        SDKAgent.setHomeShowInterstitial(true);
+        SDKAgent.showInterstitial(true, 3, "main");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(events.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        assertFalse(dialog.isShowing());
-        assertTrue(SDKAgent.canBackPressed());
-        assertEquals(List.of("show admob", "close admob"), events);
-        assertTrue(SDKAgent.hasInterstitial("main"));
+        assertEquals(List.of("show admob"), events);
+        close(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -203,6 +232,21 @@ public class NGAdsAgentTest {
     }
 
     @Test
+    public void failedUnitIsTriedAgainOnlyAfterTheCoolDown() {
+        start(unit("admob", "interstitial", "", 1, 100));
+        assertFalse(SDKAgent.hasInterstitial("main"));
+        idle();
+        assertEquals(List.of("failed admob"), events);
+
+        // 30 s pass (the config's cool-down)
+        AdConfigService.getInstance().allAdDatas.get(AdType.TYPE_INTERSTITIAL_HASH).get(0).lastLoadFailedTime -= 30_000;
+        assertFalse(SDKAgent.hasInterstitial("main"));
+        idle();
+
+        assertEquals(List.of("failed admob", "failed admob"), events);
+    }
+
+    @Test
     public void higherPriorityShowsFirstUntilItsMaxImpressions() {
         start(unit("adnative", "interstitial", "test/native", 1, 100), unit("admob", "interstitial", "test/interstitial", 2, 1));
 
@@ -212,6 +256,37 @@ public class NGAdsAgentTest {
         close(ShadowDialog.getLatestDialog());
 
         assertEquals(List.of("show admob", "close admob", "show adnative", "close adnative"), events);
+    }
+
+
+    @Test
+    public void playIconShowsInTheOverlayAndHides() {
+        start(unit("sen", "playicon", "sen_playicon", 1, 100));
+
+        assertTrue(SDKAgent.hasPlayIcon("main"));
+        SDKAgent.showPlayIcon(activity, 20, 40, 120, 120, 0, 0, 10, "main");
+        idle();
+        assertEquals(1, playIconViews());
+        SDKAgent.hidePlayIconAd(activity, "main");
+        idle();
+
+        assertEquals(0, playIconViews());
+        assertEquals(List.of("show sen", "close sen"), events);
+    }
+
+    private static int playIconViews() {
+        return com.ew.sdk.nads.manager.PlayIconManager.getInstance().mFrameLayout.getChildCount();
+    }
+
+    @Test
+    public void tapjoyOfferwallShows() {
+        start(unit("tapjoy", "offerwall", "tapjoy||offerwall", 1, 100));
+
+        assertTrue(SDKAgent.hasTapjoyOffer("main"));
+        SDKAgent.showTapjoyOffer("main");
+        idle();
+
+        assertEquals("show tapjoy", events.get(events.size() - 1));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
