@@ -77,7 +77,7 @@ public class SelfAdPagesTest {
         WebModelView detail = openPage(detailIntent);
         assertEquals("Follow us", new JSONObject(detail.call("detail", "getTaskDetailData", "")).getString("title"));
         detail.call("detail", "gotoFollow", "");
-        assertEquals("https://community.example/brainout", shadowOf(AppStart.mApp).getNextStartedActivity().getDataString());
+        assertEquals("https://community.example/puzzlegame", shadowOf(AppStart.mApp).getNextStartedActivity().getDataString());
         // a followed task is done, so the follow tab is empty now
         assertFalse(SelfAgent.hasFollowTask());
     }

@@ -18,7 +18,7 @@ public class SelfAdsData {
 
     public static void load() throws Exception {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(
-                Paths.get("stubs/data/sdk-server/config/brainout.selfads.json")), "UTF-8"));
+                Paths.get("stubs/data/sdk-server/config/puzzlegame.selfads.json")), "UTF-8"));
         AppStart.cache.putString(Constant.LAST_APP_CFG, data.toString());
         AppStart.cache.putString(Constant.LAST_APP_CAMPAIGN, data.optString("campaign"));
         AppStart.cache.putString(Constant.LAST_APP_TASK, data.optString("task"));

@@ -40,7 +40,7 @@ public class DataAgentTest {
 
             assertTrue(SdkTestServer.await(() -> server.logs().stream().anyMatch(l -> l.contains("level_win"))));
             JSONObject event = new JSONObject(server.logs().stream().filter(l -> l.contains("level_win")).findFirst().get());
-            assertTrue("brainout".equals(event.getString("appkey")) && "3".equals(event.getJSONObject("params").getString("level")));
+            assertTrue("puzzlegame".equals(event.getString("appkey")) && "3".equals(event.getJSONObject("params").getString("level")));
             assertTrue(SdkTestServer.await(() -> CacheManager.getCache("YiFans_AppInstallTime") instanceof Long));
         } finally {
             server.stop();

@@ -22,7 +22,7 @@ public class AppStartTest {
     @Test
     public void bootReadsTheManifestCountsLaunchesAndChoosesTheServerDomain() {
         assertSame(RuntimeEnvironment.getApplication(), AppStart.mApp);
-        assertEquals("brainout", Constant.appkey);
+        assertEquals("puzzlegame", Constant.appkey);
         assertEquals(0, AppStart.cache.getInt("first_run_app"));
         assertEquals(Constant.URL_BASE, Constant.currentDomain);
         assertTrue(new File(Constant.publicResourceDir).isDirectory());
