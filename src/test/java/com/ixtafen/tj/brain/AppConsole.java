@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ew.sdk.server.SdkServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -64,6 +65,7 @@ public class AppConsole {
 
     @Test
     public void play() throws Exception {
+        SdkServer.start(80); // the hosts file given to the JVM points the SDK's hosts at this machine
         UnityPlayer.messageListener = (gameObject, method, message) -> print("game <- " + message);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         run(() -> start(launch));
