@@ -88,7 +88,7 @@ public class AppAd implements Comparable<AppAd> {
                 && !SDKAgent.getCheckCtrl()
                 && "1".equals(SDKAgent.getOnlineParam("native_switch"))
                 && !TextUtils.isEmpty(SDKAgent.getOnlineParam("native_ads"))
-                && !AppVersionHolder.versionName.equals(SDKAgent.getOnlineParam("no_ad_version_name"));
+                && !TextUtils.equals(AppVersionHolder.versionName, SDKAgent.getOnlineParam("no_ad_version_name"));
 
         if (parse) {
             try {

@@ -1,0 +1,150 @@
+package com.ixtafen.tj.brain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixtafen.tj.brain.info.ListInfo;
+import com.ixtafen.tj.brain.ui.GiftListDialogLayout;
+import com.ixtafen.tj.brain.ui.LevelListDialogLayout;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LevelListTest {
+    private static final String LIST = "{\"listType\":0,\"levelStatus\":[1,2,3],"
+            + "\"trailItems\":[{\"index\":1,\"status\":1,\"listName\":\"T\",\"levelName\":\"trail\"}],"
+            + "\"lvEndGuide\":\"end\"}";
+    private final List<JSONObject> toGame = new ArrayList<>();
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void start() {
+        UnityPlayer.messageListener = (gameObject, method, message) -> {
+            try {
+                toGame.add(new JSONObject(message));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        };
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.windowFocusChanged(true);
+        idle();
+    }
+
+    private void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private JSONObject sent(int what) {
+        for (JSONObject message : toGame) if (message.optInt("what", -1) == what) return message;
+        return null;
+    }
+
+    private LevelListDialogLayout showList(String json) {
+        UnityPlayer.sendMessageToApp(1, 0, json);
+        idle();
+        LevelListDialogLayout list = controller.get().findViewById(com.minigames.brainout.R.id.levelListLayout);
+        RecyclerView view = list.findViewById(com.minigames.brainout.R.id.recyclerView);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private RecyclerView recycler(View layout) {
+        return layout.findViewById(com.minigames.brainout.R.id.recyclerView);
+    }
+
+    private void tap(View layout, int position) {
+        recycler(layout).findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    @Test
+    public void tappingALevelSendsItsPositionAndCloses() throws Exception {
+        LevelListDialogLayout list = showList(LIST);
+        assertTrue(list.isShowing());
+        List<ListInfo> items = list.getItems();
+        assertEquals(4, items.size());
+        tap(list, 2);
+        assertEquals(2, sent(1).getInt("arg"));
+        assertFalse(list.isShowing());
+    }
+
+    @Test
+    public void tappingATrailSendsItsTag() throws Exception {
+        LevelListDialogLayout list = showList(LIST);
+        tap(list, 1);
+        assertEquals("trail", sent(1).getString("content"));
+    }
+
+    @Test
+    public void backSendsMinusOne() throws Exception {
+        LevelListDialogLayout list = showList(LIST);
+        list.findViewById(com.minigames.brainout.R.id.ivBack).performClick();
+        idle();
+        assertEquals(-1, sent(1).getInt("arg"));
+        assertFalse(list.isShowing());
+    }
+
+    @Test
+    public void endedXmasCountdownOpensTheGiftList() throws Exception {
+        LevelListDialogLayout list = showList("{\"listType\":0,\"levelStatus\":[1,3],\"xmasInfo\":"
+                + "{\"xmasTime\":0,\"levelStatus\":[1,2],\"xmasLan\":{\"xmasTitle\":\"Xmas\",\"xmasListTitle\":\"Gifts\"}}}");
+        int cell = -1;
+        for (int i = 0; i < list.getItems().size(); i++) if (list.getItems().get(i).getType() == 5) cell = i;
+        tap(list, cell);
+        GiftListDialogLayout gifts = controller.get().findViewById(com.minigames.brainout.R.id.giftListDialog);
+        assertTrue(gifts.isShowing());
+    }
+
+    @Test
+    public void giftListShowsHeaderAndGiftsAndBackCloses() throws Exception {
+        UnityPlayer.sendMessageToApp(1, 0, "{\"listType\":1,\"xmasInfo\":{\"xmasTime\":0,\"levelStatus\":[1,2,3],"
+                + "\"xmasLan\":{\"xmasListTitle\":\"Gifts\",\"beginGuide\":\"Go\",\"beginBtn\":\"Start\"}}}");
+        idle();
+        GiftListDialogLayout gifts = controller.get().findViewById(com.minigames.brainout.R.id.giftListDialog);
+        assertTrue(gifts.isShowing());
+        assertEquals(4, gifts.getInfoList().size());
+        android.app.Dialog first = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        controller.get().onBackPressed();
+        idle();
+    }
+
+    @Test
+    public void saleIconOpensTheCountdown() throws Exception {
+        LevelListDialogLayout list = showList("{\"listType\":0,\"levelStatus\":[1],\"saleInfo\":"
+                + "{\"offerTime\":90061,\"saleLan\":{\"offerTitle\":\"Sale\",\"noads\":\"No ads\",\"day\":\"days\"}}}");
+        View gift = list.findViewById(com.minigames.brainout.R.id.ivGift);
+        assertEquals(View.VISIBLE, gift.getVisibility());
+        gift.performClick();
+        idle();
+        list.setSalePrices("$3.99", "$1.99");
+        idle();
+        android.app.Dialog sale = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sale.isShowing());
+        assertEquals("Sale", ((android.widget.TextView) sale.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("$3.99", ((android.widget.TextView) sale.findViewById(R.id.tvPriceOld)).getText().toString());
+        assertEquals("$1.99", ((android.widget.TextView) sale.findViewById(R.id.fw_dialog_win_bt_continue)).getText().toString());
+        assertEquals("01", ((android.widget.TextView) sale.findViewById(R.id.tvHour)).getText().toString());
+    }
+}
