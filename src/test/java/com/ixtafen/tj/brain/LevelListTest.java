@@ -74,6 +74,8 @@ public class LevelListTest {
     }
 
     private void tap(View layout, int position) {
+        // Tools keeps the last tap time across tests while the clock starts over.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.cyvanix.framework.utils.Tools.class, "lastClickTime", -500L);
         recycler(layout).findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
@@ -107,7 +109,7 @@ public class LevelListTest {
 
     @Test
     public void endedXmasCountdownOpensTheGiftList() throws Exception {
-        LevelListDialogLayout list = showList("{\"listType\":0,\"levelStatus\":[1,3],\"xmasInfo\":"
+        LevelListDialogLayout list = showList("{\"listType\":0,\"levelStatus\":[1,3],\"lvEndGuide\":\"end\",\"xmasInfo\":"
                 + "{\"xmasTime\":0,\"levelStatus\":[1,2],\"xmasLan\":{\"xmasTitle\":\"Xmas\",\"xmasListTitle\":\"Gifts\"}}}");
         int cell = -1;
         for (int i = 0; i < list.getItems().size(); i++) if (list.getItems().get(i).getType() == 5) cell = i;
@@ -126,13 +128,15 @@ public class LevelListTest {
         assertEquals(4, gifts.getInfoList().size());
         android.app.Dialog first = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(first.isShowing());
+        first.dismiss();
         controller.get().onBackPressed();
         idle();
+        assertFalse(gifts.isShowing());
     }
 
     @Test
     public void saleIconOpensTheCountdown() throws Exception {
-        LevelListDialogLayout list = showList("{\"listType\":0,\"levelStatus\":[1],\"saleInfo\":"
+        LevelListDialogLayout list = showList("{\"listType\":0,\"levelStatus\":[1],\"lvEndGuide\":\"end\",\"saleInfo\":"
                 + "{\"offerTime\":90061,\"saleLan\":{\"offerTitle\":\"Sale\",\"noads\":\"No ads\",\"day\":\"days\"}}}");
         View gift = list.findViewById(com.minigames.brainout.R.id.ivGift);
         assertEquals(View.VISIBLE, gift.getVisibility());
