@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# Runs in Maven's generate-sources phase: unpacks the AARs, copies the sources that compile into
-# target/included-src (src/main/java less build/excluded-sources.txt), and compiles the resources with
-# Debian's aapt into target/resources.ap_ and the R classes that the code imports.
+# Runs in Maven's generate-sources phase: unpacks the AARs and compiles the resources with Debian's aapt
+# into target/resources.ap_ and the R classes that the code imports.
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 target=$root/target
@@ -24,13 +23,6 @@ for aar in "$target"/aars/*.aar; do
     fi
     packages+=("$(sed -n -E 's/.*package="([^"]*)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
-
-# Sources
-rm -rf "$target/included-src"
-mkdir -p "$target/included-src"
-(cd "$root/src/main/java" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's#^\./##' | sort) > "$target/all-sources.txt"
-grep -v -E '^\s*(#|$)' "$root/build/excluded-sources.txt" | sort > "$target/excluded.txt" || true
-comm -23 "$target/all-sources.txt" "$target/excluded.txt" | (cd "$root/src/main/java" && xargs -r cp --parents -t "$target/included-src")
 
 # Resources
 gen=$target/generated-sources/r
