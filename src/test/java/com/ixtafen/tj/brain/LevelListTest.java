@@ -151,4 +151,5 @@ public class LevelListTest {
         assertEquals("$1.99", ((android.widget.TextView) sale.findViewById(R.id.fw_dialog_win_bt_continue)).getText().toString());
         assertEquals("01", ((android.widget.TextView) sale.findViewById(R.id.tvHour)).getText().toString());
     }
+
 }
