@@ -3,6 +3,8 @@ package app.ads.queue
 import android.app.Activity
 import com.ew.sdk.SDKAgent
 import com.ew.sdk.ads.model.AdBase
+import com.ew.sdk.nads.AdManager
+import com.ew.sdk.nads.listener.AdsListener
 import com.google.gson.Gson
 
 /**
@@ -95,8 +97,9 @@ object AdSdk {
         }
 
         /**
-         * A rewarded video for the game's tag (the main placement without one). The SDK has no
-         * call that shows a video yet, so the game hears no reward.
+         * A rewarded video for the game's tag (the main placement without one). The SDK's shared
+         * listener hears the video's events (its own tracking kept); on close the caller learns
+         * whether the video was watched to its reward.
          */
         fun showRewardVideo(tag: String?, onReward: (Boolean) -> Unit) {
             val event = if (tag.isNullOrEmpty()) SDKAgent.PAGE_MAIN else tag
@@ -104,7 +107,34 @@ object AdSdk {
                 onReward(false)
                 return
             }
-            onReward(false)
+            showing = true
+            val callback = RewardVideoListener(this, onReward)
+            val shared = AdManager.getInstance().adsListener
+            AdManager.getInstance().adsListener = object : AdsListener() {
+                var rewarded = false
+
+                override fun onAdShow(adData: AdBase?) {
+                    super.onAdShow(adData)
+                    callback.onShow(adData)
+                }
+
+                override fun onAdClicked(adData: AdBase?) {
+                    super.onAdClicked(adData)
+                    callback.onClicked(adData)
+                }
+
+                override fun onRewarded(adData: AdBase?) {
+                    super.onRewarded(adData)
+                    rewarded = true
+                }
+
+                override fun onAdClosed(adData: AdBase?) {
+                    super.onAdClosed(adData)
+                    AdManager.getInstance().adsListener = shared
+                    callback.onClosed(adData, rewarded)
+                }
+            }
+            SDKAgent.showTJOfferVideo(event)
         }
 
         fun dismiss() {

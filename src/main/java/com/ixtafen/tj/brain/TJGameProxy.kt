@@ -9,14 +9,16 @@ import app.unity.Rect
 import app.unity.UnityAgent
 import app.unity.UnityAgentDefaults
 import com.ew.unity.android.GameUtils
+import com.ew.unity.android.UnityMessage
 
 /**
- * The app's side of the game's calls: the game's start closes the splash; the other calls keep
- * UnityAgentDefaults' answers.
+ * The app's side of the game's calls: the game's start closes the splash; a rewarded video
+ * request shows one through the ad helper and answers the game with its key (the state when
+ * rewarded, -1 when not); the other calls keep UnityAgentDefaults' answers.
  */
 class TJGameProxy(
     private val activity: Activity,
-    sdkHelper: AdSdk.Host,
+    private val sdkHelper: AdSdk.Host,
     private val launcherDialog: LauncherDialog
 ) : UnityAgent {
 
@@ -24,8 +26,9 @@ class TJGameProxy(
         activity.runOnUiThread { launcherDialog.dismiss() }
     }
 
-    override fun callIncentiveVideo(key: Int, state: Int, msg: String?) =
-        UnityAgentDefaults.callIncentiveVideo(this, key, state, msg)
+    override fun callIncentiveVideo(key: Int, state: Int, msg: String?) = activity.runOnUiThread {
+        sdkHelper.showRewardVideo(msg) { UnityMessage.sendMessage(key, if (it) state else -1, msg) }
+    }
 
     override fun isReady(): Boolean = UnityAgentDefaults.isReady(this)
 
