@@ -167,7 +167,8 @@ public class AdListParser {
             }
         }
 
-        // Sorts by descending weight; ties are ordered randomly by AppAd.compareTo.
+        // Sorts by descending weight; the shuffle leaves ties in random order.
+        Collections.shuffle(adListParser.appAds, random);
         Collections.sort(adListParser.appAds);
 
         return adListParser;

@@ -42,14 +42,8 @@ public class AppAd implements Comparable<AppAd> {
     @Override
     public int compareTo(@NonNull AppAd o) {
         // Higher weight sorts first, for example weights 10 and 3 give 3 - 10 = -7, so the
-        // weight-10 ad comes first.
-        int result = o.weight - this.weight;
-        if (result == 0) {
-            // Ties return a random sign, so the comparison is not consistent; the same pair can
-            // order differently from call to call.
-            result = AdListParser.random.nextBoolean() ? 1 : -1;
-        }
-        return result;
+        // weight-10 ad comes first. Ties are equal; AdListParser shuffles before its stable sort.
+        return o.weight - this.weight;
     }
 
     public static class AdConfig2 {

@@ -19,6 +19,7 @@ import com.cyvanix.framework.utils.RxJavaUtil
 import com.cyvanix.framework.utils.Tools
 import me.solvino.common.compat.LifeFragmentCompat
 import me.solvino.common.base.BaseLifeFragmentCompat
+import java.util.Locale
 
 class ListFragment : BaseLifeFragmentCompat() {
 
@@ -117,6 +118,8 @@ class ListFragment : BaseLifeFragmentCompat() {
                         frameId = randomFrameId()
                         // Level numbers start at 1, e.g. byte index 0 becomes level 1.
                         position = index + 1
+                        // Numbered as in the level list dialog, e.g. "01".
+                        title = String.format(Locale.getDefault(), "%02d", position)
                     })
                 }
             }

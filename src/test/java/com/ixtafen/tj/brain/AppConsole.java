@@ -92,6 +92,8 @@ public class AppConsole {
             case "tap":
                 View view = find(rest.trim());
                 if (view == null) throw new IllegalArgumentException("no visible view " + rest);
+                // A touch goes to the nearest view that takes clicks, as on a device.
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 view.performClick();
                 break;
             case "back":

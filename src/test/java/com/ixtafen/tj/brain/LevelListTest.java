@@ -2,29 +2,37 @@ package com.ixtafen.tj.brain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ew.sdk.plugin.SdkTestServer;
 import com.ixtafen.tj.brain.info.ListInfo;
 import com.ixtafen.tj.brain.ui.GiftListDialogLayout;
 import com.ixtafen.tj.brain.ui.LevelListDialogLayout;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.ads.queue.NativeAdQueue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelListTest {
@@ -48,6 +56,11 @@ public class LevelListTest {
         idle();
     }
 
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+    }
+
     private void idle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -63,10 +76,19 @@ public class LevelListTest {
         UnityPlayer.sendMessageToApp(1, 0, json);
         idle();
         LevelListDialogLayout list = controller.get().findViewById(com.minigames.brainout.R.id.levelListLayout);
-        RecyclerView view = list.findViewById(com.minigames.brainout.R.id.recyclerView);
+        layout(list);
+        return list;
+    }
+
+    private void layout(View parent) {
+        RecyclerView view = recycler(parent);
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
-        return list;
+    }
+
+    private int adCell(LevelListDialogLayout list) {
+        for (int i = 0; i < list.getItems().size(); i++) if (list.getItems().get(i).getType() == 1) return i;
+        return -1;
     }
 
     private RecyclerView recycler(View layout) {
@@ -96,6 +118,39 @@ public class LevelListTest {
         LevelListDialogLayout list = showList(LIST);
         tap(list, 1);
         assertEquals("trail", sent(1).getString("content"));
+    }
+
+    @Test
+    public void tappingAnAdCellOpensItsStorePageAndReplacesIt() throws Exception {
+        stop();
+        try (FirstLaunch launch = new FirstLaunch().awaitParam("native_ads")) {
+            controller = launch.controller;
+            LevelListDialogLayout list = showList("{\"listType\":0,\"levelStatus\":[1,1,1,1,1,1],\"lvEndGuide\":\"end\"}");
+            assertTrue(SdkTestServer.await(() -> adCell(list) >= 0));
+            layout(list);
+            int cell = adCell(list);
+            NativeAdQueue.NativeAdItem shown = (NativeAdQueue.NativeAdItem) list.getItems().get(cell).getInfo();
+            tap(list, cell);
+            Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("market://details?id=" + shown.nativeAd.pkg, store.getDataString());
+            NativeAdQueue.NativeAdItem replacement = (NativeAdQueue.NativeAdItem) list.getItems().get(cell).getInfo();
+            assertNotEquals(shown.nativeAd.pkg, replacement.nativeAd.pkg);
+            assertTrue(ShadowLog.getLogsForTag("Adjust").stream().anyMatch(item -> item.msg.startsWith("trackEvent")));
+        }
+    }
+
+    @Test
+    public void listFragmentSendsTheTappedLevelAndCloses() throws Exception {
+        ListFragment fragment = ListFragment.Companion.newInstance(new byte[]{1, 3, 1});
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).addToBackStack(null).commit();
+        idle();
+        layout(fragment.getView());
+        tap(fragment.getView(), 1);
+        assertEquals(null, sent(1)); // state 3 is locked
+        tap(fragment.getView(), 2);
+        assertEquals(3, sent(1).getInt("arg"));
+        assertFalse(fragment.isAdded());
     }
 
     @Test

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.ew.unity.android.GameUtils;
 import com.ixtafen.tj.brain.utils.AppConfigUtil;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+
+import app.gift.dialog.LauncherDialog;
 
 import app.iap.verify.PurchaseManager;
 
@@ -45,6 +52,29 @@ public class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.windowFocusChanged(true);
         idle();
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+    }
+
+    /** Starts the app again as on a first launch, its online params from the server stand-in. */
+    private FirstLaunch relaunch(String param) throws Exception {
+        stop();
+        FirstLaunch launch = new FirstLaunch();
+        controller = launch.controller;
+        return launch.awaitParam(param);
+    }
+
+    private Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private List<String> logged(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) messages.add(item.msg);
+        return messages;
     }
 
     private void idle() {
@@ -68,6 +98,21 @@ public class MainActivityTest {
         assertFalse(policy.isShowing());
         assertTrue(AppConfigUtil.IS_SHOW_POLICY.value());
         assertTrue(AppConfigUtil.POLICY_RESULT.value());
+    }
+
+    @Test
+    public void splashWaitsForTheGameAndClosesAfterTenSeconds() {
+        stop();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        GameUtils.isGameReady = false; // the game is still loading
+        controller.windowFocusChanged(true);
+        Dialog splash = ShadowDialog.getLatestDialog();
+        assertTrue(splash instanceof LauncherDialog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // its animation has ended
+        assertTrue(splash.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(splash.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the privacy consent follows
     }
 
     @Test
@@ -95,8 +140,67 @@ public class MainActivityTest {
     public void termsPageOpensOnMessage8() {
         UnityPlayer.sendMessageToApp(8, 0, null);
         idle();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(TermActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(TermActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void rateFeedbackLinkAndShareOpenTheirPages() {
+        UnityPlayer.sendMessageToApp(5, 0, null);
+        assertEquals("market://details?id=com.minigames.brainout", started().getDataString());
+        UnityPlayer.sendMessageToApp(6, 0, null);
+        Intent mail = started();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("(App name:Puzzle Game 1.0),Hardware: robolectricrobolectric,System version:15",
+                mail.getStringExtra(Intent.EXTRA_TEXT));
+        UnityPlayer.sendMessageToApp(25, 0, "https://example.com/news");
+        assertEquals("https://example.com/news", started().getDataString());
+        UnityPlayer.sendMessageToApp(26, 0, null);
+        Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+    }
+
+    @Test
+    public void gamesFromTheOnlineParamsOpenTheirStorePagesAndGoBackAsLists() throws Exception {
+        try (FirstLaunch launch = relaunch("findout")) {
+            UnityPlayer.sendMessageToApp(11, 0, "Word Puzzle");
+            assertEquals("https://play.google.com/store/apps/details?id=com.example.wordpuzzle", started().getDataString());
+            UnityPlayer.sendMessageToApp(11, 0, "Find Out");
+            assertEquals("https://play.google.com/store/apps/details?id=com.example.findout", started().getDataString());
+            UnityPlayer.sendMessageToApp(11, 0, "Unknown");
+            assertEquals(null, started());
+            UnityPlayer.sendMessageToApp(13, 0, null);
+            assertEquals("Logic Quiz:12,Word Puzzle:30", sent(13));
+            assertEquals("Find Out", sent(16));
+        }
+    }
+
+    @Test
+    public void levelEventsReachTheAnalytics() {
+        UnityPlayer.sendMessageToApp(12, 0, "7");
+        UnityPlayer.sendMessageToApp(15, 0, "8");
+        UnityPlayer.sendMessageToApp(23, 0, "1");
+        UnityPlayer.sendMessageToApp(24, 0, "2");
+        assertEquals(List.of("logEvent level_end {level_name=7;}", "logEvent level_end {level_num=8;}",
+                "logEvent level_end {xmas_level_pass=1;}", "logEvent level_end {xmas_level_status=2;}"), logged("Firebase"));
+        assertTrue(logged("Umeng").containsAll(List.of("onEvent level_end {level=7}", "onEvent level_end {level_num=8}")));
+    }
+
+    @Test
+    public void christmasEventGoesToTheGameUnlessItsCountryIsIgnored() throws Exception {
+        Locale locale = Locale.getDefault();
+        try (FirstLaunch launch = relaunch("xmas_level_msg")) {
+            Locale.setDefault(Locale.CHINA);
+            UnityPlayer.sendMessageToApp(17, 0, null);
+            assertEquals(null, sent(17));
+            Locale.setDefault(Locale.US);
+            UnityPlayer.sendMessageToApp(17, 0, null);
+            JSONObject event = new JSONObject(sent(17));
+            assertEquals("xmas", event.getString("key"));
+            assertEquals(10, event.getInt("lvLimit"));
+            assertEquals(604800, event.getInt("xmasSecs"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
