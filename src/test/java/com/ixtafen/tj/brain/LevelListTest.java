@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ads.queue.NativeAdQueue;
+import app.iap.verify.PurchaseManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelListTest {
@@ -121,7 +122,7 @@ public class LevelListTest {
     }
 
     @Test
-    public void tappingAnAdCellOpensItsStorePageAndReplacesIt() throws Exception {
+    public void tappingAnAdCellOpensItsStorePageAndReplacesItUntilAdsAreRemoved() throws Exception {
         stop();
         try (FirstLaunch launch = new FirstLaunch().awaitParam("native_ads")) {
             controller = launch.controller;
@@ -136,6 +137,10 @@ public class LevelListTest {
             NativeAdQueue.NativeAdItem replacement = (NativeAdQueue.NativeAdItem) list.getItems().get(cell).getInfo();
             assertNotEquals(shown.nativeAd.pkg, replacement.nativeAd.pkg);
             assertTrue(ShadowLog.getLogsForTag("Adjust").stream().anyMatch(item -> item.msg.startsWith("trackEvent")));
+
+            PurchaseManager.instance.billingClient.pay("noads");
+            UnityPlayer.sendMessageToApp(2, 0, "noads");
+            assertTrue(SdkTestServer.await(() -> adCell(list) < 0 && !list.getItems().isEmpty()));
         }
     }
 

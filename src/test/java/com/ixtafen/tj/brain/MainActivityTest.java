@@ -204,6 +204,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void pauseAndResumeReachUmengAndAdjust() {
+        controller.pause().resume();
+        assertTrue(logged("Umeng").containsAll(List.of("onPause MainActivity", "onResume MainActivity")));
+        assertTrue(logged("Adjust").containsAll(List.of("onPause", "onResume")));
+    }
+
+    @Test
     public void volumeUpTellsTheGame() throws Exception {
         controller.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals("++", sent(21));
