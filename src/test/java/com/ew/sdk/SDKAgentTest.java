@@ -75,7 +75,7 @@ public class SDKAgentTest {
     }
 
     @Test
-    public void lifecycleReachesTheAgentsAndChildChoiceIsReadBack() {
+    public void lifecycleReachesTheAgentsAndChildChoiceIsReadBack() throws Exception {
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
         SDKAgent.onResume(other);
         assertSame(other, BaseAgent.currentActivity);
@@ -96,6 +96,7 @@ public class SDKAgentTest {
         com.ew.sdk.ads.common.Constant.childDirected = false;
         SDKAgent.onLoadAds(activity);
         assertTrue(com.ew.sdk.ads.common.Constant.childDirected);
+        assertTrue(SdkTestServer.await(SDKAgent::isInitialized)); // its start-up ends within this test
     }
 
     @Test
