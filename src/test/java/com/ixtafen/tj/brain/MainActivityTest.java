@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ew.unity.android.GameUtils;
 import com.ixtafen.tj.brain.utils.AppConfigUtil;
@@ -137,10 +140,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void termsPageOpensOnMessage8() {
-        UnityPlayer.sendMessageToApp(8, 0, null);
-        idle();
-        assertEquals(TermActivity.class.getName(), started().getComponent().getClassName());
+    public void termsAndPrivacyPagesShowTheirPageAndCloseFromTheBackButton() {
+        showsPage(8, TermActivity.class, "termsofservice.html", R.string.setting_item_terms);
+        showsPage(9, PrivacyPolicyActivity.class, "privacypolicy.html", R.string.setting_item_private);
+    }
+
+    private void showsPage(int what, Class<? extends Activity> page, String file, int title) {
+        UnityPlayer.sendMessageToApp(what, 0, null);
+        assertEquals(page.getName(), started().getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(page).setup().get();
+        assertEquals("file:///android_asset/policy_html/" + file, shadowOf((WebView) shown.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(shown.getString(title), ((TextView) shown.findViewById(R.id.tvTitle)).getText().toString());
+        shown.findViewById(R.id.ivBack).performClick();
+        assertTrue(shown.isFinishing());
     }
 
     @Test
