@@ -18,7 +18,6 @@ import com.ixtafen.tj.brain.ui.GiftListDialogLayout;
 import com.ixtafen.tj.brain.ui.LevelListDialogLayout;
 import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.ads.queue.NativeAdQueue;
@@ -40,18 +38,11 @@ public class LevelListTest {
     private static final String LIST = "{\"listType\":0,\"levelStatus\":[1,2,3],"
             + "\"trailItems\":[{\"index\":1,\"status\":1,\"listName\":\"T\",\"levelName\":\"trail\"}],"
             + "\"lvEndGuide\":\"end\"}";
-    private final List<JSONObject> toGame = new ArrayList<>();
+    private final GameMessages toGame = new GameMessages();
     private ActivityController<MainActivity> controller;
 
     @Before
     public void start() {
-        UnityPlayer.messageListener = (gameObject, method, message) -> {
-            try {
-                toGame.add(new JSONObject(message));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        };
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.windowFocusChanged(true);
         idle();
@@ -68,10 +59,6 @@ public class LevelListTest {
         }
     }
 
-    private JSONObject sent(int what) {
-        for (JSONObject message : toGame) if (message.optInt("what", -1) == what) return message;
-        return null;
-    }
 
     private LevelListDialogLayout showList(String json) {
         UnityPlayer.sendMessageToApp(1, 0, json);
@@ -110,7 +97,7 @@ public class LevelListTest {
         List<ListInfo> items = list.getItems();
         assertEquals(4, items.size());
         tap(list, 2);
-        assertEquals(2, sent(1).getInt("arg"));
+        assertEquals(2, toGame.first(1).getInt("arg"));
         assertFalse(list.isShowing());
     }
 
@@ -118,7 +105,7 @@ public class LevelListTest {
     public void tappingATrailSendsItsTag() throws Exception {
         LevelListDialogLayout list = showList(LIST);
         tap(list, 1);
-        assertEquals("trail", sent(1).getString("content"));
+        assertEquals("trail", toGame.first(1).getString("content"));
     }
 
     @Test
@@ -152,9 +139,9 @@ public class LevelListTest {
         idle();
         layout(fragment.getView());
         tap(fragment.getView(), 1);
-        assertEquals(null, sent(1)); // state 3 is locked
+        assertEquals(null, toGame.first(1)); // state 3 is locked
         tap(fragment.getView(), 2);
-        assertEquals(3, sent(1).getInt("arg"));
+        assertEquals(3, toGame.first(1).getInt("arg"));
         assertFalse(fragment.isAdded());
     }
 
@@ -163,7 +150,7 @@ public class LevelListTest {
         LevelListDialogLayout list = showList(LIST);
         list.findViewById(com.minigames.brainout.R.id.ivBack).performClick();
         idle();
-        assertEquals(-1, sent(1).getInt("arg"));
+        assertEquals(-1, toGame.first(1).getInt("arg"));
         assertFalse(list.isShowing());
     }
 

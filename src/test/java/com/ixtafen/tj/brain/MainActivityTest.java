@@ -40,18 +40,11 @@ import app.iap.verify.PurchaseManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final List<JSONObject> toGame = new ArrayList<>();
+    private final GameMessages toGame = new GameMessages();
     private ActivityController<MainActivity> controller;
 
     @Before
     public void start() {
-        UnityPlayer.messageListener = (gameObject, method, message) -> {
-            try {
-                toGame.add(new JSONObject(message));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        };
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.windowFocusChanged(true);
         idle();
@@ -84,10 +77,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String sent(int what) throws Exception {
-        for (JSONObject message : toGame) if (message.optInt("what", -1) == what) return message.optString("content");
-        return null;
-    }
 
     @Test
     public void privacyConsentShowsAfterTheSplashUntilAccepted() {
@@ -122,20 +111,20 @@ public class MainActivityTest {
     public void priceListGoesBackToTheGame() throws Exception {
         UnityPlayer.sendMessageToApp(7, 0, null);
         idle();
-        assertEquals("inapp_1:$0.99,inapp_2:$2.99,inapp_3:$4.99,noads:$1.99,inapp_sale:$1.99", sent(7));
+        assertEquals("inapp_1:$0.99,inapp_2:$2.99,inapp_3:$4.99,noads:$1.99,inapp_sale:$1.99", toGame.content(7));
     }
 
     @Test
     public void unpaidPurchaseGrantsNothingAndPaidNoAdsRemovesAds() throws Exception {
         UnityPlayer.sendMessageToApp(2, 0, "noads");
         idle();
-        assertEquals(null, sent(2));
+        assertEquals(null, toGame.content(2));
         assertFalse(AppConfigUtil.isRemoveAd());
 
         PurchaseManager.instance.billingClient.pay("noads");
         UnityPlayer.sendMessageToApp(2, 0, "noads");
         idle();
-        assertEquals("noads", sent(2));
+        assertEquals("noads", toGame.content(2));
         assertTrue(AppConfigUtil.isRemoveAd());
     }
 
@@ -181,8 +170,8 @@ public class MainActivityTest {
             UnityPlayer.sendMessageToApp(11, 0, "Unknown");
             assertEquals(null, started());
             UnityPlayer.sendMessageToApp(13, 0, null);
-            assertEquals("Logic Quiz:12,Word Puzzle:30", sent(13));
-            assertEquals("Find Out", sent(16));
+            assertEquals("Logic Quiz:12,Word Puzzle:30", toGame.content(13));
+            assertEquals("Find Out", toGame.content(16));
         }
     }
 
@@ -203,10 +192,10 @@ public class MainActivityTest {
         try (FirstLaunch launch = relaunch("xmas_level_msg")) {
             Locale.setDefault(Locale.CHINA);
             UnityPlayer.sendMessageToApp(17, 0, null);
-            assertEquals(null, sent(17));
+            assertEquals(null, toGame.content(17));
             Locale.setDefault(Locale.US);
             UnityPlayer.sendMessageToApp(17, 0, null);
-            JSONObject event = new JSONObject(sent(17));
+            JSONObject event = new JSONObject(toGame.content(17));
             assertEquals("xmas", event.getString("key"));
             assertEquals(10, event.getInt("lvLimit"));
             assertEquals(604800, event.getInt("xmasSecs"));
@@ -225,6 +214,6 @@ public class MainActivityTest {
     @Test
     public void volumeUpTellsTheGame() throws Exception {
         controller.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-        assertEquals("++", sent(21));
+        assertEquals("++", toGame.content(21));
     }
 }

@@ -27,19 +27,12 @@ import app.iap.verify.PurchaseVerifier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest {
-    private final List<JSONObject> toGame = new ArrayList<>();
+    private final GameMessages toGame = new GameMessages();
     private MainActivity activity;
 
     @Before
     public void start() {
         AdConfig.getInstance().params.clear();
-        UnityPlayer.messageListener = (gameObject, method, message) -> {
-            try {
-                toGame.add(new JSONObject(message));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        };
         activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         idle();
     }
@@ -48,10 +41,6 @@ public class PurchasesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String sent(int what) {
-        for (JSONObject message : toGame) if (message.optInt("what", -1) == what) return message.optString("content");
-        return null;
-    }
 
     private void buy(int what, String sku) {
         PurchaseManager.instance.billingClient.pay(sku);
@@ -64,7 +53,7 @@ public class PurchasesTest {
         AdConfig.getInstance().params.put("xmas_sale_msg", "{\"isOpen\":true,\"key\":\"xmas\",\"endTime\":\"2026-12-31\",\"level\":10}");
         UnityPlayer.sendMessageToApp(18, 0, null);
         idle();
-        JSONObject sale = new JSONObject(sent(18));
+        JSONObject sale = new JSONObject(toGame.content(18));
         assertEquals("xmas", sale.getString("key"));
         assertEquals("inapp_sale", sale.getString("payKey"));
         assertEquals("$1.99", sale.getString("newPrice"));
@@ -75,7 +64,7 @@ public class PurchasesTest {
     @Test
     public void saleBoughtOnMessage19RemovesAds() {
         buy(19, "inapp_sale");
-        assertEquals("inapp_sale", sent(19));
+        assertEquals("inapp_sale", toGame.content(19));
         assertTrue(AppConfigUtil.isRemoveAd());
     }
 
@@ -86,7 +75,7 @@ public class PurchasesTest {
         toGame.clear();
         UnityPlayer.sendMessageToApp(14, 0, null);
         idle();
-        assertEquals("noads", sent(2));
+        assertEquals("noads", toGame.content(2));
         assertTrue(AppConfigUtil.isRemoveAd());
     }
 
@@ -114,7 +103,7 @@ public class PurchasesTest {
         UnityPlayer.sendMessageToApp(7, 0, null);
         idle();
         buy(2, "inapp_1");
-        assertEquals("inapp_1", sent(2));
+        assertEquals("inapp_1", toGame.content(2));
         GooglePurchase order = PurchaseVerifier.purchases.get(0);
         assertEquals("inapp_1", order.productId);
         // The server's answer, stood in for: verified, but not purchased.
