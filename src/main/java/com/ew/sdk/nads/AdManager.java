@@ -160,18 +160,21 @@ public class AdManager {
     }
 
     /**
-     * Loads the type: the first unit to load when no unit of the type is ready or loading; with a
-     * network name (its SDK has just started), that network's units that are not loading or ready,
-     * whatever their last failure.
+     * Loads the type: its bidding units bid alongside the waterfall, whose first unit to load
+     * loads when none of its units is ready or loading; with a network name (its SDK has just
+     * started), that network's units that are not loading or ready, whatever their last failure.
      */
     public void cache(String type, String name) {
         ArrayList<AdsData> all = AdConfigService.getInstance().allAdDatas.get(type.hashCode());
         ArrayList<AdBase> isLoading = new ArrayList<>(), yesLoad = new ArrayList<>(), capCircle = new ArrayList<>();
         AdCacheManager.getInstance().chooseAds(type, all, isLoading, yesLoad, capCircle);
-        if (name == null && (!isLoading.isEmpty() || getReadyAdapter(type) != null)) return;
-        ArrayList<AdBase> load = yesLoad;
-        if (name != null && all != null) {
-            load = new ArrayList<>();
+        ArrayList<AdBase> load = new ArrayList<>(), waterfall = new ArrayList<>();
+        if (name == null) {
+            boolean busy = getReadyAdapter(type) != null;
+            for (AdBase ad : isLoading) busy |= !bids(ad);
+            for (AdBase ad : yesLoad) (bids(ad) ? load : waterfall).add(ad);
+            if (!busy && !waterfall.isEmpty()) load.add(waterfall.get(0));
+        } else if (all != null) {
             for (AdBase ad : all) {
                 AdAdapter created = getCreatedAdAdapter(ad);
                 if (name.equals(ad.name) && !isLoading.contains(ad) && !capCircle.contains(ad)
@@ -187,8 +190,12 @@ public class AdManager {
                 adapter.loading = false;
                 adsListener.onAdError(ad, "loadAd error!", e);
             }
-            if (name == null) return;
         }
+    }
+
+    /** Units of bidding networks: they bid whenever they have no ad, whatever the waterfall does. */
+    private static boolean bids(AdBase ad) {
+        return "fbidding".equals(ad.name);
     }
 
     public void cacheAll() {
@@ -198,19 +205,36 @@ public class AdManager {
         }
     }
 
-    /* Unit events, from AdEvent. */
+    /* Unit events, from AdsListener, whatever the network. */
 
     public void onAdLoaded(AdBase ad) {
+        ad.adLoadedTime = System.currentTimeMillis();
         CopyOnWriteArrayList<AdBase> failed = failMap.get(ad.type.hashCode());
         if (failed != null) failed.remove(ad);
     }
 
-    /** Marks the unit failed and loads the next unit of its type. */
-    public void onAdFailed(AdBase ad) {
+    /**
+     * Marks the unit failed (its load is over and its cool-down starts) and loads the next unit
+     * of its type.
+     */
+    public void onAdFailed(final AdBase ad) {
+        ad.lastLoadFailedTime = System.currentTimeMillis();
+        AdAdapter adapter = getCreatedAdAdapter(ad);
+        if (adapter != null) adapter.loading = false;
         CopyOnWriteArrayList<AdBase> failed = failMap.get(ad.type.hashCode());
         if (failed == null) failMap.put(ad.type.hashCode(), failed = new CopyOnWriteArrayList<>());
         if (!failed.contains(ad)) failed.add(ad);
-        cache(ad.type, null);
+        BaseAgent.HANDLER.post(new Runnable() {
+            @Override
+            public void run() {
+                cache(ad.type, null);
+            }
+        });
+    }
+
+    /** Counts the unit's impression. */
+    public void onAdShow(AdBase ad) {
+        if (ad instanceof AdsData) ((AdsData) ad).current_impressions.had_impressions++;
     }
 
     /** The ad left the screen: loads the type again. */
@@ -347,11 +371,13 @@ public class AdManager {
         SmaatoSdk.setAge(com.ew.sdk.plugin.Constant.agreeChildren);
     }
 
-    /** The game ends: every adapter is destroyed and dropped. */
+    /** The game ends: every adapter is destroyed and dropped, with the units' state. */
     public void destroy() {
         for (AdAdapter adapter : createdAdapters()) adapter.onDestroy();
         adapters.clear();
         onShowMap.clear();
+        failMap.clear();
+        AdConfigService.getInstance().allAdDatas.clear();
     }
 
     public Iterable<AdAdapter> createdAdapters() {

@@ -139,7 +139,7 @@ public class NGAdsAgent {
     /** Closes an interstitial that this SDK draws itself (the native one). */
     public static void hideInterstitial() {
         AdAdapter adapter = manager().onShowMap.get("interstitial".hashCode());
-        if (adapter instanceof AdNativeInterstitial) ((AdNativeInterstitial) adapter).finish();
+        if (adapter instanceof AdNativeInterstitial) ((AdNativeInterstitial) adapter).closeAd();
     }
 
     public static void setHomeShowInterstitial(boolean show) {
@@ -271,6 +271,8 @@ public class NGAdsAgent {
         layout.setBackgroundColor(nativeBackgroundColor);
         adapter.adLayout = layout;
         adapter.bindView(page);
+        // Handing out the view uses the ad up: its adapter loads another.
+        adapter.getNativeView();
         nativeLayout = layout;
         return true;
     }

@@ -3,12 +3,14 @@ package com.ew.sdk.nads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +21,11 @@ import com.ew.sdk.BaseApplication;
 import com.ew.sdk.R;
 import com.ew.sdk.SDKAgent;
 import com.ew.sdk.ads.common.AdType;
+import com.ew.sdk.adboost.AdActivity;
+import com.ew.sdk.adboost.SelfAdsData;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.admob.AdMobSDK;
+import com.ew.sdk.nads.ad.admob.AdNative;
 import com.ew.sdk.nads.listener.AdsListener;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.ew.sdk.plugin.AppStart;
@@ -28,12 +33,14 @@ import com.ew.sdk.plugin.BaseAgent;
 import com.ew.sdk.plugin.SdkTestServer;
 import com.ew.sdk.server.SdkServer;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -212,14 +219,54 @@ public class NGAdsAgentTest {
         start(unit("adnative", "native", "test/native", 1, 100));
 
         assertTrue(SDKAgent.hasNative("main"));
+        AdNative adapter = (AdNative) AdManager.getInstance().getReadyAdapter("native");
+        UnifiedNativeAd shown = adapter.nativeAd;
         SDKAgent.showNative(activity, 600, 400, 0, 100, "main");
         TextView title = activity.findViewById(R.id.ew_nativeAdTitle);
         assertEquals("Test Ad", title.getText().toString());
         activity.findViewById(R.id.ew_adLayout).performClick();
         SDKAgent.hideNative(activity);
+        idle();
 
         assertNull(activity.findViewById(R.id.ew_nativeAdTitle));
         assertEquals(List.of("show adnative", "click adnative"), events);
+        // the shown ad is used up: another one is loaded for the next show
+        assertTrue(SDKAgent.hasNative("main"));
+        assertNotSame(shown, adapter.nativeAd);
+    }
+
+    @Test
+    public void hiddenNativeInterstitialClosesAndLoadsAgain() {
+        start(unit("adnative", "interstitial", "test/native", 1, 100));
+
+        SDKAgent.showInterstitial("main");
+        assertFalse(SDKAgent.canBackPressed());
+        SDKAgent.hideInterstitial(activity);
+        idle();
+
+        assertTrue(SDKAgent.canBackPressed());
+        assertEquals(List.of("show adnative", "close adnative"), events);
+        assertTrue(SDKAgent.hasInterstitial("main"));
+    }
+
+    /** The self ads' events reach the mediation too, though they are not tracked. */
+    @Test
+    public void closedSelfInterstitialLetsBackGoToTheGame() throws Exception {
+        SelfAdsData.load();
+        start(unit("fineadboost", "interstitial", "fineadboost_interstitial", 1, 100));
+
+        SDKAgent.showInterstitial("main");
+        assertFalse(SDKAgent.canBackPressed());
+        Intent intent = shadowOf(AppStart.mApp).getNextStartedActivity();
+        ActivityController<AdActivity> page = Robolectric.buildActivity(AdActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ViewGroup adLayout = page.get().findViewById(R.id.ew_adLayout);
+        adLayout.getChildAt(adLayout.getChildCount() - 1).performClick();
+        page.pause().stop().destroy();
+        idle();
+
+        assertTrue(SDKAgent.canBackPressed());
+        assertEquals(List.of("show fineadboost", "close fineadboost"), events);
     }
 
     @Test
@@ -246,9 +293,12 @@ public class NGAdsAgentTest {
         assertEquals(List.of("failed admob", "failed admob"), events);
     }
 
+    /** A config fetched again (as on the first resume) keeps the units' impressions. */
     @Test
-    public void higherPriorityShowsFirstUntilItsMaxImpressions() {
+    public void higherPriorityShowsFirstUntilItsMaxImpressionsAcrossConfigReloads() {
         start(unit("adnative", "interstitial", "test/native", 1, 100), unit("admob", "interstitial", "test/interstitial", 2, 1));
+        NGAdsAgent.initData(AppStart.mApp);
+        idle();
 
         SDKAgent.showInterstitial("main");
         close(ShadowDialog.getLatestDialog());

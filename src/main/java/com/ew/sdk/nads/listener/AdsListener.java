@@ -2,12 +2,14 @@ package com.ew.sdk.nads.listener;
 
 import com.common.utils.DLog;
 import com.ew.sdk.ads.model.AdBase;
+import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.nads.manager.OfferWallManager;
 import com.ew.sdk.nads.util.AdEvent;
 
 /**
  * Default ad lifecycle listener. A null ad is logged and ignored, and most events are passed to
- * AdEvent through reportEvent.
+ * AdEvent through reportEvent. Loads, failures, shows and closes of every network also reach
+ * AdManager, which keeps the units' state.
  */
 public class AdsListener {
 
@@ -62,7 +64,7 @@ public class AdsListener {
         } else {
             DLog.e("ad is null!");
         }
-
+        if (null != adData) AdManager.getInstance().onAdFailed(adData);
     }
 
     /**
@@ -88,6 +90,7 @@ public class AdsListener {
 
         if (DLog.isDebug())
             DLog.d("AdsListener", "onAdLoadSucceeded", adData.name, adData.type, null, "cache success!");
+        AdManager.getInstance().onAdLoaded(adData);
         reportEvent(adData, "fetched");
     }
 
@@ -116,6 +119,7 @@ public class AdsListener {
 
         if (DLog.isDebug())
             DLog.d("AdsListener", "onAdClosed", adData.name, adData.type, adData.page, "ad closed!");
+        AdManager.getInstance().onAdClosed(adData);
         reportEvent(adData, "close");
     }
 
@@ -130,6 +134,7 @@ public class AdsListener {
 
         if (DLog.isDebug())
             DLog.d("AdsListener", "onAdShow", adData.name, adData.type, adData.page, "ad show!");
+        AdManager.getInstance().onAdShow(adData);
         reportEvent(adData, "show");
     }
 
@@ -144,6 +149,7 @@ public class AdsListener {
 
         if (DLog.isDebug())
             DLog.d("AdsListener", "onAdNoFound", adData.name, adData.type, null, "no filled!");
+        AdManager.getInstance().onAdFailed(adData);
         reportEvent(adData, "failed");
     }
 

@@ -6,7 +6,6 @@ import android.util.SparseArray;
 import com.common.utils.DLog;
 import com.ew.sdk.ads.common.AdClick;
 import com.ew.sdk.nads.model.AdDelay;
-import com.ew.sdk.nads.model.AdMaxImpressions;
 import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.plugin.AppStart;
 
@@ -103,10 +102,9 @@ public class AdConfigService {
         JSONArray data = config.optJSONArray("data");
         for (int i = 0; data != null && i < data.length(); i++) {
             JSONObject item = data.optJSONObject(i);
-            AdsData ad = new AdsData(item.optString("name"), item.optString("type"));
-            ad.adId = item.optString("adId");
+            AdsData ad = unit(item.optString("name"), item.optString("type"), item.optString("adId"));
             ad.current_priority = item.optInt("priority");
-            ad.current_impressions = new AdMaxImpressions(item.optInt("max", Integer.MAX_VALUE));
+            ad.current_impressions.max_impressions = item.optInt("max", Integer.MAX_VALUE);
             ArrayList<AdsData> list = all.get(ad.type.hashCode());
             if (list == null) {
                 list = new ArrayList<>();
@@ -127,6 +125,21 @@ public class AdConfigService {
         }
         allAdDatas = all;
         adDatas_AdIds = byId;
+    }
+
+    /**
+     * The unit that the config lists already (same network, type and id), with its state (the
+     * adapters hold it), else a new one.
+     */
+    private AdsData unit(String name, String type, String adId) {
+        ArrayList<AdsData> list = allAdDatas.get(type.hashCode());
+        for (int i = 0; list != null && i < list.size(); i++) {
+            AdsData ad = list.get(i);
+            if (ad.name.equals(name) && ad.adId.equals(adId)) return ad;
+        }
+        AdsData ad = new AdsData(name, type);
+        ad.adId = adId;
+        return ad;
     }
 
     /** The "video:N,offerwall:M" weights of a page, else the default ones. */

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -48,9 +49,7 @@ public class NetworkAdaptersTest {
 
     /** Starts the ads with the networks' app ids and the units in the cached ad config. */
     private void start(String appIds, String... units) {
-        AppStart.cache.putString("LAST_AD_CONFIG_DATA", "{\"retry\": 30, \"offer\": {\"default\": \"video:1\", "
-                + "\"wall\": \"offerwall:1\"}, \"app_ids\": {" + appIds + "}, \"data\": ["
-                + String.join(",", units) + "]}");
+        config(appIds, units);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BaseAgent.currentActivity = activity;
         AdManager.getInstance().adsListener = new AdsListener() {
@@ -97,6 +96,20 @@ public class NetworkAdaptersTest {
             }
         };
         NGAdsAgent.onCreate(activity);
+        NGAdsAgent.initData(AppStart.mApp);
+        idle();
+    }
+
+    /** Puts the ad config in the cache, where the SDK's start (and each later fetch) puts it. */
+    private static void config(String appIds, String... units) {
+        AppStart.cache.putString("LAST_AD_CONFIG_DATA", "{\"retry\": 30, \"offer\": {\"default\": \"video:1\", "
+                + "\"wall\": \"offerwall:1\"}, \"app_ids\": {" + appIds + "}, \"data\": ["
+                + String.join(",", units) + "]}");
+    }
+
+    /** The config fetched again, as on the first resume. */
+    private static void reload(String appIds, String... units) {
+        config(appIds, units);
         NGAdsAgent.initData(AppStart.mApp);
         idle();
     }
@@ -168,14 +181,16 @@ public class NetworkAdaptersTest {
         assertEquals(events("facebook", "load", "show", "click"), events);
     }
 
+    /** The bidding unit bids beside the waterfall's first unit, and its bid beats the unit's unpriced ad. */
     @Test
-    public void fbiddingWinningBidLoadsAndShows() {
-        start("", unit("fbidding", "interstitial", "1234_5678"));
+    public void fbiddingBidsBesideTheWaterfallAndItsWinningBidShows() {
+        start("", unit("admob", "interstitial", "test/interstitial"), unit("fbidding", "interstitial", "1234_5678"));
 
         assertTrue(SDKAgent.hasInterstitial("main"));
         SDKAgent.showInterstitial("main");
         tapAndClose();
 
+        events.remove("load admob");
         assertEquals(events("fbidding", "load", "show", "click", "close", "load"), events);
     }
 
@@ -216,21 +231,64 @@ public class NetworkAdaptersTest {
         assertEquals(events("fbidding", "load", "show", "click"), events);
     }
 
-    /** A Smaato bid above the Facebook bid wins: the Facebook bid is told it lost and the Smaato ad shows. */
+    /**
+     * A Facebook bid below the ready Smaato ad's price (3.33 against 0.22 for these ids) is told it lost and bids again
+     * within 30 s; the Smaato ad shows.
+     */
     @Test
-    public void higherSmaatoBidBeatsTheFacebookBid() {
-        start("", unit("smaato", "interstitial", "smaato_130626426"), unit("fbidding", "interstitial", "1234_5678"));
-        AdManager.getInstance().cache("interstitial", "fbidding");
-        idle();
+    public void lowerFacebookBidLosesToTheReadySmaatoAdAndBidsAgain() {
+        start("", unit("smaato", "interstitial", "smaato_130626426"));
+        reload("", unit("smaato", "interstitial", "smaato_130626426"), unit("fbidding", "interstitial", "1234_5678"));
 
-        assertTrue(SDKAgent.hasInterstitial("main"));
         FbiddingInterstitial fbidding = (FbiddingInterstitial) AdManager.getInstance()
                 .getCreatedAdAdapter(new AdBase("fbidding", "interstitial"));
+        assertEquals(1, fbidding.bidResponseList.size());
         assertEquals("loss", fbidding.bidResponseList.get(0).bidResponse.getNotice());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(2, fbidding.bidResponseList.size());
         SDKAgent.showInterstitial("main");
         tapAndClose();
 
+        // with the Smaato ad gone, the next bid wins
+        assertTrue(events.remove("load fbidding"));
         assertEquals(events("smaato", "load", "show", "click", "close", "load"), events);
+    }
+
+    /**
+     * Units whose load throws (InMobi's native), whose error comes with an exception (InMobi's banner, a Facebook
+     * bidding id without its app id) or that stay loading after their error (Mobvista) give way to the next unit of
+     * their type and wait their cool-down.
+     */
+    @Test
+    public void unitsThatThrowFailOrStayLoadingGiveWayToTheNext() {
+        start("\"inmboiAppCountId\": \"account1\", \"mobvistaAppId\": \"app1\", \"mobvistaAppKey\": \"key1\"",
+                unit("fbidding", "interstitial", "nounderscore"), unit("admob", "interstitial", "test/interstitial"),
+                unit("inmobi", "native", "inmobi_abc"), unit("adnative", "native", "test/native"),
+                unit("inmobi", "banner", "inmobi_abc"), unit("admob", "banner", "test/banner"),
+                unit("mobvista", "video", "mobvista_x"), unit("admob", "video", "test/video"));
+
+        assertTrue(SDKAgent.hasInterstitial("main"));
+        assertTrue(SDKAgent.hasNative("main"));
+        assertTrue(SDKAgent.hasBanner("main"));
+        assertTrue(SDKAgent.hasVideo("main"));
+        SDKAgent.showTJOfferVideo("main");
+        tapAndClose();
+
+        events.removeIf(event -> !event.startsWith("failed"));
+        Collections.sort(events);
+        assertEquals(List.of("failed fbidding", "failed inmobi", "failed inmobi", "failed mobvista"), events);
+    }
+
+    /** A unit that AdColony doesn't fill waits its cool-down, also after the config is fetched again. */
+    @Test
+    public void adColonyNoFillWaitsItsCoolDownAcrossAConfigReload() {
+        String appIds = "\"adcolonyAppId\": \"app1\", \"adcolonyZoneId\": \"zone1\"";
+        start(appIds, unit("adcolony", "video", "adcolony_zone2"));
+        reload(appIds, unit("adcolony", "video", "adcolony_zone2"));
+
+        assertFalse(SDKAgent.hasVideo("main"));
+        idle();
+        assertEquals(List.of("no fill adcolony"), events);
     }
 
     @Test

@@ -42,12 +42,12 @@ public final class AdColonyVideo extends VideoAdAdapter {
     @Override
     public void loadAd() {
         try {
-            // The helper is built once; later loads reuse it and only issue a new request.
+            // The helper is built once; each load points it at the unit being loaded.
             if (video == null) {
                 video = new Video();
-                video.initAd(adData);
                 adsListener.onAdInit(adData);
             }
+            video.initAd(adData);
             video.loadAd();
         } catch (Exception e) {
             adsListener.onAdError(adData, "AdColonyVideo loadAd error!", e);

@@ -323,7 +323,7 @@ public class AdNativeInterstitial extends InterstitialAdAdapter {
      * Order: remove the UI first, then destroy the ad, then report close. nativeAd is not cleared,
      * but ready is already false after show().
      */
-    private void closeAd(){
+    public void closeAd(){
         finish();
 
         if(nativeAd!=null)

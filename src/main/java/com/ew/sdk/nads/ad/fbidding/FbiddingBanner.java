@@ -86,7 +86,7 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
         if (null != adObject) {
             adData = adObject;
         }
-        if (loading || null == adObject || TextUtils.isEmpty(adObject.adId)) {
+        if (loading || null == adObject) {
             return;
         }
         adData.adLoadedTime = 0;
@@ -223,7 +223,8 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
 
             placementId = adData.adId;
             // Assumes the placement id has an underscore; without one, indexOf returns -1 and
-            // substring throws, which the catch below swallows, so no bid is requested.
+            // substring throws, which the catch below reports as the unit's error, so no bid is
+            // requested.
             appId = placementId.substring(0, placementId.indexOf("_"));
 
             if (!isAdAvailable()) {
@@ -248,7 +249,7 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
             loading = true;
             requestFbidBid(AppStart.mApp);
         } catch (Exception e) {
-            DLog.e("loadAd error", e);
+            adsListener.onAdError(adData, "loadAd error", e);
         }
     }
 

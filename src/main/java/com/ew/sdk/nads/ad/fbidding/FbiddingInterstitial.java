@@ -151,7 +151,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             if (Constant.childDirected) AdSettings.setIsChildDirected(true);
 
             // The app id is the part of adId before the first '_'. If there is no '_', indexOf
-            // gives -1 and substring throws. The outer catch logs that error and clears loading.
+            // gives -1 and substring throws. The outer catch reports that error and clears loading.
             appId = adData.adId.substring(0, adData.adId.indexOf("_"));
             // Expired responses are cleared before a new bid is asked for, so they don't pile up
             // in bidResponseList.
@@ -159,7 +159,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             requestBid(AppStart.mApp);
         } catch (Exception e) {
             loading = false;
-            DLog.e("loadAd error", e);
+            adsListener.onAdError(adData, "loadAd error", e);
         }
     }
 

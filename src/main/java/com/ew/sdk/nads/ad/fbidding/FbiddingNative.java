@@ -191,7 +191,7 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
             }
             // The app id is the part of adId before the first underscore. For example, "123_456"
             // gives "123". If there is no underscore, indexOf returns -1, substring throws, and
-            // the catch below handles it.
+            // the catch below reports it as the unit's error.
             appId = adData.adId.substring(0, adData.adId.indexOf("_"));
             //检测响应时间是否超时
             checkResponseTimeOut();
@@ -199,7 +199,7 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
             requestFbiddingBid(AppStart.mApp);
         } catch (Exception e) {
             loading = false;
-            DLog.e("loadAd error", e);
+            adsListener.onAdError(adData, "loadAd error", e);
         }
     }
 

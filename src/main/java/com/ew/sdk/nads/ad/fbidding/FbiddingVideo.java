@@ -152,8 +152,8 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
             }
 
             // The app id is the part of adId before the first "_", so "123_456" gives "123". If
-            // there is no "_", indexOf returns -1 and substring throws; the catch below logs it
-            // and clears loading.
+            // there is no "_", indexOf returns -1 and substring throws; the catch below reports
+            // it as the unit's error and clears loading.
             this.appId = adData.adId.substring(0, adData.adId.indexOf("_"));
 
             // Expired responses are pruned before a new bid is asked for, so the sort and the
@@ -163,7 +163,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
             requestFbBid(AppStart.mApp);
         } catch (Exception e) {
             loading = false;
-            DLog.e("loadAd error", e);
+            adsListener.onAdError(adData, "loadAd error", e);
         }
     }
 

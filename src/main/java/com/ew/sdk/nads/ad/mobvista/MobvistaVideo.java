@@ -42,10 +42,10 @@ public class MobvistaVideo extends VideoAdAdapter {
         adId = adData.adId;
         if (!TextUtils.isEmpty(adId)) {
             String[] parts = adId.split("_");
-            // A malformed ad id is only logged; unlike the interstitial, no error reaches
-            // adsListener and onAdInit is not reported.
+            // A malformed ad id is the unit's error, as in the interstitial; onAdInit is not
+            // reported.
             if (parts.length != 3) {
-                DLog.e(KeyBuilder.create("adId is  error ").append(adId).toString());
+                adsListener.onAdError(adData, KeyBuilder.create("adId is  error ").append(adId).toString(), null);
                 return;
             }
             unitId = parts[2];
