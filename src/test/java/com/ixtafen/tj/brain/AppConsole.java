@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,7 +47,7 @@ import java.util.Map;
 /**
  * The README's start command: starts the app under Robolectric as Android would (its application,
  * then its launcher activity through its lifecycle) and plays the game's part from standard input,
- * one step a line: msg WHAT ARG [TEXT], call CLASS.METHOD [ARGS], tap ID, back, key NAME, screen,
+ * one step a line: msg WHAT ARG [TEXT], call CLASS.METHOD [ARGS], tap ID [TEXT], back, key NAME, screen,
  * wait MS. It prints what a user or the game would see: messages to the game, activities and
  * intents started, dialogs and toasts, the stand-ins' records and errors.
  */
@@ -90,8 +92,13 @@ public class AppConsole {
                 call(rest);
                 break;
             case "tap":
-                View view = find(rest.trim());
-                if (view == null) throw new IllegalArgumentException("no visible view " + rest);
+                String[] tap = rest.trim().split("\\s+", 2);
+                View view = find(tap[0]);
+                if (view == null) throw new IllegalArgumentException("no visible view " + tap[0]);
+                if (tap.length > 1) {
+                    tapLink((TextView) view, tap[1]);
+                    break;
+                }
                 // A touch goes to the nearest view that takes clicks, as on a device.
                 while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 view.performClick();
@@ -160,6 +167,16 @@ public class AppConsole {
     private void key(int code, KeyTarget target) {
         target.dispatch(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         target.dispatch(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    /** A tap on the link over TEXT in the view: the link is clicked, as a touch on it does. */
+    private void tapLink(TextView view, String text) {
+        CharSequence shown = view.getText();
+        int offset = shown.toString().indexOf(text);
+        ClickableSpan[] links = shown instanceof Spanned && offset >= 0
+                ? ((Spanned) shown).getSpans(offset, offset + text.length(), ClickableSpan.class) : new ClickableSpan[0];
+        if (links.length == 0) throw new IllegalArgumentException("no link on " + text);
+        links[0].onClick(view);
     }
 
     private void start(Intent intent) {
@@ -242,7 +259,9 @@ public class AppConsole {
         }
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             print("start " + describe(intent));
-            if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+            // As Android does, the intent goes to the activity it resolves to; the app's own are started here.
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            if (target != null && app.getPackageName().equals(target.activityInfo.packageName)) {
                 start(intent);
             }
         }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -141,6 +144,27 @@ public class MainActivityTest {
         assertEquals("file:///android_asset/policy_html/" + file, shadowOf((WebView) shown.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(shown.getString(title), ((TextView) shown.findViewById(R.id.tvTitle)).getText().toString());
         shown.findViewById(R.id.ivBack).performClick();
+        assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void consentFooterLinksOpenThePrivacyAndTermsPagesUntilBack() {
+        TextView footer = ShadowDialog.getLatestDialog().findViewById(com.ixtafen.common.R.id.ewc_pp_footer);
+        Spanned text = (Spanned) footer.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        opensPage(footer, links[0], PrivacyPolicyActivity.class);
+        opensPage(footer, links[1], TermActivity.class);
+    }
+
+    /** A touch on the link clicks it; the page its intent resolves to opens and goes on back. */
+    private void opensPage(TextView footer, ClickableSpan link, Class<? extends Activity> page) {
+        link.onClick(footer);
+        Intent intent = started();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(page.getName(), target.activityInfo.name);
+        Activity shown = Robolectric.buildActivity(page, intent).setup().get();
+        shown.onBackPressed();
         assertTrue(shown.isFinishing());
     }
 
