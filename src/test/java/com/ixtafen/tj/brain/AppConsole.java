@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.IdentityHashMap;
@@ -117,9 +119,7 @@ public class AppConsole {
                 key(code, top != null ? top::dispatchKeyEvent : activity()::dispatchKeyEvent);
                 break;
             case "screen":
-                for (Dialog d : dialogs.keySet()) {
-                    if (d.isShowing()) screen(d.getWindow().getDecorView(), "dialog " + d.getClass().getSimpleName());
-                }
+                for (Dialog d : screenDialogs()) screen(d.getWindow().getDecorView(), "dialog " + d.getClass().getSimpleName());
                 screen(activity().getWindow().getDecorView(), "activity " + activity().getClass().getSimpleName());
                 break;
             case "wait":
@@ -198,10 +198,25 @@ public class AppConsole {
         return screens.peek().get();
     }
 
+    /** The dialogs showing on the current screen, in the order shown: the current activity's own and those of no activity. */
+    private List<Dialog> screenDialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Activity owner = owner(d.getContext());
+            if (d.isShowing() && (owner == null || owner == activity())) shown.add(d);
+        }
+        return shown;
+    }
+
+    /** The activity a context belongs to, null for the application's. */
+    private static Activity owner(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
     private Dialog topDialog() {
-        Dialog top = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) top = d;
-        return top;
+        List<Dialog> shown = screenDialogs();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
     }
 
     private View find(String idName) {
