@@ -120,6 +120,7 @@ public class SelfAdViewsTest {
         NotificationManager manager = (NotificationManager) AppStart.mApp.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> notifications = shadowOf(manager).getAllNotifications();
         assertEquals(1, notifications.size());
+        assertEquals(com.minigames.brainout.R.drawable.ic_launcher, notifications.get(0).getSmallIcon().getResId()); // the app's icon
 
         // the option push comes up beside it only without the mutex; here the config has one
         assertNull(shadowOf(AppStart.mApp).getNextStartedActivity());

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Icon;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
@@ -51,7 +54,7 @@ import java.util.Map;
  * then its launcher activity through its lifecycle) and plays the game's part from standard input,
  * one step a line: msg WHAT ARG [TEXT], call CLASS.METHOD [ARGS], tap ID [TEXT], back, key NAME, screen,
  * wait MS. It prints what a user or the game would see: messages to the game, activities and
- * intents started, dialogs and toasts, the stand-ins' records and errors.
+ * intents started, dialogs, toasts and notifications, the stand-ins' records and errors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConsole {
@@ -62,6 +65,7 @@ public class AppConsole {
     private final Map<Dialog, Boolean> dialogs = new IdentityHashMap<>();
     private int logsSeen;
     private int toastsSeen;
+    private int notificationsSeen;
 
     public static void main(String[] args) {
         System.exit(new JUnitCore().run(AppConsole.class).wasSuccessful() ? 0 : 1);
@@ -287,6 +291,13 @@ public class AppConsole {
         }
         for (; toastsSeen < ShadowToast.shownToastCount(); toastsSeen++) {
             print("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (; notificationsSeen < notifications.size(); notificationsSeen++) {
+            Notification notification = notifications.get(notificationsSeen);
+            Icon icon = notification.getSmallIcon();
+            print("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " icon="
+                    + (icon == null ? "none" : app.getResources().getResourceEntryName(icon.getResId())));
         }
         if (screens.size() > 1 && activity().isFinishing()) {
             ActivityController<? extends Activity> done = screens.pop();
