@@ -1,7 +1,8 @@
-// Stand-in for the AppLovin SDK: the SDK instance and its ad service.
+// Stand-in for the AppLovin SDK: its start (logged under AppLovin), the SDK instance and its ad service.
 package com.applovin.sdk;
 
 import android.content.Context;
+import android.util.Log;
 
 public class AppLovinSdk {
     private static AppLovinSdk instance;
@@ -14,8 +15,9 @@ public class AppLovinSdk {
         return instance;
     }
 
-    /** The stand-in service needs no setup. */
+    /** The stand-in service needs no setup; the start is logged under AppLovin. */
     public static void initializeSdk(Context context) {
+        Log.i("AppLovin", "initializeSdk");
     }
 
     public AppLovinAdService getAdService() {

@@ -58,7 +58,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConsole {
-    private static final List<String> STAND_INS = Arrays.asList("Adjust", "Umeng", "Firebase", "Billing", "AppEventsLogger");
+    private static final List<String> STAND_INS = Arrays.asList("Adjust", "Umeng", "Firebase", "Billing", "AppEventsLogger", "AppLovin", "Smaato");
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();

@@ -3,6 +3,7 @@ package com.ixtafen.tj.brain;
 import com.ew.sdk.SDKAgent;
 import com.ew.sdk.nads.NGAdsAgent;
 import com.ew.sdk.nads.ad.admob.AdMobSDK;
+import com.ew.sdk.nads.ad.smaato.SmaatoSDK;
 import com.ew.sdk.plugin.AppStart;
 import com.ew.sdk.plugin.BaseAgent;
 import com.ew.sdk.plugin.SdkTestServer;
@@ -22,6 +23,7 @@ final class FirstLaunch implements AutoCloseable {
         server = SdkTestServer.start();
         NGAdsAgent.exitGame(AppStart.mApp);
         AdMobSDK.initialized = false;
+        SmaatoSDK.isInitSmatto = false;
         SDKAgent.setInitialized(false);
         BaseAgent.initialized = false;
         AdSdk.setFirstLaunch(true);

@@ -229,6 +229,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void sdkStartStartsAppLovinAndSmaatoWithTheManifestKeys() throws Exception {
+        try (FirstLaunch launch = relaunch("native_switch")) {
+            assertTrue(logged("AppLovin").contains("initializeSdk"));
+            assertTrue(logged("Smaato").contains("init publisherId=puzzlegame-smaato"));
+        }
+    }
+
+    @Test
     public void pauseAndResumeReachUmengAndAdjust() {
         controller.pause().resume();
         assertTrue(logged("Umeng").containsAll(List.of("onPause MainActivity", "onResume MainActivity")));
