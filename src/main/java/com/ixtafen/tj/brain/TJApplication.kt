@@ -14,7 +14,7 @@ import unity.bridge.core.UnityInit
 /**
  * The application class defined in the manifest file that will be initialized at the very start of the life cycle of the app.
  */
-class TJApplication : BaseApplication(), AdSdk.Config {
+open class TJApplication : BaseApplication(), AdSdk.Config {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)

@@ -16,6 +16,9 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ew.sdk.plugin.AppStart;
+import com.ew.sdk.plugin.Constant;
+import com.ew.sdk.plugin.SdkTestServer;
 import com.ew.unity.android.GameUtils;
 import com.ixtafen.tj.brain.utils.AppConfigUtil;
 import com.unity3d.player.UnityPlayer;
@@ -234,6 +237,13 @@ public class MainActivityTest {
             assertTrue(logged("AppLovin").contains("initializeSdk"));
             assertTrue(logged("Smaato").contains("init publisherId=puzzlegame-smaato"));
         }
+    }
+
+    /** The id that the app's start keeps (gp_ad_id) and the one purchase verification gets, from Play services. */
+    @Test
+    public void advertisingIdComesFromPlayServicesToTheCacheAndPurchaseVerification() throws Exception {
+        assertTrue(SdkTestServer.await(() -> !AppStart.cache.getString(Constant.APP_GP_AD_ID).isEmpty()
+                && AppStart.cache.getString(Constant.APP_GP_AD_ID).equals(app.iap.verify.device.DeviceInfo.googleAdId)));
     }
 
     @Test
