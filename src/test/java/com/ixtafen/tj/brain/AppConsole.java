@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Icon;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,6 +42,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.IdentityHashMap;
@@ -45,19 +52,20 @@ import java.util.Map;
 /**
  * The README's start command: starts the app under Robolectric as Android would (its application,
  * then its launcher activity through its lifecycle) and plays the game's part from standard input,
- * one step a line: msg WHAT ARG [TEXT], call CLASS.METHOD [ARGS], tap ID, back, key NAME, screen,
+ * one step a line: msg WHAT ARG [TEXT], call CLASS.METHOD [ARGS], tap ID [TEXT], back, key NAME, screen,
  * wait MS. It prints what a user or the game would see: messages to the game, activities and
- * intents started, dialogs and toasts, the stand-ins' records and errors.
+ * intents started, dialogs, toasts and notifications, the stand-ins' records and errors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConsole {
-    private static final List<String> STAND_INS = Arrays.asList("Adjust", "Umeng", "Firebase", "Billing", "AppEventsLogger");
+    private static final List<String> STAND_INS = Arrays.asList("Adjust", "Umeng", "Firebase", "Billing", "AppEventsLogger", "AppLovin", "Smaato");
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<Dialog, Boolean> dialogs = new IdentityHashMap<>();
     private int logsSeen;
     private int toastsSeen;
+    private int notificationsSeen;
 
     public static void main(String[] args) {
         System.exit(new JUnitCore().run(AppConsole.class).wasSuccessful() ? 0 : 1);
@@ -90,8 +98,13 @@ public class AppConsole {
                 call(rest);
                 break;
             case "tap":
-                View view = find(rest.trim());
-                if (view == null) throw new IllegalArgumentException("no visible view " + rest);
+                String[] tap = rest.trim().split("\\s+", 2);
+                View view = find(tap[0]);
+                if (view == null) throw new IllegalArgumentException("no visible view " + tap[0]);
+                if (tap.length > 1) {
+                    tapLink((TextView) view, tap[1]);
+                    break;
+                }
                 // A touch goes to the nearest view that takes clicks, as on a device.
                 while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 view.performClick();
@@ -110,9 +123,7 @@ public class AppConsole {
                 key(code, top != null ? top::dispatchKeyEvent : activity()::dispatchKeyEvent);
                 break;
             case "screen":
-                for (Dialog d : dialogs.keySet()) {
-                    if (d.isShowing()) screen(d.getWindow().getDecorView(), "dialog " + d.getClass().getSimpleName());
-                }
+                for (Dialog d : screenDialogs()) screen(d.getWindow().getDecorView(), "dialog " + d.getClass().getSimpleName());
                 screen(activity().getWindow().getDecorView(), "activity " + activity().getClass().getSimpleName());
                 break;
             case "wait":
@@ -162,6 +173,16 @@ public class AppConsole {
         target.dispatch(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
+    /** A tap on the link over TEXT in the view: the link is clicked, as a touch on it does. */
+    private void tapLink(TextView view, String text) {
+        CharSequence shown = view.getText();
+        int offset = shown.toString().indexOf(text);
+        ClickableSpan[] links = shown instanceof Spanned && offset >= 0
+                ? ((Spanned) shown).getSpans(offset, offset + text.length(), ClickableSpan.class) : new ClickableSpan[0];
+        if (links.length == 0) throw new IllegalArgumentException("no link on " + text);
+        links[0].onClick(view);
+    }
+
     private void start(Intent intent) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         Class<? extends Activity> cls;
@@ -181,10 +202,25 @@ public class AppConsole {
         return screens.peek().get();
     }
 
+    /** The dialogs showing on the current screen, in the order shown: the current activity's own and those of no activity. */
+    private List<Dialog> screenDialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Activity owner = owner(d.getContext());
+            if (d.isShowing() && (owner == null || owner == activity())) shown.add(d);
+        }
+        return shown;
+    }
+
+    /** The activity a context belongs to, null for the application's. */
+    private static Activity owner(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
     private Dialog topDialog() {
-        Dialog top = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) top = d;
-        return top;
+        List<Dialog> shown = screenDialogs();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
     }
 
     private View find(String idName) {
@@ -242,7 +278,9 @@ public class AppConsole {
         }
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             print("start " + describe(intent));
-            if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+            // As Android does, the intent goes to the activity it resolves to; the app's own are started here.
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            if (target != null && app.getPackageName().equals(target.activityInfo.packageName)) {
                 start(intent);
             }
         }
@@ -253,6 +291,13 @@ public class AppConsole {
         }
         for (; toastsSeen < ShadowToast.shownToastCount(); toastsSeen++) {
             print("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (; notificationsSeen < notifications.size(); notificationsSeen++) {
+            Notification notification = notifications.get(notificationsSeen);
+            Icon icon = notification.getSmallIcon();
+            print("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " icon="
+                    + (icon == null ? "none" : app.getResources().getResourceEntryName(icon.getResId())));
         }
         if (screens.size() > 1 && activity().isFinishing()) {
             ActivityController<? extends Activity> done = screens.pop();

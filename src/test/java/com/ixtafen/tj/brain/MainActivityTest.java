@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ew.sdk.plugin.AppStart;
+import com.ew.sdk.plugin.Constant;
+import com.ew.sdk.plugin.SdkTestServer;
 import com.ew.unity.android.GameUtils;
 import com.ixtafen.tj.brain.utils.AppConfigUtil;
 import com.unity3d.player.UnityPlayer;
@@ -145,6 +151,27 @@ public class MainActivityTest {
     }
 
     @Test
+    public void consentFooterLinksOpenThePrivacyAndTermsPagesUntilBack() {
+        TextView footer = ShadowDialog.getLatestDialog().findViewById(com.ixtafen.common.R.id.ewc_pp_footer);
+        Spanned text = (Spanned) footer.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        opensPage(footer, links[0], PrivacyPolicyActivity.class);
+        opensPage(footer, links[1], TermActivity.class);
+    }
+
+    /** A touch on the link clicks it; the page its intent resolves to opens and goes on back. */
+    private void opensPage(TextView footer, ClickableSpan link, Class<? extends Activity> page) {
+        link.onClick(footer);
+        Intent intent = started();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(page.getName(), target.activityInfo.name);
+        Activity shown = Robolectric.buildActivity(page, intent).setup().get();
+        shown.onBackPressed();
+        assertTrue(shown.isFinishing());
+    }
+
+    @Test
     public void rateFeedbackLinkAndShareOpenTheirPages() {
         UnityPlayer.sendMessageToApp(5, 0, null);
         assertEquals("market://details?id=com.minigames.brainout", started().getDataString());
@@ -202,6 +229,21 @@ public class MainActivityTest {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    @Test
+    public void sdkStartStartsAppLovinAndSmaatoWithTheManifestKeys() throws Exception {
+        try (FirstLaunch launch = relaunch("native_switch")) {
+            assertTrue(logged("AppLovin").contains("initializeSdk"));
+            assertTrue(logged("Smaato").contains("init publisherId=puzzlegame-smaato"));
+        }
+    }
+
+    /** The id that the app's start keeps (gp_ad_id) and the one purchase verification gets, from Play services. */
+    @Test
+    public void advertisingIdComesFromPlayServicesToTheCacheAndPurchaseVerification() throws Exception {
+        assertTrue(SdkTestServer.await(() -> !AppStart.cache.getString(Constant.APP_GP_AD_ID).isEmpty()
+                && AppStart.cache.getString(Constant.APP_GP_AD_ID).equals(app.iap.verify.device.DeviceInfo.googleAdId)));
     }
 
     @Test
