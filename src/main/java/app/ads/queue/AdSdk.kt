@@ -88,6 +88,20 @@ object AdSdk {
             SDKAgent.hideBanner(activity)
             if (interstitial && !noAds && SDKAgent.hasInterstitial(SDKAgent.PAGE_MAIN)) {
                 showing = true
+                val callback = InterstitialListener(this) {}
+                val shared = AdManager.getInstance().adsListener
+                AdManager.getInstance().adsListener = object : AdsListener() {
+                    override fun onAdShow(adData: AdBase?) {
+                        super.onAdShow(adData)
+                        callback.onShow(adData)
+                    }
+
+                    override fun onAdClosed(adData: AdBase?) {
+                        super.onAdClosed(adData)
+                        AdManager.getInstance().adsListener = shared
+                        callback.onClosed(adData, false)
+                    }
+                }
                 SDKAgent.showInterstitial(SDKAgent.PAGE_MAIN)
             }
         }

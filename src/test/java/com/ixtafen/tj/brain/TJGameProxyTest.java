@@ -26,11 +26,18 @@ import java.util.List;
 public class TJGameProxyTest {
 
     @Test
-    public void incentiveVideoFromTheServersAdConfigRewardsTheGame() throws Exception {
+    public void incentiveVideoFromTheServersAdConfigRewardsTheGameAfterTheLevelListsInterstitial() throws Exception {
         List<String> toGame = new ArrayList<>();
         UnityPlayer.messageListener = (gameObject, method, message) -> toGame.add(message);
         try (FirstLaunch launch = new FirstLaunch()) {
-            assertTrue(SdkTestServer.await(() -> SDKAgent.isInitialized() && SDKAgent.hasVideo("main")));
+            assertTrue(SdkTestServer.await(() -> SDKAgent.isInitialized() && SDKAgent.hasVideo("main")
+                    && SDKAgent.hasInterstitial("main")));
+            UnityPlayer.sendMessageToApp(1, 1, "{\"listType\":0,\"levelStatus\":[1,2],\"lvEndGuide\":\"end\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog interstitial = ShadowDialog.getLatestDialog();
+            assertTrue(interstitial.isShowing());
+            interstitial.dismiss(); // its Close button
+            shadowOf(Looper.getMainLooper()).idle();
 
             GameUtils.gameProxy.callIncentiveVideo(5, 2, null);
             shadowOf(Looper.getMainLooper()).idle();
