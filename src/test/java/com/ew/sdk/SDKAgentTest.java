@@ -114,6 +114,7 @@ public class SDKAgentTest {
         dialog.findViewById(R.id.ew_confim).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(12, AppStart.cache.getInt(Constant.AGREE_CHILDREN));
+        assertSame(activity, BaseAgent.currentActivity);
         assertTrue(SdkTestServer.await(SDKAgent::isInitialized));
     }
 }

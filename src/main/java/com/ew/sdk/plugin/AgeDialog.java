@@ -19,6 +19,7 @@ public class AgeDialog extends Dialog {
 
     public AgeDialog(Activity activity) {
         super(activity);
+        setOwnerActivity(activity);
     }
 
     @Override
