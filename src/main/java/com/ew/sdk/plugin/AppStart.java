@@ -129,6 +129,7 @@ public final class AppStart {
 		}
 
 		Constant.appStartTime = System.currentTimeMillis();
+		Constant.language = LocalUtils.getLanguage();
 
 		new Thread(new Runnable() {
 			@Override

@@ -69,6 +69,15 @@ public class ConditionUtilsTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
+    public void languageRulesMatchTheDevicesLanguage() {
+        rules("adtype_in:video$$language_in:de", 1);
+        assertTrue(ConditionUtils.adCtrl("video", null, null));
+        rules("adtype_in:video$$language_out:de", 1);
+        assertFalse(ConditionUtils.adCtrl("video", null, null));
+    }
+
+    @Test
     public void rangeTimeAndSubstringRules() {
         // Robolectric runs SDK 35
         rules("adtype_in:video$$oscode_in:21-30,33", 1);
