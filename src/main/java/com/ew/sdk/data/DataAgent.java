@@ -54,9 +54,22 @@ public class DataAgent {
     public static void onPause(Activity activity) {
     }
 
+    /**
+     * The app exits right after this: it waits until the event task, which runs its work in
+     * order, has saved the use time and sent app_exit.
+     */
     public static void onExit(Context context) {
         AppInstallHelper.saveAppUseTime();
         trackEvent("app_exit", null);
+        try {
+            EventTask.submitTask(new Runnable() {
+                @Override
+                public void run() {
+                }
+            }).get();
+        } catch (Exception e) {
+            DLog.e("onExit error", e);
+        }
     }
 
     public static void initGaAnalySwitch(Context context, boolean isOpen) {

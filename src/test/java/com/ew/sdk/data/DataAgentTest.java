@@ -47,6 +47,22 @@ public class DataAgentTest {
         }
     }
 
+    /** SDKAgent.exit's part before BaseApplication.exitApp, whose System.exit ends the process. */
+    @Test
+    public void exitSendsItsEventAndSavesTheUseTimeBeforeTheAppExits() throws Exception {
+        SdkServer server = SdkTestServer.start();
+        try {
+            DataAgent.initData(AppStart.mApp);
+            CacheManager.clearCache(AppInstallHelper.AppUsedTimeKey);
+            DataAgent.onExit(AppStart.mApp);
+
+            assertTrue(server.logs().stream().anyMatch(l -> l.contains("app_exit")));
+            assertTrue(CacheManager.getCache(AppInstallHelper.AppUsedTimeKey) instanceof Long);
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void aClearedSessionIsOverAndAPauseStartsANewOne() throws Exception {
         CacheManager.init(AppStart.mApp);

@@ -2,6 +2,7 @@ package com.ew.sdk.data.statistics;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ThreadFactory;
 
 /**
@@ -18,7 +19,7 @@ public class EventTask {
         }
     });
 
-    public static void submitTask(Runnable task) {
-        EXECUTOR.submit(task);
+    public static Future<?> submitTask(Runnable task) {
+        return EXECUTOR.submit(task);
     }
 }
