@@ -23,6 +23,8 @@ public class OfferWallManager {
 
     public int currencyBalance = 0;
 
+    public int lastBalance = 0;
+
     public int responseCount = 0;
 
     public static class SingletonHolder {
@@ -49,13 +51,14 @@ public class OfferWallManager {
         Tapjoy.getCurrencyBalance(new TJGetCurrencyBalanceListener() {
             @Override
             public void onGetCurrencyBalanceResponse(String currencyName, int balance1) {
-                // 首次回调保存余额，之后保存与已存值之差
+                // 首次回调保存余额，之后保存与上次余额之差
                 if (responseCount == 0) {
                     currencyBalance = balance1;
                 }
                 if (responseCount > 0) {
-                    currencyBalance = balance1 - currencyBalance;
+                    currencyBalance = balance1 - lastBalance;
                 }
+                lastBalance = balance1;
 
                 responseCount++;
 

@@ -282,7 +282,7 @@ public class NetworkAdaptersTest {
 
     /**
      * Tapjoy's units load once it has connected, a request with content is no "no fill", and an offer completed in the
-     * offerwall raises the currency balance.
+     * offerwall raises the currency balance, counted once.
      */
     @Test
     public void tapjoyOfferWallEarnsCurrency() {
@@ -302,6 +302,10 @@ public class NetworkAdaptersTest {
 
         assertEquals(10, SDKAgent.getCurrencyBalance());
         assertEquals(events("tapjoy", "show", "close", "load"), events);
+        idle();
+        assertEquals(0, SDKAgent.getCurrencyBalance());
+        idle();
+        assertEquals(0, SDKAgent.getCurrencyBalance()); // the steady balance gives nothing new
     }
 
     @Test
