@@ -121,6 +121,14 @@ public class SelfInterstitialTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        // a video closed by its button leaves one back press for the page
+        InterstitialAd.getInstance().show("main");
+        activity = startedAdActivity().get();
+        player = activity.getWindow().getDecorView().findViewById(R.id.ew_youtubePlayerView);
+        ((View) player.getParent()).findViewById(R.id.ew_closeBtn).performClick();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -438,6 +438,7 @@ public class InterstitialModelView implements BaseModelView {
      * end-of-video, the watchdog and finishActivity all call it in any order.
      */
     private void releaseVideo(){
+        videoPlaying = false;
         try{
             if(youtubePlayer != null){
                 youtubePlayer.pause();
