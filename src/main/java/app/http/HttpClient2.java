@@ -115,9 +115,7 @@ public class HttpClient2 {
             }
 
             out = new DataOutputStream(conn.getOutputStream());
-            // writeBytes keeps only the low byte of each char, so characters beyond Latin-1 are
-            // altered.
-            out.writeBytes(content);
+            out.write(content.getBytes("UTF-8"));
             out.flush();
 
             int responseCode = conn.getResponseCode();

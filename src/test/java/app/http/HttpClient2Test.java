@@ -45,7 +45,7 @@ public class HttpClient2Test {
     }
 
     @Test
-    public void postsJsonAndRetriesServerErrorsUpToMaxRetriesAttempts() throws Exception {
+    public void postsUtf8JsonAndRetriesServerErrorsUpToMaxRetriesAttempts() throws Exception {
         AtomicInteger hits = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/verify", ex -> {
@@ -64,9 +64,9 @@ public class HttpClient2Test {
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             Outcome ok = new Outcome();
-            HttpClient2.postAsync(new Request(base + "/verify"), "{\"sign\":\"x\"}", ok);
+            HttpClient2.postAsync(new Request(base + "/verify"), "{\"sign\":\"Zoë\"}", ok);
             ok.done.await(10, TimeUnit.SECONDS);
-            assertEquals("application/json {\"sign\":\"x\"}", new String(ok.response.responseContent, StandardCharsets.UTF_8));
+            assertEquals("application/json {\"sign\":\"Zoë\"}", new String(ok.response.responseContent, StandardCharsets.UTF_8));
             assertEquals(3, hits.get());
 
             hits.set(0);

@@ -237,9 +237,7 @@ public class HttpClient {
                 }
             }
             dos = new DataOutputStream(connection.getOutputStream());
-            // writeBytes keeps only the low byte of each char, so non-ASCII text in data is
-            // changed in transit.
-            dos.writeBytes(data);
+            dos.write(data.getBytes("UTF-8"));
             dos.flush();
 
             int status = connection.getResponseCode();

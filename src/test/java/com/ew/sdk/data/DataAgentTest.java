@@ -36,11 +36,13 @@ public class DataAgentTest {
             DataAgent.initData(AppStart.mApp);
             ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
             params.put("level", "3");
+            params.put("player", "Zoë");
             SDKAgent.trackEvent("level_win", params);
 
             assertTrue(SdkTestServer.await(() -> server.logs().stream().anyMatch(l -> l.contains("level_win"))));
             JSONObject event = new JSONObject(server.logs().stream().filter(l -> l.contains("level_win")).findFirst().get());
             assertTrue("puzzlegame".equals(event.getString("appkey")) && "3".equals(event.getJSONObject("params").getString("level")));
+            assertEquals("Zoë", event.getJSONObject("params").getString("player"));
             assertTrue(SdkTestServer.await(() -> CacheManager.getCache("YiFans_AppInstallTime") instanceof Long));
         } finally {
             server.stop();
