@@ -88,20 +88,7 @@ object AdSdk {
             SDKAgent.hideBanner(activity)
             if (interstitial && !noAds && SDKAgent.hasInterstitial(SDKAgent.PAGE_MAIN)) {
                 showing = true
-                val callback = InterstitialListener(this) {}
-                val shared = AdManager.getInstance().adsListener
-                AdManager.getInstance().adsListener = object : AdsListener() {
-                    override fun onAdShow(adData: AdBase?) {
-                        super.onAdShow(adData)
-                        callback.onShow(adData)
-                    }
-
-                    override fun onAdClosed(adData: AdBase?) {
-                        super.onAdClosed(adData)
-                        AdManager.getInstance().adsListener = shared
-                        callback.onClosed(adData, false)
-                    }
-                }
+                join(InterstitialListener(this) {})
                 SDKAgent.showInterstitial(SDKAgent.PAGE_MAIN)
             }
         }
@@ -111,9 +98,8 @@ object AdSdk {
         }
 
         /**
-         * A rewarded video for the game's tag (the main placement without one). The SDK's shared
-         * listener hears the video's events (its own tracking kept); on close the caller learns
-         * whether the video was watched to its reward.
+         * A rewarded video for the game's tag (the main placement without one); on close the caller
+         * learns whether the video was watched to its reward.
          */
         fun showRewardVideo(tag: String?, onReward: (Boolean) -> Unit) {
             val event = if (tag.isNullOrEmpty()) SDKAgent.PAGE_MAIN else tag
@@ -122,7 +108,16 @@ object AdSdk {
                 return
             }
             showing = true
-            val callback = RewardVideoListener(this, onReward)
+            join(RewardVideoListener(this, onReward))
+            SDKAgent.showTJOfferVideo(event)
+        }
+
+        /**
+         * Joins the callback to the ad about to show: the SDK's shared listener hears the ad's events
+         * (its own tracking kept) until it closes; the callback learns whether it was watched to its
+         * reward.
+         */
+        private fun join(callback: Callback) {
             val shared = AdManager.getInstance().adsListener
             AdManager.getInstance().adsListener = object : AdsListener() {
                 var rewarded = false
@@ -148,7 +143,6 @@ object AdSdk {
                     callback.onClosed(adData, rewarded)
                 }
             }
-            SDKAgent.showTJOfferVideo(event)
         }
 
         fun dismiss() {
