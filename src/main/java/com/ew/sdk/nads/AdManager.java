@@ -139,20 +139,21 @@ public class AdManager {
 
     /**
      * The ready unit of the type that may still be shown: the best bid price first, then the
-     * highest priority.
+     * highest priority; a unit without a score goes before the bids of lower-ranked units.
      */
     public AdAdapter getReadyAdapter(String type) {
         ArrayList<AdsData> list = AdConfigService.getInstance().allAdDatas.get(type.hashCode());
         AdAdapter best = null;
-        double bestScore = -1;
+        AdsData bestAd = null;
         for (int i = 0; list != null && i < list.size(); i++) {
             AdsData ad = list.get(i);
             AdAdapter adapter = getCreatedAdAdapter(ad);
             if (adapter == null || ad.current_impressions.had_impressions >= ad.current_impressions.max_impressions
                     || !isAdapterReady(adapter)) continue;
-            if (ad.score > bestScore) {
+            if (bestAd == null || ad.score > bestAd.score
+                    && (bestAd.score > 0 || bestAd.current_priority <= ad.current_priority)) {
                 best = adapter;
-                bestScore = ad.score;
+                bestAd = ad;
             }
         }
         if (best != null) best.adsListener = adsListener;
@@ -304,7 +305,7 @@ public class AdManager {
     }
 
     /* Bidding: bidding units load again at random times, and their best bid is compared with the
-     * scores of the other ready units of the type. */
+     * scores and ranks of the other ready units of the type. */
 
     public void startRandomBidding(final String type) {
         schedule("random " + type, 10000 + new Random().nextInt(20000), new Runnable() {
@@ -332,23 +333,34 @@ public class AdManager {
         cancel("check " + type);
     }
 
-    /** The bid wins when its price beats every other ready unit of the type. */
+    /**
+     * The bid wins when its price beats every other ready unit of the type, and no ready unit
+     * without a score that may still be shown ranks above the bidding unit.
+     */
     public void checkFBidding(String type) {
         if (!Boolean.TRUE.equals(canbidValueMap.get(type))) return;
         ArrayList<AdsData> list = AdConfigService.getInstance().allAdDatas.get(type.hashCode());
         double best = 0;
+        int unscoredRank = Integer.MIN_VALUE;
         BiddingAdapter bidder = null;
+        AdsData bidding = null;
         for (int i = 0; list != null && i < list.size(); i++) {
-            AdAdapter adapter = getCreatedAdAdapter(list.get(i));
+            AdsData ad = list.get(i);
+            AdAdapter adapter = getCreatedAdAdapter(ad);
             if (adapter instanceof BiddingAdapter) {
                 bidder = (BiddingAdapter) adapter;
+                bidding = ad;
             } else if (adapter != null && isAdapterReady(adapter)) {
-                best = Math.max(best, list.get(i).score);
+                best = Math.max(best, ad.score);
+                if (ad.score == 0 && ad.current_impressions.had_impressions < ad.current_impressions.max_impressions) {
+                    unscoredRank = Math.max(unscoredRank, ad.current_priority);
+                }
             }
         }
         if (bidder == null) return;
         BidResponseAdBean bean = bidder.getMaxBidResponseAdBean();
-        if (bean != null ? bean.bidResponse.getPrice() > best : bidder.isFbidPriceSuccess()) {
+        if (unscoredRank <= bidding.current_priority
+                && (bean != null ? bean.bidResponse.getPrice() > best : bidder.isFbidPriceSuccess())) {
             bidder.win(bean);
         } else {
             bidder.loss(bean);

@@ -254,6 +254,45 @@ public class NetworkAdaptersTest {
         assertEquals(events("smaato", "load", "show", "click", "close", "load"), events);
     }
 
+    /** A Facebook unit without a score, ranked above the bidding unit, shown at most once. */
+    private static final String RANKED_FACEBOOK = "{\"name\": \"facebook\", \"type\": \"interstitial\", "
+            + "\"adId\": \"1234_5678\", \"priority\": 3, \"max\": 1}";
+    private static final String LOWER_FBIDDING = "{\"name\": \"fbidding\", \"type\": \"interstitial\", "
+            + "\"adId\": \"1234_9999\", \"priority\": 2}";
+
+    /** The bid won at the start, before the unit ranked above it was ready, still shows after that unit's max. */
+    @Test
+    public void readyUnitRankedAboveTheBiddingUnitShowsBeforeTheBidUntilItsMax() {
+        start("", RANKED_FACEBOOK, LOWER_FBIDDING);
+
+        SDKAgent.showInterstitial("main");
+        tapAndClose();
+        SDKAgent.showInterstitial("main");
+        tapAndClose();
+
+        events.removeIf(event -> !event.startsWith("show"));
+        assertEquals(List.of("show facebook", "show fbidding"), events);
+    }
+
+    /** A bid loses to a ready unit ranked above its unit, and wins once that unit has reached its max. */
+    @Test
+    public void bidLosesToAReadyUnitRankedAboveUntilItsMax() {
+        start("", RANKED_FACEBOOK);
+        reload("", RANKED_FACEBOOK, LOWER_FBIDDING);
+
+        FbiddingInterstitial fbidding = (FbiddingInterstitial) AdManager.getInstance()
+                .getCreatedAdAdapter(new AdBase("fbidding", "interstitial"));
+        assertEquals("loss", fbidding.bidResponseList.get(0).bidResponse.getNotice());
+        SDKAgent.showInterstitial("main");
+        tapAndClose();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        SDKAgent.showInterstitial("main");
+        tapAndClose();
+
+        events.removeIf(event -> !event.startsWith("show"));
+        assertEquals(List.of("show facebook", "show fbidding"), events);
+    }
+
     /**
      * Units whose load throws (InMobi's native), whose error comes with an exception (InMobi's banner, a Facebook
      * bidding id without its app id) or that stay loading after their error (Mobvista) give way to the next unit of
