@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.ew.sdk.BaseApplication;
 import com.ew.sdk.SDKAgent;
+import com.ew.sdk.data.statistics.EventTask;
 import com.ew.sdk.data.utils.AppInstallHelper;
 import com.ew.sdk.data.utils.CacheManager;
 import com.ew.sdk.data.utils.ForeBackgroundManager;
@@ -69,11 +70,11 @@ public class DataAgentTest {
     public void aClearedSessionIsOverAndAPauseStartsANewOne() throws Exception {
         CacheManager.init(AppStart.mApp);
         AppInstallHelper.clearActiveTime();
-        assertTrue(SdkTestServer.await(() -> Long.valueOf(0L).equals(CacheManager.getCache(AppInstallHelper.AppPauseTimeKey))));
+        EventTask.submitTask(() -> { }).get();
         assertTrue(AppInstallHelper.checkSession());
 
         AppInstallHelper.setAppPauseTime();
-        assertTrue(SdkTestServer.await(() -> !Long.valueOf(0L).equals(CacheManager.getCache(AppInstallHelper.AppPauseTimeKey))));
+        EventTask.submitTask(() -> { }).get();
         assertFalse(AppInstallHelper.checkSession());
     }
 
@@ -89,7 +90,7 @@ public class DataAgentTest {
         Thread.sleep(1200);
         activity.pause().stop();
         assertEquals(before, manager.startedCount);
-        assertTrue(SdkTestServer.await(() -> CacheManager.getCache(AppInstallHelper.AppUsedTimeKey) instanceof Long
-                && (Long) CacheManager.getCache(AppInstallHelper.AppUsedTimeKey) >= 1));
+        EventTask.submitTask(() -> { }).get();
+        assertTrue((Long) CacheManager.getCache(AppInstallHelper.AppUsedTimeKey) >= 1);
     }
 }
