@@ -104,6 +104,8 @@ public class NGAdsAgent {
     public static void onDestroy(Activity activity) {
         hideBanner(activity);
         hideNative();
+        // The play icon overlay sits in this activity's views; the singleton lets it go with them.
+        PlayIconManager.getInstance().mFrameLayout = null;
     }
 
     public static void exitGame(Context context) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.ew.sdk.BaseApplication;
+import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.nads.ad.AdAdapter;
 import com.ew.sdk.nads.ad.BannerAdAdapter;
@@ -12,6 +13,7 @@ import com.ew.sdk.nads.ad.NativeAdAdapter;
 import com.ew.sdk.nads.ad.PlayIconAdapter;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.ew.sdk.nads.ad.sen.SenSDK;
+import com.ew.sdk.nads.listener.AdsListener;
 import com.ew.sdk.nads.manager.PlayIconManager;
 import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.plugin.AppStart;
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.ew.sdk.adboost.SelfAdsData.idle;
 import static org.junit.Assert.assertEquals;
@@ -108,5 +113,22 @@ public class SelfNetworksTest {
         assertEquals(1, PlayIconManager.getInstance().mFrameLayout.getChildCount());
         icon.hidePlayIconAd(activity);
         assertEquals(0, PlayIconManager.getInstance().mFrameLayout.getChildCount());
+    }
+
+    /** The self banner's finished load reaches the mediation's listener. */
+    @Test
+    public void fineadboostBannerLoadIsReported() {
+        List<String> events = new ArrayList<>();
+        BannerAdAdapter banner = (BannerAdAdapter) adapter("fineadboost", "banner", "fineadboost");
+        banner.adsListener = new AdsListener() {
+            @Override
+            public void onAdLoadSucceeded(AdBase ad) {
+                events.add("load " + ad.name);
+            }
+        };
+        banner.loadAd();
+        idle();
+
+        assertEquals(List.of("load fineadboost"), events);
     }
 }

@@ -26,6 +26,7 @@ import com.ew.sdk.adboost.SelfAdsData;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.admob.AdMobSDK;
 import com.ew.sdk.nads.ad.admob.AdNative;
+import com.ew.sdk.nads.ad.admob.AdRequestHelper;
 import com.ew.sdk.nads.listener.AdsListener;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.ew.sdk.plugin.AppStart;
@@ -337,6 +338,30 @@ public class NGAdsAgentTest {
         idle();
 
         assertEquals("show tapjoy", events.get(events.size() - 1));
+    }
+
+    /** A child choice made after the first AdMob request reaches the next one. */
+    @Test
+    public void childChoiceReachesTheNextAdMobRequest() {
+        start(unit("admob", "banner", "test/banner", 1, 100));
+
+        SDKAgent.isChildDirected(true);
+        assertEquals(Boolean.TRUE, AdRequestHelper.getAdRequest().childDirected);
+        SDKAgent.isChildDirected(false);
+        assertNull(AdRequestHelper.getAdRequest().childDirected);
+    }
+
+    /** Placement weights that sum to zero count as "before": the interstitial shows at once. */
+    @Test
+    public void zeroPlacementWeightsShowTheInterstitialAtOnce() {
+        start(unit("admob", "interstitial", "test/interstitial", 1, 100));
+        AdConfigService.getInstance().adDelay.posweightMap.put("default", "0|0");
+
+        SDKAgent.showInterstitial(false, 0, "main");
+        idle();
+
+        assertEquals(List.of("show admob"), events);
+        close(ShadowDialog.getLatestDialog());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

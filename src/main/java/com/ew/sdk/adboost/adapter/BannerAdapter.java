@@ -52,7 +52,8 @@ public class BannerAdapter implements AdAdapter {
         if (adData != null) {
             try {
               DLog.d("adboost", "banner", null, "show==>" + adData.pkgname);
-                adData.res = adData.icon;
+                // The native (medium rectangle) keeps the large image that its load set.
+                if (adSize != AdSize.MEDIUM_RECTANGLE) adData.res = adData.icon;
                 if (SelfConstant.hasDataAgent){
                     EventUtils.event("banner", null, "show", adData);
                 }

@@ -34,14 +34,18 @@ public class InterstitialAdapter implements AdAdapter {
     public void loadInterstitialAd(Context context) {
         this.context = context;
         if (DeviceUtils.isNetworkAvailable(AppStart.mApp)) {
-            // The receiver is created and registered once, then reused. onLoaded is reported
-            // without checking whether interstitial data exists.
+            // The receiver is created and registered once, then reused. Without interstitial
+            // data the load ends in no fill.
             if (receiver == null) {
                 receiver = new InterstitialReceiver(context, uniqueId, this, listener);
                 receiver.register();
             }
             if (listener != null) {
-                listener.onAdLoaded(this);
+                if (DataAdapter.hasAdDataByType("interstitial")) {
+                    listener.onAdLoaded(this);
+                } else {
+                    listener.onAdError(this, AdError.NO_FILL);
+                }
             }
         } else {
             if (listener != null) {

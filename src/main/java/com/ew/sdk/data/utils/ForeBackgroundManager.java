@@ -188,9 +188,13 @@ public class ForeBackgroundManager {
             DLog.d("ForeBackground [backToForeground] ");
         }
 
-        // The iteration is not synchronized; registering or removing an observer from inside a
-        // callback throws a ConcurrentModificationException.
-        for (ToForegroundObserver observer : foregroundObservers) {
+        // A copy taken under the list's lock is walked, so observers registered or removed
+        // meanwhile, from another thread or from a callback, do not disturb the walk.
+        ArrayList<ToForegroundObserver> observers;
+        synchronized (foregroundObservers) {
+            observers = new ArrayList<>(foregroundObservers);
+        }
+        for (ToForegroundObserver observer : observers) {
             observer.backToForeground();
         }
     }
@@ -205,7 +209,11 @@ public class ForeBackgroundManager {
             DLog.d("ForeBackground [foreToBackground] ");
         }
 
-        for (ToBackgroundObserver observer : backgroundObservers) {
+        ArrayList<ToBackgroundObserver> observers;
+        synchronized (backgroundObservers) {
+            observers = new ArrayList<>(backgroundObservers);
+        }
+        for (ToBackgroundObserver observer : observers) {
             observer.foreToBackground();
         }
     }

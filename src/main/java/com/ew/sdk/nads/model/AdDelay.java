@@ -118,7 +118,7 @@ public class AdDelay {
                 int afterTimes = Integer.parseInt(range[1]);
                 int p = new Random().nextInt(beforeTimes + afterTimes);
                 return p < beforeTimes;
-            } catch (NumberFormatException e) {
+            } catch (IllegalArgumentException e) {
                 DLog.e(e);
             }
         } else {
@@ -127,7 +127,8 @@ public class AdDelay {
             }
         }
 
-        // Missing, empty, malformed or unparsable weights all default to before.
+        // Missing, empty, malformed or unparsable weights, and weights that sum to zero or less,
+        // all default to before.
         return true;
     }
 }

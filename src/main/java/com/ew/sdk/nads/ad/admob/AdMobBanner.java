@@ -22,7 +22,7 @@ public class AdMobBanner extends BannerAdAdapter {
         try {
             adsListener.onAdInit(adData);
             // If creating the view fails, the next block works on the previous adView or throws on
-            // null, and only logs it.
+            // null, and reports that as a load error.
             adView = new AdView(AppStart.mApp);
             adView.setAdListener(createAdListener());
         } catch (Exception e) {
@@ -42,6 +42,8 @@ public class AdMobBanner extends BannerAdAdapter {
             adsListener.onAdStartLoad(adData);
         } catch (Exception e) {
             DLog.e("loadAd error", e);
+            loading = false;
+            adsListener.onAdError(adData, "loadAd error!", e);
         }
     }
 

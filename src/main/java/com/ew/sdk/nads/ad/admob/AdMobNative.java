@@ -35,6 +35,8 @@ public class AdMobNative extends NativeAdAdapter {
             adsListener.onAdStartLoad(adData);
         } catch (Exception e) {
             DLog.e("loadAd error", e);
+            loading = false;
+            adsListener.onAdError(adData, "loadAd error!", e);
         }
     }
 

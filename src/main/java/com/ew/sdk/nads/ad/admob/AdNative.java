@@ -194,11 +194,13 @@ public class AdNative extends NativeAdAdapter{
             builder.withAdListener(createAdListener());
             AdLoader loader=builder.build();
             // onAdStartLoad is reported only after the request is issued. An exception here is
-            // logged but sends no error callback.
+            // reported as a load error.
             loader.loadAd(AdRequestHelper.getAdRequest());
             adsListener.onAdStartLoad(adData);
         }catch(Exception e){
             DLog.e("loadAd error", e);
+            loading = false;
+            adsListener.onAdError(adData, "loadAd error!", e);
         }
     }
 

@@ -74,6 +74,8 @@ public class AdNativeBanner extends BannerAdAdapter {
             adsListener.onAdStartLoad(adData);
         }catch(Exception e){
             DLog.e("loadAd error", e);
+            loading = false;
+            adsListener.onAdError(adData, "loadAd error!", e);
         }
     }
 

@@ -140,6 +140,8 @@ public class AdNativeInterstitial extends InterstitialAdAdapter {
             adsListener.onAdStartLoad(adData);
         }catch(Exception e){
             DLog.e("loadAd error", e);
+            loading = false;
+            adsListener.onAdError(adData, "loadAd error!", e);
         }
     }
 

@@ -13,17 +13,11 @@ public class AdRequestHelper {
     public static AdRequest adRequest;
 
     /**
-     * Builds the request once and caches it, so later changes to the child-directed, consent or
-     * max-rating settings do not reach the shared request.
+     * Builds the request for each load, so changes to the child-directed, consent or max-rating
+     * settings reach the next request.
      */
     public static AdRequest getAdRequest() {
-        if (adRequest == null) {
-            synchronized (AdRequestHelper.class) {
-                if (adRequest == null) {
-                    adRequest = createAdRequest();
-                }
-            }
-        }
+        adRequest = createAdRequest();
         return adRequest;
     }
 

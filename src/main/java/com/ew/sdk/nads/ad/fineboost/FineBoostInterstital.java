@@ -23,8 +23,8 @@ public class FineBoostInterstital extends InterstitialAdAdapter {
 
     @Override
     public void loadAd() {
-        // initLoading only turns true after init succeeds, so every load before then starts
-        // another init request.
+        // initLoading turns true when init starts, so only the first load starts an init
+        // request; a load before it succeeds still goes ahead.
         if (!FineBoostSDK.initLoading) {
             FineBoostSDK.initAd();
         }

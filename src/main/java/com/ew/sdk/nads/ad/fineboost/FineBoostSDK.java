@@ -12,15 +12,16 @@ import com.fineboost.ads.FineSdk;
 public class FineBoostSDK {
 
     /**
-     * Set only in onSuccess, so it means init has finished, not that init is in progress.
+     * Set when init starts and cleared only if it fails, so it means init is in progress or done.
      */
     public static boolean initLoading;
 
     public static void initAd() {
-        // Only a completed init is guarded, so concurrent calls before success each call init.
+        // A pending or completed init is guarded, so calls before its result don't call init again.
         if (initLoading) {
             return;
         }
+        initLoading = true;
 
         FineSdk.getInstance().init(BaseAgent.currentActivity, null, new AdInitResultListener() {
             @Override

@@ -22,8 +22,8 @@ public class FineBoostVideo extends VideoAdAdapter {
     @Override
     public void loadAd() {
 
-        // As with the interstitial, a load before init succeeds calls init again and then loads
-        // anyway.
+        // As with the interstitial, only a load with no init started calls init, and it then
+        // loads anyway.
         if (!FineBoostSDK.initLoading) {
             FineBoostSDK.initAd();
         }

@@ -72,6 +72,7 @@ public class SelfNative extends NativeAdAdapter {
             public void onAdLoaded() {
                 ready = true;
                 loading = false;
+                adsListener.onAdLoadSucceeded(adData);
             }
 
             @Override
