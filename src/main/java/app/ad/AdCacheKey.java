@@ -5,9 +5,6 @@ public class AdCacheKey {
     public int version;
     public boolean enabled;
 
-    /**
-     * hashCode is not overridden, so equal keys can still hash differently.
-     */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
@@ -18,5 +15,13 @@ public class AdCacheKey {
         if (version != that.version) return false;
         if (timestamp != that.timestamp) return false;
         return enabled == that.enabled;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (timestamp ^ (timestamp >>> 32));
+        result = 31 * result + version;
+        result = 31 * result + (enabled ? 1 : 0);
+        return result;
     }
 }

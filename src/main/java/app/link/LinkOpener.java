@@ -208,10 +208,10 @@ public final class LinkOpener {
 	public static void openFile(Context con, Uri uri, String url) {
 		File f = null;
 		try {
-			// f stays null if the uri is not a valid java.net.URI. The later calls then throw, and
-			// the catch falls back to the download flow.
+			// f stays null if the uri is not a valid java.net.URI or no file uri. The later calls
+			// then throw, and the catch falls back to the download flow.
 			f = new File(new URI(uri.toString()));
-		} catch (URISyntaxException e) {
+		} catch (URISyntaxException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		Intent intent = new Intent();

@@ -27,9 +27,10 @@ public final class PreloadManager {
     public final void preload(String url, boolean isSecondary) {
         try {
             Context ctx = SdkContext.getInstance().getContext();
-            // Without a context nothing loads and no message 2 is posted, so the queue stalls
-            // until the next periodic reset.
+            // Without a context nothing loads; message 2 moves on to the next url, as checkCache
+            // does for a url it skips.
             if (ctx == null) {
+                handler.sendMessage(handler.obtainMessage(2));
                 return;
             }
             // A new loader per url; its callback is cleared after the first result so it cannot
@@ -105,7 +106,7 @@ public final class PreloadManager {
     public static void reset(PreloadManager pm) {
         // Resets both indexes only when neither queue has a partly walked position, so a pass
         // already in progress is never restarted by the periodic check.
-        if ((pm.primaryQueue == null || pm.primaryQueue.size() <= 0 || pm.primaryIndex == 0 || pm.primaryQueue.size() <= pm.primaryIndex) && (pm.secondaryQueue == null || pm.secondaryQueue.size() <= 0 || pm.secondaryIndex == 0 || pm.secondaryQueue.size() == pm.secondaryIndex)) {
+        if ((pm.primaryQueue == null || pm.primaryQueue.size() <= 0 || pm.primaryIndex == 0 || pm.primaryQueue.size() <= pm.primaryIndex) && (pm.secondaryQueue == null || pm.secondaryQueue.size() <= 0 || pm.secondaryIndex == 0 || pm.secondaryQueue.size() <= pm.secondaryIndex)) {
             pm.secondaryIndex = 0;
             pm.primaryIndex = 0;
 

@@ -1023,6 +1023,8 @@ public class AppUtils2 {
                     while ((len = inputStream.read(buff, 0, 1024)) > 0) {
                         fileOutputStream.write(buff, 0, len);
                     }
+                    inputStream.close();
+                    fileOutputStream.close();
                 }
             }
             zipFile.close();

@@ -3,6 +3,9 @@ package app.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
+import java.util.HashSet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,5 +33,18 @@ public class AdListParserTest {
         assertEquals(15, parser.listConfig.interval2);
         // A tie that answered at random would break the sort's contract, which throws on long lists.
         assertEquals(0, parser.appAds.get(0).compareTo(parser.appAds.get(1)));
+    }
+
+    @Test
+    public void equalCacheKeysFindEachOtherInASet() {
+        AdCacheKey key = new AdCacheKey();
+        key.timestamp = 1700000000000L;
+        key.version = 2;
+        key.enabled = true;
+        AdCacheKey same = new AdCacheKey();
+        same.timestamp = 1700000000000L;
+        same.version = 2;
+        same.enabled = true;
+        assertTrue(new HashSet<>(Collections.singleton(key)).contains(same));
     }
 }

@@ -69,6 +69,7 @@ public class CampaignLibrariesTest {
             String path = ex.getRequestURI().getPath();
             paths.add(path);
             String body = path.equals("/campaign") ? "{\"status\":1,\"data\":{\"ads\":[{\"id\":\"c1\"}]}}"
+                    : path.equals("/frames") ? "{\"status\":1,\"data\":{\"frames\":[{\"id\":\"f1\"}]}}"
                     : path.equals("/nofill") ? "{\"status\":0,\"msg\":\"no fill\"}" : "resource " + path;
             byte[] out = body.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, out.length);
@@ -78,7 +79,7 @@ public class CampaignLibrariesTest {
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
-            String[] got = new String[2];
+            String[] got = new String[3];
             class Handler extends CampaignUnitHandler {
                 final int slot;
 
@@ -88,7 +89,8 @@ public class CampaignLibrariesTest {
 
                 @Override
                 public void deliverUnit(CampaignUnit unit) {
-                    got[slot] = "unit " + unit.getAds().get(0).getId();
+                    got[slot] = "unit " + (unit.getAds().isEmpty() ? unit.getListFrames().get(0).optString("id")
+                            : unit.getAds().get(0).getId());
                 }
 
                 @Override
@@ -98,9 +100,13 @@ public class CampaignLibrariesTest {
             }
             new HttpRequest(app).get(base + "/campaign", null, new Handler(0));
             new HttpRequest(app).get(base + "/nofill", null, new Handler(1));
-            idleUntil(() -> got[0] != null && got[1] != null);
+            Handler frames = new Handler(2);
+            frames.responseType = 1;
+            new HttpRequest(app).get(base + "/frames", null, frames);
+            idleUntil(() -> got[0] != null && got[1] != null && got[2] != null);
             assertEquals("unit c1", got[0]);
             assertEquals("error 0 no fill", got[1]);
+            assertEquals("unit f1", got[2]);
 
             paths.clear();
             PreloadManager preload = new PreloadManager();
@@ -110,7 +116,17 @@ public class CampaignLibrariesTest {
             preload.handler.sendEmptyMessage(2);
             idleUntil(() -> paths.size() >= 2);
             assertEquals(java.util.Arrays.asList("/first.png", "/second.png"), paths);
+
+            // Without a context each url is passed over, so the pass still reaches the end.
+            SdkContext.getInstance().setContext(null);
+            PreloadManager stalled = new PreloadManager();
+            stalled.enqueuePrimary(base + "/a.png");
+            stalled.enqueuePrimary(base + "/b.png");
+            stalled.handler.sendEmptyMessage(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, stalled.primaryIndex);
         } finally {
+            SdkContext.getInstance().setContext(app);
             server.stop(0);
         }
     }

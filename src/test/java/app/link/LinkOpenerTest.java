@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -78,6 +79,9 @@ public class LinkOpenerTest {
                 Thread.sleep(10);
             }
             assertEquals("download_type=3&link_type=-1&rid=&cid=&channel=", report[0]);
+
+            LinkOpener.openFile(app, Uri.parse("content://com.example.files/game.apk"), "market://details?id=com.example.game");
+            assertEquals("market://details?id=com.example.game", shadowOf(app).getNextStartedActivity().getDataString());
         } finally {
             SdkContext.getInstance().appId = null;
             server.stop(0);

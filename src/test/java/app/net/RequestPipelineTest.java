@@ -177,5 +177,14 @@ public class RequestPipelineTest {
         assertTrue(r.text, r.text.contains("filename=\"f.txt\"\r\nContent-Type: text/plain\r\n"
                 + "Content-Transfer-Encoding: 8bit\r\n\r\nfile bytes\r\n"));
         assertTrue(r.text, r.text.trim().endsWith("--"));
+
+        RequestBody gone = new RequestBody();
+        gone.files.put("f", part);
+        assertTrue(file.delete());
+        Result failed = new Result();
+        new HttpRequest(context).post(base + "/echo", gone, failed);
+        await(failed);
+        assertEquals(null, failed.text);
+        assertTrue(failed.error != null);
     }
 }

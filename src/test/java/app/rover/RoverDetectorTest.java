@@ -82,24 +82,32 @@ public class RoverDetectorTest {
             }
             assertTrue(report[0], report[0].contains("&sign=" + SignUtil.sign("a1k1") + "&app_id=a1&"));
             assertTrue(report[0], report[0].endsWith("&dvi=&unit_id=0"));
+            assertTrue(report[0], report[0].contains("&network_type=9&network_str=&"));
             assertTrue(report[1], report[1].startsWith("campaign_id=r1&data="));
             JSONArray data = new JSONArray(report[1].substring(report[1].indexOf("data=") + 5, report[1].lastIndexOf("&channel=")));
             assertEquals(3, data.length());
             assertEquals(base + "/step2", data.getJSONObject(1).getString("url"));
             assertEquals("market://details?id=com.example.game", data.getJSONObject(2).getString("url"));
 
-            int[] ads = {-1};
+            int[] ads = {-1, -1};
             new HttpRequest(app).get(base + "/unit", null, new RoverUnitHandler() {
                 @Override
                 public void onUnit(RoverCampaignUnit unit) {
                     ads[0] = unit.getAds().size();
                 }
             });
-            for (int i = 0; i < 500 && ads[0] < 0; i++) {
+            new HttpRequest(app).get(base + "/missing", null, new RoverUnitHandler() {
+                @Override
+                public void onUnit(RoverCampaignUnit unit) {
+                    ads[1] = unit == null ? 0 : unit.getAds().size();
+                }
+            });
+            for (int i = 0; i < 500 && (ads[0] < 0 || ads[1] < 0); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
             assertEquals(2, ads[0]);
+            assertEquals(0, ads[1]);
         } finally {
             SdkContext.getInstance().appId = null;
             SdkContext.getInstance().appKey = null;

@@ -100,10 +100,9 @@ class NativeAdQueue (val listener: StopCondition) {
     fun handleClick(context: Context, item: NativeAdItem): NativeAdItem? {
         // Reset all weights once no unshown ad has a positive weight left
         var allShown = true
-        // shownItems holds copies, so contains relies on NativeAdItem equality, which is by
-        // identity here.
+        // shownItems holds copies, so a pool entry is matched to them by its ad.
         for (nativeAd in pool) {
-            if (!shownItems.contains(nativeAd) && nativeAd.nativeAd.weight > 0) {
+            if (shownItems.none { it.nativeAd === nativeAd.nativeAd } && nativeAd.nativeAd.weight > 0) {
                 allShown = false
                 break
             }

@@ -16,8 +16,8 @@ public abstract class ResponseHandler extends JsonResponseHandler {
 
 
     /**
-     * 0 expects a non-empty ads list, and 1 expects a non-empty frame list. Any other value
-     * dispatches nothing.
+     * 0 expects a non-empty ads list, and 1 expects a non-empty frame list; either hands the unit
+     * to onUnit. Any other value dispatches nothing.
      */
     public int responseType=0;
 
@@ -51,8 +51,7 @@ public abstract class ResponseHandler extends JsonResponseHandler {
                     onError(status0, response.optString("msg"));
                 }
                 break;
-            // On success this branch makes no callback, so a caller using type 1 only hears about
-            // failures.
+            // On success this branch hands the unit, whose frame list is read, to onUnit.
             case 1:
                 int status1 = response.optInt("status");
                 if (1 == status1) {
@@ -65,8 +64,7 @@ public abstract class ResponseHandler extends JsonResponseHandler {
                     }
 
 
-                    // the frame list is read but not handed to a callback
-                    unit.getListFrames();
+                    onUnit(unit);
                 } else {
                     onError(status1, response.optString("msg"));
                 }

@@ -72,12 +72,16 @@ public final class RequestExecutor {
                 // every state.
                 if (state == StateRunnable.State.STOPPED) {
 
-                    listeners.remove(id);
+                    synchronized (RequestExecutor.this) {
+                        listeners.remove(id);
+                    }
 
 
                 } else if (state == StateRunnable.State.FINISHED) {
 
-                    listeners.remove(id);
+                    synchronized (RequestExecutor.this) {
+                        listeners.remove(id);
+                    }
 
                 } else if (state == StateRunnable.State.RUNNING && RequestExecutor.this.context.get() == null) {
                     RequestExecutor.this.cancelAll();

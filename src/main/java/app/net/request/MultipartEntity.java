@@ -51,7 +51,9 @@ public final class MultipartEntity implements HttpEntity {
 
     @Override
     public final InputStream getContent() throws IOException {
-        return new ByteArrayInputStream(toString().getBytes());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeTo(out);
+        return new ByteArrayInputStream(out.toByteArray());
     }
 
     @Override
@@ -126,6 +128,7 @@ public final class MultipartEntity implements HttpEntity {
                 out.flush();
             } catch (Throwable e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 try {
                     if (in != null)

@@ -170,9 +170,7 @@ public final class RoverDetector {
         sbUrl.append("mcc").append("=").append(URLEncoder.encode(DeviceInfo.mcc)).append("&");
         int networkType = DeviceInfo.networkType(reporter.context);
         sbUrl.append("network_type").append("=").append(URLEncoder.encode(String.valueOf(networkType))).append("&");
-        // This parameter has no "=" after its name, unlike the others, so the server receives the
-        // name and value joined together.
-        sbUrl.append("network_str").append(URLEncoder.encode(DeviceInfo.networkStr(reporter.context, networkType)) + "").append("&");
+        sbUrl.append("network_str").append("=").append(URLEncoder.encode(DeviceInfo.networkStr(reporter.context, networkType)) + "").append("&");
         sbUrl.append("language").append("=").append(URLEncoder.encode(DeviceInfo.language(reporter.context))).append("&");
         sbUrl.append("timezone").append("=").append(URLEncoder.encode(DeviceInfo.timezone())).append("&");
         sbUrl.append("useragent").append("=").append(URLEncoder.encode(DeviceInfo.userAgent())).append("&");

@@ -7,7 +7,7 @@ import com.mintegral.msdk.rover.RoverCampaignUnit;
 import org.json.JSONObject;
 
 /**
- * Every response is passed to onUnit, even when parsing yields null, and error codes are dropped.
+ * Every response is passed to onUnit, even when parsing yields null; an error code passes null.
  */
 public abstract class RoverUnitHandler extends JsonResponseHandler {
     @Override
@@ -22,6 +22,7 @@ public abstract class RoverUnitHandler extends JsonResponseHandler {
     @Override
     public final void onErrorCode(int responseCode) {
         StringBuilder builder = new StringBuilder().append(responseCode);
+        onUnit(null);
 
     }
 
