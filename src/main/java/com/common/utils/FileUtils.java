@@ -249,6 +249,11 @@ public class FileUtils {
 			}
 		} catch (Exception e) {
 			DLog.e(e);
+			// A failed or cut-off transfer leaves no file behind, so it is never taken for a download.
+			if (file != null) {
+				file.delete();
+			}
+			file = null;
 		} finally {
 			if (output != null) {
 				try {

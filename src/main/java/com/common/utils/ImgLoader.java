@@ -47,6 +47,8 @@ public class ImgLoader {
 		if(!TextUtils.isEmpty(url) && imageView != null) {
 			if(diskCache != null) {
 				if(diskCache.contains(url)) {
+					// The tag is set here too, so an earlier download still running for this view is discarded.
+					imageView.setTag(url);
 					imageView.setImageBitmap(diskCache.get(url));
 				} else {
 					LoadThread thread = new LoadThread(imageView, url);
@@ -166,6 +168,8 @@ public class ImgLoader {
 				output.flush();
 			} catch (Exception e) {
 				DLog.e("put image error", e);
+				// A partly written temp file is not renamed into the cache.
+				new File(tempFileName).delete();
 			}finally {
 				if(output != null) {
 					try {

@@ -6,6 +6,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -92,8 +93,8 @@ public class JsonUtils {
                 .isAssignableFrom(clazz));
     }
 
-    @SuppressWarnings("unchecked")
-    public static <T> T[] parseArray(JSONArray jsonArray, Class<T> clazz)
+    // Returns Object, since an array of a primitive type such as int[] is no Object[].
+    public static Object parseArray(JSONArray jsonArray, Class<?> clazz)
             throws JSONException {
         try {
             if (clazz == null || isNullValue(jsonArray)) {
@@ -101,18 +102,18 @@ public class JsonUtils {
             }
 
             int jsonCount = jsonArray.length();
-            Object[] array = (Object[]) Array.newInstance(clazz, jsonCount);
+            Object array = Array.newInstance(clazz, jsonCount);
             for (int i = 0; i < jsonCount; i++) {
                 Object src = jsonArray.get(i);
 
                 if (src instanceof JSONObject) {
-                    array[i] = parseObject(jsonArray.getJSONObject(i), clazz);
+                    Array.set(array, i, parseObject(jsonArray.getJSONObject(i), clazz));
                 } else {
-                    array[i] = src;
+                    Array.set(array, i, isNullValue(src) ? null : src);
                 }
             }
 
-            return (T[]) array;
+            return array;
         } catch (Exception e) {
             throw new JSONException("");
         }
@@ -126,14 +127,16 @@ public class JsonUtils {
                 return null;
             }
 
-            Collection<T> array = (Collection<T>) collectionClass.newInstance();
+            // An interface such as List or Set can't be instantiated, so it gets an ArrayList or a LinkedHashSet.
+            Collection<T> array = (Collection<T>) (!collectionClass.isInterface() ? collectionClass.newInstance()
+                    : collectionClass.isAssignableFrom(ArrayList.class) ? new ArrayList<T>() : new LinkedHashSet<T>());
             for (int i = 0; i < jsonArray.length(); i++) {
                 Object src = jsonArray.get(i);
 
                 if (src instanceof JSONObject) {
                     array.add(parseObject(jsonArray.getJSONObject(i), clazz));
                 } else {
-                    array.add((T) src);
+                    array.add(isNullValue(src) ? null : (T) src);
                 }
             }
 
@@ -212,6 +215,7 @@ public class JsonUtils {
 
     }
 
+    @SuppressWarnings("unchecked")
     public static <T> T[] parseArray(String json, Class<T> clazz) throws JSONException {
         try {
 
@@ -222,7 +226,7 @@ public class JsonUtils {
             if (isNullValue(jsonArray)) {
                 return null;
             }
-            return parseArray(jsonArray, clazz);
+            return (T[]) parseArray(jsonArray, clazz);
         } catch (Exception e) {
             throw new JSONException("");
         }
@@ -277,7 +281,7 @@ public class JsonUtils {
                     JsonUtils.parseCollection(jsonArray, type, clazz));
         } else if (isSimpleType(type)) {
             Object value = jobj.opt(name);
-            if (value == null) {
+            if (isNullValue(value)) {
                 return;
             }
             field.set(obj, value);
@@ -297,7 +301,8 @@ public class JsonUtils {
         if (jsonValue instanceof JSONObject) {
             return JSONObject.NULL.equals(jsonValue);
         }
-        return jsonValue == null;
+        // JSONObject.NULL, the JSON null, is no JSONObject; it equals itself and null.
+        return JSONObject.NULL.equals(jsonValue);
     }
 
     public static boolean isBeanClass(Class<?> clazz) {

@@ -64,6 +64,8 @@ public class NotifyUtil {
 
     public void sendMessage(PendingIntent intent, int resLargeIconID, Bitmap iconMap, String title, String summary, String ticker, boolean playSound, boolean vibrate, boolean ongoing) {
         setupNotification(intent, resLargeIconID, iconMap, title, summary, ticker, playSound, vibrate);
+        // A plain message drops the big-picture style an earlier sendMessageBigPic left on the builder.
+        builder.setStyle(null);
         try {
             Notification notification = builder.build();
             int id = (int) System.currentTimeMillis() / 1000;

@@ -54,8 +54,8 @@ public class HttpClient {
                         // A null result (no request, bad URL or cut-off body) is reported as a
                         // failure.
                         Response response = get(request);
-                        // Only 200 counts as success; any other code is reported once as a failure
-                        // and is never retried.
+                        // Only 200 counts as success; any other code below 400 is reported once as
+                        // a failure and is never retried (400 and above throw and are retried).
                         if (response != null && response.responseCode == 200) {
                             callback.onResponse(response);
                         } else {
@@ -84,8 +84,8 @@ public class HttpClient {
                 int retryCount = 1;
                 while (true) {
                     try {
-                        // Same attempt rule as get: retry only on IOException, none for non-200
-                        // codes.
+                        // Same attempt rule as get: retry only on IOException, none for other codes
+                        // below 400.
                         Response response = post(request, data);
                         if (response != null && response.responseCode == 200) {
                             callback.onResponse(response);
@@ -181,7 +181,7 @@ public class HttpClient {
                 } else {
                     return null;
                 }
-            } else if (status < 400) {
+            } else if (status >= 400) {
                 throw new IOException("Server Side is Error!");
             }
             return response;
@@ -269,7 +269,7 @@ public class HttpClient {
                 } else {
                     return null;
                 }
-            } else if (status < 400) {
+            } else if (status >= 400) {
                 throw new IOException("Server Side is Error!");
             }
             return response;

@@ -36,13 +36,18 @@ public class JSCallback {
         }
         if (webViewRef != null && webViewRef.get() != null) {
             // loadUrl must run on the main thread, so the call is posted there.
+            // The task keeps this call's script, so a later apply can't replace it before it runs.
+            final String url = script;
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // The WebView is looked up again when the task runs and may have been
-                    // collected by then.
-                    webViewRef.get().loadUrl(script);
+                    // The WebView is looked up again when the task runs and is skipped if it has
+                    // been collected by then.
+                    WebView webView = webViewRef.get();
+                    if (webView != null) {
+                        webView.loadUrl(url);
+                    }
                 }
             });
         }

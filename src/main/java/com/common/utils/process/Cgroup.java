@@ -1,12 +1,22 @@
 package com.common.utils.process;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class Cgroup extends ProcFile {
+    public static final Parcelable.Creator<Cgroup> CREATOR = new Parcelable.Creator<Cgroup>() {
+        public Cgroup createFromParcel(Parcel parcel) {
+            return new Cgroup(parcel);
+        }
+
+        public Cgroup[] newArray(int i) {
+            return new Cgroup[i];
+        }
+    };
     public final ArrayList<ControlGroup> groups;
 
     /**
@@ -58,5 +68,10 @@ public final class Cgroup extends ProcFile {
         // The ProcFile fields come first, and the groups list follows them.
         super.writeToParcel(parcel, i);
         parcel.writeTypedList(this.groups);
+    }
+
+    private Cgroup(Parcel parcel) {
+        super(parcel);
+        this.groups = parcel.createTypedArrayList(ControlGroup.CREATOR);
     }
 }
