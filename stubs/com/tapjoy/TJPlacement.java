@@ -1,6 +1,7 @@
 // Stand-in for the Tapjoy SDK: a placement whose content is requested on the main thread and shown
 // as a full-screen placeholder: a tap on it completes the offer and earns currency, closing it ends
-// the content (its video watched to the end). An empty placement name fails.
+// the content (its video watched to the end). An empty placement name fails; the placement named
+// NoContent has none to give (its request succeeds without content).
 package com.tapjoy;
 
 import android.app.Dialog;
@@ -32,13 +33,16 @@ public class TJPlacement {
                 return;
             }
             listener.onRequestSuccess(this);
+            if (!isContentAvailable()) {
+                return;
+            }
             contentReady = true;
             listener.onContentReady(this);
         });
     }
 
     public boolean isContentAvailable() {
-        return !TextUtils.isEmpty(name) && Tapjoy.isConnected();
+        return !TextUtils.isEmpty(name) && !"NoContent".equals(name) && Tapjoy.isConnected();
     }
 
     public boolean isContentReady() {

@@ -1,7 +1,7 @@
 // Stand-in for the Vungle SDK: started with an app id, it loads placements on the main thread (an
 // error before it is started or for an empty placement id) and plays a loaded one once as a
 // full-screen placeholder: a tap is the call-to-action click, closing it ends the ad, watched to
-// the end.
+// the end. A test may have loads fail with no throwable, as the SDK may deliver them.
 package com.vungle.warren;
 
 import android.app.Dialog;
@@ -23,6 +23,7 @@ public class Vungle {
     private static final Set<String> loaded = new HashSet<>();
     private static Context context;
     static Consent consent;
+    public static boolean failLoadsWithoutThrowable;
 
     public enum Consent {
         OPTED_IN, OPTED_OUT
@@ -53,7 +54,9 @@ public class Vungle {
 
     public static void loadAd(String placementId, LoadAdCallback callback) {
         MAIN.post(() -> {
-            if (!isInitialized()) {
+            if (failLoadsWithoutThrowable) {
+                callback.onError(placementId, null);
+            } else if (!isInitialized()) {
                 callback.onError(placementId, new VungleException(VungleException.VUNGLE_NOT_INTIALIZED));
             } else if (TextUtils.isEmpty(placementId)) {
                 callback.onError(placementId, new VungleException(VungleException.PLACEMENT_NOT_FOUND));

@@ -254,6 +254,31 @@ public class NetworkAdaptersTest {
         assertEquals(events("smaato", "load", "show", "click", "close", "load"), events);
     }
 
+    /** A Smaato banner taken off the screen is destroyed when the banner reloads, 45 s after it was shown. */
+    @Test
+    public void smaatoBannerTakenOffTheScreenIsDestroyedAtTheReload() {
+        start("", unit("smaato", "banner", "smaato_130626426"));
+        SDKAgent.showBanner(activity);
+        com.smaato.sdk.banner.widget.BannerView shown = find(activity.getWindow().getDecorView(),
+                com.smaato.sdk.banner.widget.BannerView.class);
+        SDKAgent.hideBanner(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+
+        assertTrue(SDKAgent.hasBanner("main"));
+        assertEquals(0, shown.getChildCount());
+    }
+
+    /** A Smaato banner that can't build its view (no current activity) fails its load, and the game still ends. */
+    @Test
+    public void smaatoBannerWithoutAnActivityFailsAndIsDestroyed() {
+        start("");
+        BaseAgent.currentActivity = null;
+        reload("", unit("smaato", "banner", "smaato_130626426"));
+
+        assertEquals(List.of("failed smaato"), events);
+        NGAdsAgent.exitGame(activity);
+    }
+
     /** A Facebook unit without a score, ranked above the bidding unit, shown at most once. */
     private static final String RANKED_FACEBOOK = "{\"name\": \"facebook\", \"type\": \"interstitial\", "
             + "\"adId\": \"1234_5678\", \"priority\": 3, \"max\": 1}";
@@ -405,6 +430,15 @@ public class NetworkAdaptersTest {
         assertEquals(0, SDKAgent.getCurrencyBalance()); // the steady balance gives nothing new
     }
 
+    /** A Tapjoy request without content is a no fill. */
+    @Test
+    public void tapjoyOfferWallWithoutContentIsNoFill() {
+        start("\"tapjoyAppKey\": \"key1\"", unit("tapjoy", "offerwall", "tapjoy||NoContent"));
+
+        assertFalse(SDKAgent.hasTJOfferVideo("wall"));
+        assertTrue(events.contains("no fill tapjoy"));
+    }
+
     @Test
     public void mobvistaVideoRewardsWhenWatched() {
         start("\"mobvistaAppId\": \"app1\", \"mobvistaAppKey\": \"key1\"",
@@ -452,6 +486,20 @@ public class NetworkAdaptersTest {
 
         events.remove("failed vungle");
         assertEquals(events("vungle", "load", "show"), events);
+    }
+
+    /** A Vungle load error without its throwable is the unit's failure. */
+    @Test
+    public void vungleNativeLoadErrorWithoutThrowableFails() {
+        com.vungle.warren.Vungle.failLoadsWithoutThrowable = true;
+        try {
+            start("\"vungleAppId\": \"app1\"", unit("vungle", "native", "vungle_PLACEMENT2"));
+        } finally {
+            com.vungle.warren.Vungle.failLoadsWithoutThrowable = false;
+        }
+
+        assertFalse(SDKAgent.hasNative("main"));
+        assertTrue(events.contains("failed vungle"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

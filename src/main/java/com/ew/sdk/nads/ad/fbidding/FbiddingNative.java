@@ -223,14 +223,13 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(designWidth, designHeight);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             inflate.setLayoutParams(layoutParams);
-            // The AdChoicesView is created once and reused for later binds. A failure is reported
-            // to the listener and the ad is bound without it.
-            if(adChoicesView == null){
-                try {
-                    adChoicesView = new AdChoicesView(AppStart.mApp, nativeAd, true);
-                }catch (Exception e){
-                    adsListener.onAdError(adData, "FbiddingNative add adChoicesView error!", e);
-                }
+            // The AdChoicesView is created for each bind, since it shows the disclosure of the ad it
+            // was made for. A failure is reported to the listener and the ad is bound without it.
+            adChoicesView = null;
+            try {
+                adChoicesView = new AdChoicesView(AppStart.mApp, nativeAd, true);
+            }catch (Exception e){
+                adsListener.onAdError(adData, "FbiddingNative add adChoicesView error!", e);
             }
             NativeAdLayout nativeAdLayout = inflate.findViewById(R.id.ew_adLayout);
             LinearLayout adTagLayout = inflate.findViewById(R.id.ew_adTagLayout);
@@ -259,8 +258,8 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
             });
             adTagLayout.addView(adTag);
             if (adChoicesView != null) {
-                // A View can have only one parent, so the reused AdChoicesView is detached from
-                // the old layout before it is added again.
+                // A View can have only one parent, so the AdChoicesView is detached from any
+                // other layout before it is added.
                 if (adChoicesView.getParent() != null) {
                     ViewGroup parent = (ViewGroup) adChoicesView.getParent();
                     parent.removeView(adChoicesView);

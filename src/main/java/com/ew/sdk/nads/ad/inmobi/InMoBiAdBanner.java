@@ -62,8 +62,7 @@ public class InMoBiAdBanner extends BannerAdAdapter {
             long pid = Long.parseLong(placementId);
             if (pid > 0) {
                 initBanner(pid);
-                // Without a current activity no banner is built and load fails silently, with no
-                // start or error event.
+                // Without a current activity no banner is built and the load ends as an error.
                 if (banner != null) {
                     banner.load();
                     loading = true;
@@ -71,6 +70,8 @@ public class InMoBiAdBanner extends BannerAdAdapter {
                         DLog.d(logTag + " start load");
                     }
                     adsListener.onAdStartLoad(adData);
+                } else {
+                    adsListener.onAdError(adData, logTag + " start load error, no activity", null);
                 }
             }
         } catch (Exception e) {

@@ -26,7 +26,8 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter {
     @Override
     public void loadAd() {
         try {
-            // With no current activity, a previous interstitial, if any, is loaded again.
+            // With no current activity, a previous interstitial, if any, is loaded again; without
+            // one the load ends as an error.
             if (BaseAgent.currentActivity != null) {
                 if (!InMoBiAdSdk.init) {
                     InMoBiAdSdk.initAd();
@@ -44,6 +45,8 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter {
                 loading = true;
                 interstitial.load();
                 adsListener.onAdStartLoad(adData);
+            } else {
+                adsListener.onAdError(adData, logTag + " start load error, no activity", null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -61,8 +61,8 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
             if (adId.length > 1)
                 placementId = adId[1];
             long pidStr = Long.parseLong(placementId);
-            // Without a current activity no ad is created, so the try block below does nothing and
-            // no start-load event is sent.
+            // Without a current activity no ad is created, and the try block below ends the load
+            // as an error.
             pendingNativeAd = new InMobiNative(BaseAgent.currentActivity, pidStr, createEventListener());
         }
 
@@ -76,6 +76,8 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
                 // loading is set only after load() returns; an exception from load leaves it
                 // unchanged and reports onAdError instead.
                 loading = true;
+            } else {
+                adsListener.onAdError(adData, "InMoBiAdNative start load error, no activity", null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,6 +47,8 @@ public class InMoBiAdVideo extends VideoAdAdapter {
             if (interstitialAd != null) {
                 loading = true;
                 interstitialAd.load();
+            } else {
+                adsListener.onAdError(adData, "InMoBiAdVideo start load,error", null);
             }
         } catch (Exception e) {
             e.printStackTrace();

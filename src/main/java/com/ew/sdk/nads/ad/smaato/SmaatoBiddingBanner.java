@@ -90,8 +90,9 @@ public class SmaatoBiddingBanner extends BannerAdAdapter {
 
         try {
 
-            // A fresh BannerView replaces the previous one each load; the old one is not destroyed
-            // here.
+            // A fresh BannerView replaces the previous one each load; the old one is destroyed
+            // here unless it is still on screen.
+            if (bannerView != null && !bannerView.isAttachedToWindow()) bannerView.destroy();
             bannerView = new BannerView(BaseAgent.currentActivity);
 
             ViewGroup.LayoutParams layoutParam;
@@ -121,6 +122,7 @@ public class SmaatoBiddingBanner extends BannerAdAdapter {
             adsListener.onAdStartLoad(adData);
         } catch (Exception e) {
             DLog.e(e + " SmaatoBiddingBanner loadAd is Exception.");
+            adsListener.onAdError(adData, "SmaatoBiddingBanner loadAd error", e);
         }
     }
 
@@ -234,8 +236,8 @@ public class SmaatoBiddingBanner extends BannerAdAdapter {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Assumes load() ran at least once; bannerView is null before that.
-        bannerView.destroy();
+        // bannerView is null until load() has built one.
+        if (bannerView != null) bannerView.destroy();
     }
 
 }

@@ -146,8 +146,8 @@ public class TapjoyOfferWall extends OfferWallAdapter {
 
             @Override
             public void onRequestSuccess(TJPlacement mTJPlacement) {
-                // Unlike the video and interstitial adapters, no no-fill is reported and loading
-                // is not cleared here. The load ends only in onContentReady or onRequestFailure.
+                // Only a request without content reports no fill; otherwise the load ends in
+                // onContentReady.
                 if (mTJPlacement.isContentAvailable()) { //注意：isContentAvailable 为true 可能 请求没下完
                     if (DLog.isDebug()) {
                         DLog.d("TapjoyOfferWall has ad but not download finished!");
@@ -156,6 +156,8 @@ public class TapjoyOfferWall extends OfferWallAdapter {
                     if (DLog.isDebug()) {
                         DLog.d("TapjoyOfferWall has no ad!");
                     }
+                    loading = false;
+                    adsListener.onAdNoFound(adData);
                 }
             }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class VungleSDK {
 
     /**
-     * True from the moment Vungle.init is called until a callback clears it; initAd relies on it
+     * True from just before Vungle.init is called until a callback clears it; initAd relies on it
      * to avoid starting init twice.
      */
     public static boolean initializing;
@@ -56,7 +56,7 @@ public class VungleSDK {
                 setInitializing(false);
 
                 if (DLog.isDebug())
-                    DLog.d("NGAds_VungleSDK", "onError", "vungle", null, null, throwable.getLocalizedMessage());
+                    DLog.d("NGAds_VungleSDK", "onError", "vungle", null, null, throwable != null ? throwable.getLocalizedMessage() : null);
             }
 
             @Override
@@ -134,9 +134,10 @@ public class VungleSDK {
             } else {
                 Vungle.updateConsentStatus(Vungle.Consent.OPTED_OUT, "1.0.0");
             }
-            Vungle.init(appId, AppStart.mApp, createInitCallback());
-            // The flag is set after init is called; if init throws, the catch clears it again.
+            // The flag is set before init is called, so a callback that comes before init returns
+            // clears it; if init throws, the catch clears it again.
             setInitializing(true);
+            Vungle.init(appId, AppStart.mApp, createInitCallback());
             if (DLog.isDebug())
                 DLog.d("NGAds_VungleSDK start init");
         } catch (Exception e) {
