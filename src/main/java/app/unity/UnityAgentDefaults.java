@@ -13,17 +13,17 @@ import com.ew.unity.android.GameUtils;
  */
 final public class UnityAgentDefaults {
     @WorkerThread
+    public static boolean isFullscreen(final UnityAgent agent) {
+        return false;
+    }
+
+    @AnyThread
     public static boolean isReady(final UnityAgent agent) {
         return false;
     }
 
     @AnyThread
-    public static boolean unityStarted(final UnityAgent agent) {
-        return false;
-    }
-
-    @AnyThread
-    public static boolean isFullscreen(final UnityAgent agent) {
+    public static boolean isDebug(final UnityAgent agent) {
         return false;
     }
 
@@ -82,7 +82,7 @@ final public class UnityAgentDefaults {
 
     }
 
-    public static void onDetach(final UnityAgent agent) {
+    public static void unityStarted(final UnityAgent agent) {
 
     }
 }

@@ -34,7 +34,7 @@ class SaleCountdownDialog(context: Context) : TJDialog(context, R.layout.dialog_
 
     override fun onInitView(view: View) {
         // Strikes through the old price.
-        findViewById<TextView>(BrainR.id.tvPriceOld).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        findViewById<TextView>(BrainR.id.tvPriceOld).paint.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
     }
 
     override fun onInitClick(): IntArray? {

@@ -40,19 +40,19 @@ public final class TextViewUnityAgent implements UnityAgent {
     @AnyThread
     @Override
     public boolean isReady() {
-        return UnityAgentDefaults.unityStarted(this);
+        return UnityAgentDefaults.isReady(this);
     }
 
     @WorkerThread
     @Override
     public boolean isFullscreen() {
-        return UnityAgentDefaults.isReady(this);
+        return UnityAgentDefaults.isFullscreen(this);
     }
 
     @AnyThread
     @Override
     public boolean isDebug() {
-        return UnityAgentDefaults.isFullscreen(this);
+        return UnityAgentDefaults.isDebug(this);
     }
 
     @Override

@@ -137,7 +137,8 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
 
         AppManager.Companion.getInstance().addActivity(this);
 
-        // initUnityPlayer must have run before onStart, which calls mUnityPlayer.start().
+        // initUnityPlayer may run here or later (see onUnityPrepare); until then there is no player to
+        // start, resume or stop.
         onUnityPrepare(savedInstanceState);
     }
 
@@ -151,7 +152,7 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
         AppManager.Companion.getInstance().removeActivity(this);
 
         onActivityDestroy();
-        mUnityPlayer.quit();
+        if (mUnityPlayer != null) mUnityPlayer.quit();
         UnityPlayerProvider.INSTANCE.release();
 
         super.onDestroy();
@@ -171,8 +172,8 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
     public final void onResume() {
         super.onResume();
         if (!active) return;
-        // The first resume is forced, so Unity starts even if resumeCondition would refuse.
-        if (firstResume) {
+        // The first resume with a player is forced, so Unity starts even if resumeCondition would refuse.
+        if (firstResume && mUnityPlayer != null) {
             firstResume = false;
             resumeUnity(true);
         } else {
@@ -185,7 +186,7 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
     public final void onStart() {
         super.onStart();
         if (!active) return;
-        mUnityPlayer.start();
+        if (mUnityPlayer != null) mUnityPlayer.start();
         // Cleared after start so the next resumeUnity actually resumes the player.
         resumed = false;
         onActivityStart();
@@ -196,7 +197,7 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (!active) return;
-        mUnityPlayer.windowFocusChanged(hasFocus);
+        if (mUnityPlayer != null) mUnityPlayer.windowFocusChanged(hasFocus);
         UnityLifecycleManager.getInstance().setWindowFocus(hasFocus);
     }
 
@@ -250,7 +251,7 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
         // Forced so the player pauses even when canPause refuses. The pause happens before stop.
         pauseUnity(true);
         super.onStop();
-        mUnityPlayer.stop();
+        if (mUnityPlayer != null) mUnityPlayer.stop();
         onActivityStop();
         System.gc();
     }
@@ -296,7 +297,7 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
      * @param forceResume 是否强制恢复Unity
      */
     public final void resumeUnity(boolean forceResume) {
-        if (resumed) {
+        if (resumed || mUnityPlayer == null) {
             return;
         }
         UnityCondition unityCondition = this.resumeCondition;

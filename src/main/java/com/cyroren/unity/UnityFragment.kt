@@ -75,9 +75,7 @@ abstract class UnityFragment : BaseLifeFragmentCompat(), UnityListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         destroyed = false
-        // Registers with the life activity before the cast below, which returns no view when the
-        // host is not a UnityActivity.
-        getLifeActivity(inflater.context).attachFragment(this)
+        // A host that is not a UnityActivity gets no view; a UnityActivity registers this fragment.
         val activity = (activity as? UnityActivity) ?: return null
         activity.attachFragment(this)
         val player = activity.unityPlayer
@@ -98,7 +96,7 @@ abstract class UnityFragment : BaseLifeFragmentCompat(), UnityListener {
     /**
      * The activity to which this Fragment is attached
      */
-    fun getLifeActivity(context: Context): UnityActivity = LifeFragmentCompat.getLifeFragment(context).activity as UnityActivity
+    fun getLifeActivity(context: Context): UnityActivity? = LifeFragmentCompat.getLifeFragment(context).activity as? UnityActivity
 
     /**
      * Missing keys keep the current field values, except gameName, which falls back to null; every
@@ -116,9 +114,9 @@ abstract class UnityFragment : BaseLifeFragmentCompat(), UnityListener {
     }
 
     override fun onDestroyView() {
-        // Notifies the activity before the view is torn down; with no context the notification is
-        // skipped.
-        context?.also { getLifeActivity(it).onFragmentDestroyed() }
+        // Notifies the activity before the view is torn down; with no context or a host that is not
+        // a UnityActivity the notification is skipped.
+        context?.also { getLifeActivity(it)?.onFragmentDestroyed() }
         super.onDestroyView()
         destroyed = true
     }

@@ -1,6 +1,7 @@
 package com.cyroren.unity;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixtafen.tj.brain.GameFragment;
 import com.unity3d.player.UnityPlayer;
@@ -54,6 +56,14 @@ public class UnityActivityTest {
         @Override public void onActivitySaveState(Bundle outState) {}
     }
 
+    /** A host that creates the player only later, as after a permission request. */
+    public static class DeferredHost extends Host {
+        @Override
+        public void onActivityCreate(Bundle savedInstanceState) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        }
+    }
+
     private static boolean playerRuns(UnityActivity activity) {
         long now = SystemClock.uptimeMillis();
         return activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0));
@@ -77,5 +87,25 @@ public class UnityActivityTest {
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
         controller.resume();
         assertFalse(playerRuns(activity));
+    }
+
+    @Test
+    public void aPlayerCreatedAfterTheActivityStartedRunsFromItsNextResume() {
+        ActivityController<DeferredHost> controller = Robolectric.buildActivity(DeferredHost.class).setup();
+        DeferredHost activity = controller.get();
+        controller.windowFocusChanged(true).pause();
+        activity.initUnityPlayer();
+        controller.resume();
+        assertTrue(playerRuns(activity));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aUnityFragmentInAnotherHostHasNoView() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GameFragment fragment = new GameFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertNull(fragment.getView());
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 }

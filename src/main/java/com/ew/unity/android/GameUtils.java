@@ -210,7 +210,7 @@ public final class GameUtils {
 
         @Override
         public void unityStarted() {
-            UnityAgentDefaults.onDetach(this);
+            UnityAgentDefaults.unityStarted(this);
         }
 
         @WorkerThread
@@ -255,7 +255,7 @@ public final class GameUtils {
         @AnyThread
         @Override
         public boolean isReady() {
-            return UnityAgentDefaults.unityStarted(this);
+            return UnityAgentDefaults.isReady(this);
         }
 
         @AnyThread
@@ -268,13 +268,13 @@ public final class GameUtils {
         @WorkerThread
         @Override
         public boolean isFullscreen() {
-            return UnityAgentDefaults.isReady(this);
+            return UnityAgentDefaults.isFullscreen(this);
         }
 
         @AnyThread
         @Override
         public boolean isDebug() {
-            return UnityAgentDefaults.isFullscreen(this);
+            return UnityAgentDefaults.isDebug(this);
         }
 
     }

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -31,13 +32,13 @@ public final class UnityMessageCenter {
         private Message(int what, int arg, ByteBuffer data, byte flag) {
             this.what = what;
             this.arg = arg;
-            // An array-backed buffer shares its whole backing array instead of copying, so later
-            // writes to that array show through. Any other buffer has its remaining bytes copied,
-            // which moves its position to the limit.
+            // An array-backed buffer has its remaining bytes copied from its backing array, leaving
+            // its position as it was. Any other buffer has its remaining bytes copied, which moves
+            // its position to the limit.
             if (data == null) {
                 this.content = null;
             } else if (data.hasArray()) {
-                this.content = data.array();
+                this.content = Arrays.copyOfRange(data.array(), data.arrayOffset() + data.position(), data.arrayOffset() + data.limit());
             } else {
                 byte[] bytes = new byte[data.remaining()];
                 data.get(bytes);

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.List;
 
 import app.ads.queue.NativeAdQueue;
@@ -99,6 +100,17 @@ public class LevelListTest {
         tap(list, 2);
         assertEquals(2, toGame.first(1).getInt("arg"));
         assertFalse(list.isShowing());
+    }
+
+    @Test
+    public void aListShownAgainWhileFadingOutIsNotLeftShowingUnseen() {
+        LevelListDialogLayout list = showList(LIST);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dismiss();
+        while (list.getAlpha() == 1f) shadowOf(Looper.getMainLooper()).runOneTask();
+        UnityPlayer.sendMessageToApp(1, 0, LIST);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(list.isShowing(), list.getVisibility() == View.VISIBLE);
     }
 
     @Test

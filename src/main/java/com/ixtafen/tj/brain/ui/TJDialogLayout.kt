@@ -73,6 +73,7 @@ abstract class TJDialogLayout @JvmOverloads constructor(context: Context, attrs:
         // is ignored.
         if (!isShowing && !isAnimating) {
             isShowing = true
+            isAnimating = true
 
             alpha = 0f
             visibility = View.VISIBLE
@@ -122,6 +123,7 @@ abstract class TJDialogLayout @JvmOverloads constructor(context: Context, attrs:
         // Cleared before the fade-out starts, so noneShowing already treats this dialog as closed
         // during the animation.
         isShowing = false
+        isAnimating = true
 
         AppUtils2.onAnimationEnd(animate().alpha(0f)) {
             isAnimating = false
@@ -161,8 +163,8 @@ abstract class TJDialogLayout @JvmOverloads constructor(context: Context, attrs:
                 val dialogs = dialogsByTag[tag]
                 // An empty list is replaced with a new one holding only this dialog; a dialog
                 // already in the list is not added twice.
-                if (!dialogs.isNullOrEmpty() && !dialogs.contains(dialog)) {
-                    dialogs.add(dialog)
+                if (!dialogs.isNullOrEmpty()) {
+                    if (!dialogs.contains(dialog)) dialogs.add(dialog)
                 } else {
                     dialogsByTag[tag] = mutableListOf<TJDialogLayout>().also {
                         it.add(dialog)
