@@ -9,6 +9,7 @@ import com.cyvanix.framework.base.BaseApplication
 import com.cyvanix.framework.utils.BaseTimerTask
 import com.cyvanix.framework.utils.LogUtil
 import java.util.Comparator
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.abs
 import kotlin.math.min
 
@@ -38,13 +39,15 @@ class NativeAdQueue (val listener: StopCondition) {
     }
 
     fun refill(): NativeAdQueue {
-        if (pool.size == 0) {
-            for (ad in AppAd.loadAds(BaseApplication.getContext())) {
-                val item = NativeAdItem().apply {
-                    nativeAd = ad
-                    shown = false
+        synchronized(pool) {
+            if (pool.size == 0) {
+                for (ad in AppAd.loadAds(BaseApplication.getContext())) {
+                    val item = NativeAdItem().apply {
+                        nativeAd = ad
+                        shown = false
+                    }
+                    pool.add(item)
                 }
-                pool.add(item)
             }
         }
         // The started flag keeps repeated empty refills from starting a second timer.
@@ -185,8 +188,10 @@ class NativeAdQueue (val listener: StopCondition) {
         val FACTORY: Factory = Factory()
 
         /**
-         * The pool lives in the companion object, so every queue shares the same loaded ads.
+         * The pool lives in the companion object, so every queue shares the same loaded ads. The
+         * queues' timer threads fill it under its lock while the main thread reads it, so it is
+         * copied on write.
          */
-        val pool = mutableListOf<NativeAdItem>()
+        val pool: MutableList<NativeAdItem> = CopyOnWriteArrayList()
     }
 }

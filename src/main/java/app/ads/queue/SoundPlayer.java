@@ -54,10 +54,9 @@ public class SoundPlayer implements SoundPool.OnLoadCompleteListener{
 				v = 1;
 			}
 		}
-		// The field volume is passed as the playback rate, not as loudness; per-sound loudness is
-		// applied by setVolume on the next line.
-		int soundId = p.play(id, 1, 1, 0, 0, volume);
-		p.setVolume(soundId, v, v);
+		// The field volume scales each sound's loudness; the sound plays at its normal rate.
+		int soundId = p.play(id, 1, 1, 0, 0, 1);
+		p.setVolume(soundId, v * volume, v * volume);
 	}
 
 	public void release() {

@@ -138,43 +138,47 @@ public class FileUtils {
 		FileOutputStream fileoutputstream = null;
 		byte[] buf = new byte[1024];
 		zis = new ZipInputStream(new FileInputStream(src));
-		while ((ze = zis.getNextEntry()) != null) {
-			String fileName = ze.getName();
-			// Entries with extension "p" are written as ".htm", e.g. "a/b.p" becomes "a/b.htm".
-			if("p".equals(getExtensionName(fileName))) {
-				fileName = getFileNameNoEx(fileName) + ".htm";
-			}
-			File file = new File(dest + fileName);
-			// skip entries that would end up outside the target folder
-			if(!file.getCanonicalPath().startsWith(destRoot)) {
-				continue;
-			}
-			if(!file.getParentFile().exists()) {
-				file.getParentFile().mkdirs();
-			}
-			if (ze.isDirectory()) {
-				if (!file.exists()) {
-					file.mkdirs();
+		try {
+			while ((ze = zis.getNextEntry()) != null) {
+				String fileName = ze.getName();
+				// Entries with extension "p" are written as ".htm", e.g. "a/b.p" becomes "a/b.htm".
+				if("p".equals(getExtensionName(fileName))) {
+					fileName = getFileNameNoEx(fileName) + ".htm";
 				}
-			} else {
-				if(!file.exists()) {
-					try {
-						file.createNewFile();
-					} catch(Exception e) {
-						continue;
+				File file = new File(dest + fileName);
+				// skip entries that would end up outside the target folder
+				if(!file.getCanonicalPath().startsWith(destRoot)) {
+					continue;
+				}
+				if(!file.getParentFile().exists()) {
+					file.getParentFile().mkdirs();
+				}
+				if (ze.isDirectory()) {
+					if (!file.exists()) {
+						file.mkdirs();
 					}
-				}
+				} else {
+					if(!file.exists()) {
+						try {
+							file.createNewFile();
+						} catch(Exception e) {
+							continue;
+						}
+					}
 					
-				fileoutputstream = new FileOutputStream(file);
-				// read returns only the current entry's bytes, ending at the entry boundary.
-				while ((count = zis.read(buf)) > 0) {
-					fileoutputstream.write(buf, 0, count);
+					fileoutputstream = new FileOutputStream(file);
+					// read returns only the current entry's bytes, ending at the entry boundary.
+					while ((count = zis.read(buf)) > 0) {
+						fileoutputstream.write(buf, 0, count);
+					}
+					fileoutputstream.flush();
+					fileoutputstream.close();
 				}
-				fileoutputstream.flush();
-				fileoutputstream.close();
 			}
+		} finally {
+			if (fileoutputstream != null) fileoutputstream.close();
+			zis.close();
 		}
-		zis.close();
 	}
 	
 	public String downFile(String Url, String savePath, String fileName) {

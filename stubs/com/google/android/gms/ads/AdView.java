@@ -66,4 +66,10 @@ public class AdView extends FrameLayout {
     public void resume() {
         paused = false;
     }
+
+    /** Drops the creative and the listener; the view is not used again. */
+    public void destroy() {
+        listener = null;
+        removeAllViews();
+    }
 }

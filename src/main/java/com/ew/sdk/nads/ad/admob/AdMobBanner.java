@@ -22,7 +22,9 @@ public class AdMobBanner extends BannerAdAdapter {
         try {
             adsListener.onAdInit(adData);
             // If creating the view fails, the next block works on the previous adView or throws on
-            // null, and reports that as a load error.
+            // null, and reports that as a load error. The view it replaces is destroyed unless it
+            // is still on screen.
+            if (adView != null && !adView.isAttachedToWindow()) adView.destroy();
             adView = new AdView(AppStart.mApp);
             adView.setAdListener(createAdListener());
         } catch (Exception e) {
