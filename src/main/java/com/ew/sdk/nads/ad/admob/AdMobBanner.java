@@ -22,10 +22,11 @@ public class AdMobBanner extends BannerAdAdapter {
         try {
             adsListener.onAdInit(adData);
             // If creating the view fails, the next block works on the previous adView or throws on
-            // null, and reports that as a load error. The view it replaces is destroyed unless it
-            // is still on screen.
-            if (adView != null && !adView.isAttachedToWindow()) adView.destroy();
+            // null, and reports that as a load error. Once the new view exists, the one it replaces
+            // is destroyed unless it is still on screen.
+            AdView replaced = adView;
             adView = new AdView(AppStart.mApp);
+            if (replaced != null && !replaced.isAttachedToWindow()) replaced.destroy();
             adView.setAdListener(createAdListener());
         } catch (Exception e) {
             DLog.e("initAd error", e);
