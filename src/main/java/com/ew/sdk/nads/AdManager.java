@@ -316,7 +316,7 @@ public class AdManager {
         });
     }
 
-    public void stopRadomBidding(String type) {
+    public void stopRandomBidding(String type) {
         cancel("random " + type);
     }
 

@@ -65,7 +65,7 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
         AdManager.canbidValueMap.put("banner", false);
 
         DLog.d("FbiddingBanner", "bidding", getName(), "banner", null, "关闭随机拉取...");
-        AdManager.getInstance().stopRadomBidding("banner");
+        AdManager.getInstance().stopRandomBidding("banner");
         return adView;
     }
 

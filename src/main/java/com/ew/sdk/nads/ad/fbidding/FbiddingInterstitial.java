@@ -207,7 +207,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                     "interstitial",
                     null,
                     "关闭随机拉取...");
-            AdManager.getInstance().stopRadomBidding("interstitial");
+            AdManager.getInstance().stopRandomBidding("interstitial");
         } catch (Exception e) {
             DLog.e("show error", e);
         }

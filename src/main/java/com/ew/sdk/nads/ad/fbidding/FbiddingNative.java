@@ -317,7 +317,7 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
                 // Further bidding for native ads is turned off while this ad is showing.
                 AdManager.canbidValueMap.put("native", false);
                 DLog.d("FbiddingNative", "FbiddingNative bidding", "fbidding", "native", null, "关闭随机拉取...");
-                AdManager.getInstance().stopRadomBidding("native");
+                AdManager.getInstance().stopRandomBidding("native");
 
             }
 

@@ -225,7 +225,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 
             DLog.d("FbiddingVideo", " FbiddingVideo bidding", "fbidding", "video", null,
                     "关闭随机拉取...");
-            AdManager.getInstance().stopRadomBidding("video");
+            AdManager.getInstance().stopRandomBidding("video");
         } catch (Exception e) {
             DLog.e("show error", e);
         }
