@@ -234,12 +234,12 @@ public class SDKAgent {
 
         String bidResponses = cache.getString("LAST_AD_CONFIG_DATA");
         // An empty or missing "LAST_AD_CONFIG_DATA" means no ad config has been cached yet. In
-        // that case the age-policy decision falls to NGAdsAgent.isNewUserHowPolicy, and
+        // that case the age-policy decision falls to NGAdsAgent.isNewUserShowPolicy, and
         // "coppa_ctrl" is never read.
         if (bidResponses == null || bidResponses.equals("")) {
             // When this is true, only the age policy is shown, just as when "coppa_ctrl" is 1, and
             // no agent is started.
-            if (NGAdsAgent.isNewUserHowPolicy()) {
+            if (NGAdsAgent.isNewUserShowPolicy()) {
                 NGAdsAgent.showAgePolicy(activity);
                 if (DLog.isDebug()) {
                     DLog.d("sdk LAST_AD_CONFIG_DATA is newUser show coppa");

@@ -64,7 +64,7 @@ public class NGAdsAgent {
     }
 
     /** Whether a new user (no ad config yet) sees the age policy first: no, the SDK starts. */
-    public static boolean isNewUserHowPolicy() {
+    public static boolean isNewUserShowPolicy() {
         return false;
     }
 
