@@ -167,18 +167,18 @@ public class AdManager {
      */
     public void cache(String type, String name) {
         ArrayList<AdsData> all = AdConfigService.getInstance().allAdDatas.get(type.hashCode());
-        ArrayList<AdBase> isLoading = new ArrayList<>(), yesLoad = new ArrayList<>(), capCircle = new ArrayList<>();
-        AdCacheManager.getInstance().chooseAds(type, all, isLoading, yesLoad, capCircle);
+        ArrayList<AdBase> loading = new ArrayList<>(), toLoad = new ArrayList<>(), capped = new ArrayList<>();
+        AdCacheManager.getInstance().chooseAds(type, all, loading, toLoad, capped);
         ArrayList<AdBase> load = new ArrayList<>(), waterfall = new ArrayList<>();
         if (name == null) {
             boolean busy = getReadyAdapter(type) != null;
-            for (AdBase ad : isLoading) busy |= !bids(ad);
-            for (AdBase ad : yesLoad) (bids(ad) ? load : waterfall).add(ad);
+            for (AdBase ad : loading) busy |= !bids(ad);
+            for (AdBase ad : toLoad) (bids(ad) ? load : waterfall).add(ad);
             if (!busy && !waterfall.isEmpty()) load.add(waterfall.get(0));
         } else if (all != null) {
             for (AdBase ad : all) {
                 AdAdapter created = getCreatedAdAdapter(ad);
-                if (name.equals(ad.name) && !isLoading.contains(ad) && !capCircle.contains(ad)
+                if (name.equals(ad.name) && !loading.contains(ad) && !capped.contains(ad)
                         && (created == null || !isAdapterReady(created))) load.add(ad);
             }
         }

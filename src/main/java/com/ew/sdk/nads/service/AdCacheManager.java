@@ -22,20 +22,20 @@ public class AdCacheManager {
      * A unit is to be loaded when it is not loading or ready, may load, and its last failure is
      * older than the config's cool-down.
      */
-    public void chooseAds(String type, ArrayList<AdsData> all, ArrayList<AdBase> isLoading,
-                          ArrayList<AdBase> yesLoad, ArrayList<AdBase> capCircle) {
+    public void chooseAds(String type, ArrayList<AdsData> all, ArrayList<AdBase> loading,
+                          ArrayList<AdBase> toLoad, ArrayList<AdBase> capped) {
         if (all == null) return;
         long retry = AdConfigService.getInstance().retryTime;
         for (AdsData ad : all) {
             AdAdapter adapter = AdManager.getInstance().getCreatedAdAdapter(ad);
             if (adapter != null && adapter.loading) {
-                isLoading.add(ad);
+                loading.add(ad);
             } else if (ad.current_impressions.had_impressions >= ad.current_impressions.max_impressions) {
-                capCircle.add(ad);
+                capped.add(ad);
             } else if ((adapter == null || !AdManager.isAdapterReady(adapter))
                     && System.currentTimeMillis() - ad.lastLoadFailedTime >= retry
                     && AdCtrlManager.getInstance().checkLoad(type, ad.name, ad.adId)) {
-                yesLoad.add(ad);
+                toLoad.add(ad);
             }
         }
     }
