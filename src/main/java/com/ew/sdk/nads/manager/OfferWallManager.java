@@ -278,10 +278,10 @@ public class OfferWallManager {
     }
 
     /**
-     * Reports whether Type has a positive weight in the same string format. Asking for a type
+     * Reports whether type has a positive weight in the same string format. Asking for a type
      * whose label is absent gives false.
      */
-    private boolean hasRewardType(String offerWeight, String Type) {
+    private boolean hasRewardType(String offerWeight, String type) {
         boolean rewardType = false;
 
         if (!TextUtils.isEmpty(offerWeight)) {
@@ -314,18 +314,18 @@ public class OfferWallManager {
                         return true;
                     }
 
-                    if ("video".equals(Type)) {
+                    if ("video".equals(type)) {
                         if (videoPlace > 0) {
                             rewardType = true;
                         }
-                    } else if ("offerwall".equals(Type)) {
+                    } else if ("offerwall".equals(type)) {
                         if (tpPlace > 0) {
                             rewardType = true;
                         }
                     }
                 }
             } else if (offerwallIndex >= 0 && videoIndex < 0) {    //只有offerwall
-                if ("offerwall".equals(Type)) {
+                if ("offerwall".equals(type)) {
                     // The whole remainder is parsed without splitting, so any trailing text fails
                     // the parse and returns true.
                     String num1 = offerWeight.replace("offerwall:", "");
@@ -345,7 +345,7 @@ public class OfferWallManager {
                 }
 
             } else if (offerwallIndex < 0 && videoIndex >= 0) {    //只有video
-                if ("video".equals(Type)) {
+                if ("video".equals(type)) {
                     String num1 = offerWeight.replace("video:", "");
 
                     int videoPlace = 0;
