@@ -46,7 +46,7 @@ public class AdMobNative extends NativeAdAdapter {
     }
 
     @Override
-    public void bindView(String flag) {
+    public void bindView(String page) {
         // Binding needs both a host layout and a loaded view; otherwise nothing is shown or
         // reported.
         if (adLayout == null || adView == null) {
