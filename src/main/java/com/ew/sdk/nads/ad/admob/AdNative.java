@@ -114,11 +114,11 @@ public class AdNative extends NativeAdAdapter{
         // is followed by onAdError.
         adsListener.onAdShow(adData);
 
-        ImageView iconView = (ImageView) adView.findViewById(R.id.ew_nativeAdIcon);
-        TextView titleView =  (TextView) adView.findViewById(R.id.ew_nativeAdTitle);
-        TextView descView =  (TextView) adView.findViewById(R.id.ew_nativeAdDesc);
-        MediaView mediaView=(MediaView)adView.findViewById(R.id.ew_nativeAdMedia);
-        TextView installedBtn=(TextView)adView.findViewById(R.id.ew_nativeAdCallToAction);
+        ImageView iconView = adView.findViewById(R.id.ew_nativeAdIcon);
+        TextView titleView = adView.findViewById(R.id.ew_nativeAdTitle);
+        TextView descView = adView.findViewById(R.id.ew_nativeAdDesc);
+        MediaView mediaView=adView.findViewById(R.id.ew_nativeAdMedia);
+        TextView installedBtn=adView.findViewById(R.id.ew_nativeAdCallToAction);
         try {
             String btn = nativeAd.getCallToAction();
             String title = nativeAd.getHeadline();

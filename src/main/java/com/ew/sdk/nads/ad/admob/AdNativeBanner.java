@@ -96,10 +96,10 @@ public class AdNativeBanner extends BannerAdAdapter {
         UnifiedNativeAdView adView = (UnifiedNativeAdView) layoutInflater.inflate(R.layout.ew_banner_admob, null);
 
         /** set views' sizes. **/
-        ImageView iconImage = (ImageView) adView.findViewById(R.id.ew_adIconImageView);
+        ImageView iconImage = adView.findViewById(R.id.ew_adIconImageView);
 
-        TextView titleView = (TextView) adView.findViewById(R.id.ew_adTitleTextView);
-        TextView descView = (TextView) adView.findViewById(R.id.ew_adDescTextView);
+        TextView titleView = adView.findViewById(R.id.ew_adTitleTextView);
+        TextView descView = adView.findViewById(R.id.ew_adDescTextView);
 
         // BannerParam.setParam fills param.params and may adjust the icon params and the two text
         // views. Both results are applied just below.
@@ -121,10 +121,10 @@ public class AdNativeBanner extends BannerAdAdapter {
             ((ViewGroup) adView.getParent()).removeView(adView);
 
 
-        ImageView iconView = (ImageView) adView.findViewById(R.id.ew_adIconImageView);
-        TextView titleTextView = (TextView) adView.findViewById(R.id.ew_adTitleTextView);
-        TextView descTextView = (TextView) adView.findViewById(R.id.ew_adDescTextView);
-        TextView actionView = (TextView) adView.findViewById(R.id.ew_installBtn);
+        ImageView iconView = adView.findViewById(R.id.ew_adIconImageView);
+        TextView titleTextView = adView.findViewById(R.id.ew_adTitleTextView);
+        TextView descTextView = adView.findViewById(R.id.ew_adDescTextView);
+        TextView actionView = adView.findViewById(R.id.ew_installBtn);
 
         // On tablets the call-to-action is widened to 6 ems.
         if(DeviceUtils.isPad(AppStart.mApp)) {

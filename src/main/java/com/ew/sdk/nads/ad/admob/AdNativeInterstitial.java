@@ -269,13 +269,13 @@ public class AdNativeInterstitial extends InterstitialAdAdapter {
 
         closeButton= adView.findViewById(R.id.ew_closeBtn);
         closeButton.setLayoutParams(buttonParams);
-        closeView=(TextView)adView.findViewById(R.id.ew_nativeAdClose);
+        closeView=adView.findViewById(R.id.ew_nativeAdClose);
 
-        iconView = (ImageView) adView.findViewById(R.id.ew_nativeAdIcon);
-        TextView titleView =  (TextView) adView.findViewById(R.id.ew_nativeAdTitle);
-        TextView descView =  (TextView) adView.findViewById(R.id.ew_nativeAdDesc);
-        mediaView=(MediaView)adView.findViewById(R.id.ew_nativeAdMedia);
-        TextView installedBtn=(TextView)adView.findViewById(R.id.ew_nativeAdCallToAction);
+        iconView = adView.findViewById(R.id.ew_nativeAdIcon);
+        TextView titleView = adView.findViewById(R.id.ew_nativeAdTitle);
+        TextView descView = adView.findViewById(R.id.ew_nativeAdDesc);
+        mediaView=adView.findViewById(R.id.ew_nativeAdMedia);
+        TextView installedBtn=adView.findViewById(R.id.ew_nativeAdCallToAction);
         buttonLayout=adView.findViewById(R.id.ew_buttonLayout);
 
         try {
