@@ -7,7 +7,6 @@ import com.ew.sdk.nads.ad.BannerAdAdapter;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.ew.sdk.plugin.AppStart;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -39,9 +38,7 @@ public class AdMobBanner extends BannerAdAdapter {
             else
                 adView.setAdSize(AdSize.SMART_BANNER);
 
-            AdRequest adRequest = AdRequestHelper.getAdRequest();
-
-            adView.loadAd(adRequest);
+            adView.loadAd(AdRequestHelper.getAdRequest());
             adsListener.onAdStartLoad(adData);
         } catch (Exception e) {
             DLog.e("loadAd error", e);

@@ -4,7 +4,6 @@ import com.common.utils.DLog;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.ew.sdk.plugin.AppStart;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
@@ -24,8 +23,7 @@ public class AdMobInterstitial extends InterstitialAdAdapter {
         }
         try {
             interstitialAd.setAdUnitId(adData.adId);
-            AdRequest adRequest = AdRequestHelper.getAdRequest();
-            interstitialAd.loadAd(adRequest);
+            interstitialAd.loadAd(AdRequestHelper.getAdRequest());
             adsListener.onAdStartLoad(adData);
         } catch (Exception e) {
             DLog.e("loadAd error", e);

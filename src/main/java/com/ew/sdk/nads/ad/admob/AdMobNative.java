@@ -7,7 +7,6 @@ import com.common.utils.DLog;
 import com.ew.sdk.nads.ad.NativeAdAdapter;
 import com.ew.sdk.plugin.AppStart;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -30,8 +29,7 @@ public class AdMobNative extends NativeAdAdapter {
         }
         try {
             adView.setAdUnitId(adData.adId);
-            AdRequest adRequest = AdRequestHelper.getAdRequest();
-            adView.loadAd(adRequest);
+            adView.loadAd(AdRequestHelper.getAdRequest());
             adsListener.onAdStartLoad(adData);
         } catch (Exception e) {
             DLog.e("loadAd error", e);

@@ -5,7 +5,6 @@ import androidx.annotation.NonNull;
 import com.common.utils.DLog;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.ew.sdk.plugin.BaseAgent;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
@@ -29,8 +28,7 @@ public final class AdMobVideo extends VideoAdAdapter {
         try {
             rewardedAd = new RewardedAd(BaseAgent.currentActivity, adData.adId);
             adsListener.onAdStartLoad(adData);
-            AdRequest adRequest = AdRequestHelper.getAdRequest();
-            rewardedAd.loadAd(adRequest, loadCallback);
+            rewardedAd.loadAd(AdRequestHelper.getAdRequest(), loadCallback);
         } catch (Exception e) {
             DLog.e("loadAd error", e);
             loading = false;
