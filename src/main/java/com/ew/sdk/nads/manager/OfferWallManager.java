@@ -50,20 +50,20 @@ public class OfferWallManager {
 
         Tapjoy.getCurrencyBalance(new TJGetCurrencyBalanceListener() {
             @Override
-            public void onGetCurrencyBalanceResponse(String currencyName, int balance1) {
+            public void onGetCurrencyBalanceResponse(String currencyName, int totalBalance) {
                 // 首次回调保存余额，之后保存与上次余额之差
                 if (responseCount == 0) {
-                    currencyBalance = balance1;
+                    currencyBalance = totalBalance;
                 }
                 if (responseCount > 0) {
-                    currencyBalance = balance1 - lastBalance;
+                    currencyBalance = totalBalance - lastBalance;
                 }
-                lastBalance = balance1;
+                lastBalance = totalBalance;
 
                 responseCount++;
 
                 if (DLog.isDebug()) {
-                    DLog.d("getCurrencyBalance_onGetCurrencyBalanceResponse currencyName: " + currencyName + "balance: " + balance1);
+                    DLog.d("getCurrencyBalance_onGetCurrencyBalanceResponse currencyName: " + currencyName + "balance: " + totalBalance);
                 }
             }
 
