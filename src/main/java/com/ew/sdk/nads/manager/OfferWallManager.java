@@ -180,9 +180,9 @@ public class OfferWallManager {
                 // Both labels are stripped and the rest is split on commas; which number belongs
                 // to which type comes from where each label sat. Any count other than two leaves
                 // num at 0.
-                String num1 = offerWeight.replace("offerwall:", "")
+                String weights = offerWeight.replace("offerwall:", "")
                         .replace("video:", "");
-                String[] videoAndTpWeight = num1.split(",");
+                String[] videoAndTpWeight = weights.split(",");
 
                 if (videoAndTpWeight.length == 2) {    //两者同时有配置
 
@@ -231,8 +231,8 @@ public class OfferWallManager {
                     }
                 }
             } else if (offerwallIndex >= 0 && videoIndex < 0) {    //只有offerwall
-                String num1 = offerWeight.replace("offerwall:", "");
-                String[] videoAndTpWeight = num1.split(",");
+                String weights = offerWeight.replace("offerwall:", "");
+                String[] videoAndTpWeight = weights.split(",");
 
                 int tpPlace = 0;
 
@@ -253,8 +253,8 @@ public class OfferWallManager {
 
             } else if (offerwallIndex < 0 && videoIndex >= 0) {    //只有video
 
-                String num1 = offerWeight.replace("video:", "");
-                String[] videoAndTpWeight = num1.split(",");
+                String weights = offerWeight.replace("video:", "");
+                String[] videoAndTpWeight = weights.split(",");
 
                 int videoPlace = 0;
 
@@ -289,9 +289,9 @@ public class OfferWallManager {
             int videoIndex = offerWeight.indexOf("video:");
 
             if (offerwallIndex >= 0 && videoIndex >= 0) {
-                String num1 = offerWeight.replace("offerwall:", "")
+                String weights = offerWeight.replace("offerwall:", "")
                         .replace("video:", "");
-                String[] videoAndTpWeight = num1.split(",");
+                String[] videoAndTpWeight = weights.split(",");
 
                 if (videoAndTpWeight.length == 2) {    //两者同时有配置
 
@@ -328,12 +328,12 @@ public class OfferWallManager {
                 if ("offerwall".equals(type)) {
                     // The whole remainder is parsed without splitting, so any trailing text fails
                     // the parse and returns true.
-                    String num1 = offerWeight.replace("offerwall:", "");
+                    String weights = offerWeight.replace("offerwall:", "");
 
                     int tpPlace = 0;
 
                     try {
-                        tpPlace = Integer.parseInt(num1);
+                        tpPlace = Integer.parseInt(weights);
                     } catch (NumberFormatException e) {
                         DLog.e(e);
                         return true;
@@ -346,12 +346,12 @@ public class OfferWallManager {
 
             } else if (offerwallIndex < 0 && videoIndex >= 0) {    //只有video
                 if ("video".equals(type)) {
-                    String num1 = offerWeight.replace("video:", "");
+                    String weights = offerWeight.replace("video:", "");
 
                     int videoPlace = 0;
 
                     try {
-                        videoPlace = Integer.parseInt(num1);
+                        videoPlace = Integer.parseInt(weights);
                     } catch (NumberFormatException e) {
                         DLog.e(e);
                         return true;
