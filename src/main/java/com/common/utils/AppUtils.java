@@ -22,7 +22,7 @@ public class AppUtils {
 	/**
 	 * The boolean meta-data under key, false when absent.
 	 */
-	public static boolean getMetaDataInDeubg(Context context, String key) {
+	public static boolean getMetaDataInDebug(Context context, String key) {
 		Bundle metaData = metaData(context);
 		return metaData != null && metaData.getBoolean(key, false);
 	}

@@ -157,6 +157,6 @@ public class DLog
 			d("Method [" + methodName + "] called!");
 	}
 	
-	public static void setSdkSode(int sdKcode) {
+	public static void setSdkCode(int sdkCode) {
 	}
 }

@@ -146,7 +146,7 @@ public class JsonUtils {
         }
     }
 
-    public static <T> List<T> parseLIst(JSONArray jsonArray, Class<T> clazz) {
+    public static <T> List<T> parseList(JSONArray jsonArray, Class<T> clazz) {
         if (clazz == null || isNullValue(jsonArray)) {
             return null;
         }

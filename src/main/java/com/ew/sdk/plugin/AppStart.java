@@ -102,8 +102,8 @@ public final class AppStart {
 	public void initialize() {
 
 		DLog.setFlag("SDK_3996");
-		DLog.setSdkSode(3996);
-		DLog.setDebug(AppUtils.getMetaDataInDeubg(mApp, "APP_DEBUG"));
+		DLog.setSdkCode(3996);
+		DLog.setDebug(AppUtils.getMetaDataInDebug(mApp, "APP_DEBUG"));
 		if (DLog.isDebug()) {
 			DLog.d("AppStart", "initialize", null, null, null, "init SharedPrefrence！");
 		}

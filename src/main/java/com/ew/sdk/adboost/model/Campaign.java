@@ -23,7 +23,7 @@ public class Campaign {
             if (TextUtils.isEmpty(json)) {
                 return;
             }
-            List<SelfAdData> list = JsonUtils.parseLIst(new JSONObject(json).optJSONArray("campaigns"), SelfAdData.class);
+            List<SelfAdData> list = JsonUtils.parseList(new JSONObject(json).optJSONArray("campaigns"), SelfAdData.class);
             if (list != null) {
                 DataAdapter.campaigns = list;
             }

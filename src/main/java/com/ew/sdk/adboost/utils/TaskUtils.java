@@ -40,7 +40,7 @@ public class TaskUtils {
             states = TextUtils.isEmpty(state) ? new JSONObject() : new JSONObject(state);
             String json = AppStart.cache.getString(Constant.LAST_APP_TASK);
             if (!TextUtils.isEmpty(json)) {
-                List<SelfAdData> list = JsonUtils.parseLIst(new JSONObject(json).optJSONArray("tasks"), SelfAdData.class);
+                List<SelfAdData> list = JsonUtils.parseList(new JSONObject(json).optJSONArray("tasks"), SelfAdData.class);
                 if (list != null) {
                     DataAdapter.tasks = list;
                 }
