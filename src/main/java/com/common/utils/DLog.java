@@ -12,9 +12,9 @@ public class DLog
 	public static boolean debug = false;
 	public static String tag = "SDK_9999";
 
-	public static void setFlag(String flag)
+	public static void setTag(String tag)
 	{
-		tag = flag;
+		DLog.tag = tag;
 	}
 
 	public static boolean isDebug()

@@ -181,7 +181,7 @@ public class FileUtils {
 		}
 	}
 	
-	public String downFile(String Url, String savePath, String fileName) {
+	public String downFile(String url, String savePath, String fileName) {
 		String path = null;
 		
 		InputStream inputStream = null;
@@ -195,7 +195,7 @@ public class FileUtils {
 				System.out.println("exits");
 				path = savePath + fileName;
 			} else {
-				inputStream = getInputStreamFromURL(Url);
+				inputStream = getInputStreamFromURL(url);
 				File resultFile = fileService.write2SDFromInput(savePath, fileName,
 						inputStream);
 				if (resultFile != null) {

@@ -132,7 +132,7 @@ public class LocalUtils {
     /**
      * 获取状态栏高度
      */
-    public static int getStateHeight(Activity context) {
+    public static int getStatusBarHeight(Activity context) {
         int top = 0;
         try {
             Rect frame = new Rect();

@@ -32,10 +32,10 @@ public class NotifyUtil {
     }
 
 
-    public final void setupNotification(PendingIntent intent, int resLargeIconID, Bitmap iconMap, String title, String summary, String ticker, boolean playSound, boolean vibrate) {
+    public final void setupNotification(PendingIntent intent, int smallIconId, Bitmap iconMap, String title, String summary, String ticker, boolean playSound, boolean vibrate) {
         builder.setContentIntent(intent);
         builder.setLargeIcon(iconMap);
-        builder.setSmallIcon(resLargeIconID);
+        builder.setSmallIcon(smallIconId);
         builder.setTicker(title);
         builder.setContentTitle(summary);
         builder.setContentText(ticker);
@@ -58,12 +58,12 @@ public class NotifyUtil {
         notificationManager.cancelAll();
     }
 
-    public void notifyProgress(PendingIntent intent, int resLargeIconID, Bitmap iconMap, String title, String summary, String ticker, boolean playSound, boolean vibrate, boolean ongoing) {
-        setupNotification(intent, resLargeIconID, iconMap, title, summary, ticker, playSound, vibrate);
+    public void notifyProgress(PendingIntent intent, int smallIconId, Bitmap iconMap, String title, String summary, String ticker, boolean playSound, boolean vibrate, boolean ongoing) {
+        setupNotification(intent, smallIconId, iconMap, title, summary, ticker, playSound, vibrate);
     }
 
-    public void sendMessage(PendingIntent intent, int resLargeIconID, Bitmap iconMap, String title, String summary, String ticker, boolean playSound, boolean vibrate, boolean ongoing) {
-        setupNotification(intent, resLargeIconID, iconMap, title, summary, ticker, playSound, vibrate);
+    public void sendMessage(PendingIntent intent, int smallIconId, Bitmap iconMap, String title, String summary, String ticker, boolean playSound, boolean vibrate, boolean ongoing) {
+        setupNotification(intent, smallIconId, iconMap, title, summary, ticker, playSound, vibrate);
         // A plain message drops the big-picture style an earlier sendMessageBigPic left on the builder.
         builder.setStyle(null);
         try {
@@ -76,8 +76,8 @@ public class NotifyUtil {
 
     }
 
-    public void sendMessageBigPic(PendingIntent intent, int resLargeIconID, Bitmap iconMap, Bitmap iconMap180, String title, String summary, String ticker, boolean playSound, boolean vibrate, boolean ongoing) {
-        setupNotification(intent, resLargeIconID, iconMap, title, summary, ticker, playSound, vibrate);
+    public void sendMessageBigPic(PendingIntent intent, int smallIconId, Bitmap iconMap, Bitmap iconMap180, String title, String summary, String ticker, boolean playSound, boolean vibrate, boolean ongoing) {
+        setupNotification(intent, smallIconId, iconMap, title, summary, ticker, playSound, vibrate);
 
         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -126,8 +126,8 @@ public class SimUtils {
         if (simStateGemini != null) {
             // The reflected getSimState returns a boxed Integer, so toString then parseInt
             // recovers the int state; any other type would throw here, uncaught.
-            int simId_int = Integer.parseInt(simStateGemini.toString());
-            switch (simId_int) {
+            int state = Integer.parseInt(simStateGemini.toString());
+            switch (state) {
                 case TelephonyManager.SIM_STATE_ABSENT:
                     break;
                 case TelephonyManager.SIM_STATE_UNKNOWN:

@@ -152,11 +152,11 @@ public class HttpClient {
             int status = connection.getResponseCode();
             // A missing or non-numeric Content-Length leaves -1, which turns off the length check
             // below.
-            String encoding = connection.getHeaderField("Content-Length");
+            String lengthHeader = connection.getHeaderField("Content-Length");
             long contentLength = -1L;
-            if (encoding != null) {
+            if (lengthHeader != null) {
                 try {
-                    contentLength = Long.parseLong(encoding);
+                    contentLength = Long.parseLong(lengthHeader);
                 } catch (Exception e) {
                     contentLength = -1L;
                 }
@@ -205,11 +205,11 @@ public class HttpClient {
     }
 
     public static Response post(Request request, String data) throws IOException {
-        URL Url;
+        URL url;
         try {
             // Unlike get, a bad URL throws IOException here, so the async post retries it until
             // the limit.
-            Url = new URL(request.url);
+            url = new URL(request.url);
             request.addRequestHeader("Connection", "close");
         } catch (MalformedURLException e) {
             throw new IOException("Create Url object error! url=" + request.url);
@@ -220,7 +220,7 @@ public class HttpClient {
         InputStream in = null;
         ByteArrayOutputStream bytes = null;
         try {
-            connection = (HttpURLConnection) Url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
@@ -241,11 +241,11 @@ public class HttpClient {
             dos.flush();
 
             int status = connection.getResponseCode();
-            String encoding = connection.getHeaderField("Content-Length");
+            String lengthHeader = connection.getHeaderField("Content-Length");
             long contentLength = -1;
-            if (encoding != null) {
+            if (lengthHeader != null) {
                 try {
-                    contentLength = Long.parseLong(encoding);
+                    contentLength = Long.parseLong(lengthHeader);
                 } catch (Exception e) {
                     contentLength = -1;
                 }

@@ -101,7 +101,7 @@ public final class AppStart {
 	 */
 	public void initialize() {
 
-		DLog.setFlag("SDK_3996");
+		DLog.setTag("SDK_3996");
 		DLog.setSdkCode(3996);
 		DLog.setDebug(AppUtils.getMetaDataInDebug(mApp, "APP_DEBUG"));
 		if (DLog.isDebug()) {
