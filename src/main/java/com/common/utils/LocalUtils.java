@@ -178,7 +178,7 @@ public class LocalUtils {
             return false;
         }
         boolean res = false;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 List<AndroidAppProcess> processInfo = ProcessManager
                         .getRunningForegroundApps(context);

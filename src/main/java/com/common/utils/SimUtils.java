@@ -41,7 +41,7 @@ public class SimUtils {
         try {
             // Below API 22 the default TelephonyManager is queried directly, so slotIdx is ignored
             // and no SIM-state check is made.
-            if (Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 networkOperatorName =
                         ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
                                 .getNetworkOperatorName();
@@ -144,12 +144,12 @@ public class SimUtils {
         int subId = -1;
         // Below API 22 there are no subscription ids; -1 is returned and then passed as the
         // argument to the reflected TelephonyManager calls.
-        if (Build.VERSION.SDK_INT < 22)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1)
             return subId;
         try {
             // SubscriptionManager is fetched and called by name; getSubId(int) returns an int
             // array whose first element is taken as the subscription id.
-            Object service = context.getSystemService("telephony_subscription_service");
+            Object service = context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             Object subIds = null;
             Class<?> c;
             c = Class.forName("android.telephony.SubscriptionManager");

@@ -56,7 +56,7 @@ public class HttpClient {
                         Response response = get(request);
                         // Only 200 counts as success; any other code below 400 is reported once as
                         // a failure and is never retried (400 and above throw and are retried).
-                        if (response != null && response.responseCode == 200) {
+                        if (response != null && response.responseCode == HttpURLConnection.HTTP_OK) {
                             callback.onResponse(response);
                         } else {
                             callback.onFailure(request, new IOException("Server Side is Error!"));
@@ -87,7 +87,7 @@ public class HttpClient {
                         // Same attempt rule as get: retry only on IOException, none for other codes
                         // below 400.
                         Response response = post(request, data);
-                        if (response != null && response.responseCode == 200) {
+                        if (response != null && response.responseCode == HttpURLConnection.HTTP_OK) {
                             callback.onResponse(response);
                         } else {
                             callback.onFailure(request, new IOException("Server Side is Error!"));
