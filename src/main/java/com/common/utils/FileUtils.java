@@ -187,7 +187,6 @@ public class FileUtils {
 		InputStream inputStream = null;
 
 		try {
-			FileUtils fileService = new FileUtils();
 			File file = new File(savePath + fileName);
 			 
 			// An existing file is reused without checking its content.
@@ -196,7 +195,7 @@ public class FileUtils {
 				path = savePath + fileName;
 			} else {
 				inputStream = getInputStreamFromURL(url);
-				File resultFile = fileService.write2SDFromInput(savePath, fileName,
+				File resultFile = write2SDFromInput(savePath, fileName,
 						inputStream);
 				if (resultFile != null) {
 					path = resultFile.getPath();

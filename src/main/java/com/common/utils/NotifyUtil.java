@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -80,9 +79,6 @@ public class NotifyUtil {
         setupNotification(intent, smallIconId, iconMap, title, summary, ticker, playSound, vibrate);
 
         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inScaled = true;
-        options.inSampleSize = 2;
 
         style.bigPicture(iconMap180);
         style.bigLargeIcon(iconMap);

@@ -29,7 +29,7 @@ public class AndroidProcess implements Parcelable {
         try {
             // trim() also strips trailing NUL separators, because it removes every char at or
             // below U+0020. NULs between arguments stay.
-            str = ProcFile.readFile(String.format("/proc/%d/cmdline", new Object[]{Integer.valueOf(i)})).trim();
+            str = ProcFile.readFile(String.format("/proc/%d/cmdline", i)).trim();
         } catch (IOException unused) {
             str = null;
         }

@@ -35,7 +35,7 @@ public final class Cgroup extends ProcFile {
     }
 
     public static Cgroup get(int i) throws IOException {
-        return new Cgroup(String.format("/proc/%d/cgroup", new Object[]{Integer.valueOf(i)}));
+        return new Cgroup(String.format("/proc/%d/cgroup", i));
     }
 
     public boolean equals(Object obj) {

@@ -65,7 +65,7 @@ public class ProcFile extends File implements Parcelable {
 
     @Override
     public long length() {
-        return (long) this.content.length();
+        return this.content.length();
     }
 
     @Override

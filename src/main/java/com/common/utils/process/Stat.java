@@ -8,7 +8,7 @@ public final class Stat extends ProcFile {
     }
 
     public static Stat get(int i) throws IOException {
-        return new Stat(String.format("/proc/%d/stat", new Object[]{Integer.valueOf(i)}));
+        return new Stat(String.format("/proc/%d/stat", i));
     }
 
     /**

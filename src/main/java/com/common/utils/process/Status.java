@@ -10,7 +10,7 @@ public final class Status extends ProcFile {
     }
 
     public static Status get(int i) throws IOException {
-        return new Status(String.format("/proc/%d/status", new Object[]{Integer.valueOf(i)}));
+        return new Status(String.format("/proc/%d/status", i));
     }
 
     /**
