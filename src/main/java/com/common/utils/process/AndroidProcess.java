@@ -23,18 +23,18 @@ public class AndroidProcess implements Parcelable {
      * Reads the name from /proc/<pid>/cmdline. An IOException there is swallowed, but the Stat
      * fallback can still throw.
      */
-    public AndroidProcess(int i) throws IOException {
-        String str;
-        this.pid = i;
+    public AndroidProcess(int pid) throws IOException {
+        String cmdline;
+        this.pid = pid;
         try {
             // trim() also strips trailing NUL separators, because it removes every char at or
             // below U+0020. NULs between arguments stay.
-            str = ProcFile.readFile(String.format("/proc/%d/cmdline", i)).trim();
+            cmdline = ProcFile.readFile(String.format("/proc/%d/cmdline", pid)).trim();
         } catch (IOException unused) {
-            str = null;
+            cmdline = null;
         }
         // Fall back to the comm name from /proc/<pid>/stat when cmdline is empty or unreadable
-        this.name = TextUtils.isEmpty(str) ? Stat.get(i).getComm() : str;
+        this.name = TextUtils.isEmpty(cmdline) ? Stat.get(pid).getComm() : cmdline;
     }
 
     @Override

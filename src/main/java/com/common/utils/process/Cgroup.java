@@ -22,20 +22,20 @@ public final class Cgroup extends ProcFile {
     /**
      * Unparsable lines are dropped, so an empty file yields an empty list, not an error.
      */
-    public Cgroup(String str) throws IOException {
-        super(str);
+    public Cgroup(String path) throws IOException {
+        super(path);
         String[] split = this.content.split("\n");
         this.groups = new ArrayList<>();
-        for (String str2 : split) {
+        for (String line : split) {
             try {
-                this.groups.add(new ControlGroup(str2));
+                this.groups.add(new ControlGroup(line));
             } catch (Exception unused) {
             }
         }
     }
 
-    public static Cgroup get(int i) throws IOException {
-        return new Cgroup(String.format("/proc/%d/cgroup", i));
+    public static Cgroup get(int pid) throws IOException {
+        return new Cgroup(String.format("/proc/%d/cgroup", pid));
     }
 
     public boolean equals(Object obj) {
@@ -43,15 +43,15 @@ public final class Cgroup extends ProcFile {
     }
 
     /**
-     * Returns the first group whose comma-separated subsystem list holds exactly str, e.g. "cpu"
+     * Returns the first group whose comma-separated subsystem list holds exactly name, e.g. "cpu"
      * matches "cpu,cpuacct". Returns null when none match.
      */
-    public ControlGroup getGroup(String str) {
+    public ControlGroup getGroup(String name) {
         Iterator<ControlGroup> it = this.groups.iterator();
         while (it.hasNext()) {
             ControlGroup next = it.next();
             for (String subsystem : next.subsystems.split(",")) {
-                if (subsystem.equals(str)) {
+                if (subsystem.equals(name)) {
                     return next;
                 }
             }

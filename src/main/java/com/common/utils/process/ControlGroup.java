@@ -22,8 +22,8 @@ public class ControlGroup implements Parcelable {
      * IndexOutOfBoundsException. A colon inside the path truncates it: "4:cpu:/a:b" gives group
      * "/a".
      */
-    public ControlGroup(String str) throws NumberFormatException, IndexOutOfBoundsException {
-        String[] split = str.split(":");
+    public ControlGroup(String line) throws NumberFormatException, IndexOutOfBoundsException {
+        String[] split = line.split(":");
         this.hierarchyId = Integer.parseInt(split[0]);
         this.subsystems = split[1];
         this.group = split[2];

@@ -24,27 +24,27 @@ public class ProcFile extends File implements Parcelable {
     /**
      * The content is read once here. Later changes to the file are not seen.
      */
-    public ProcFile(String str) throws IOException {
-        super(str);
-        this.content = readFile(str);
+    public ProcFile(String path) throws IOException {
+        super(path);
+        this.content = readFile(path);
     }
 
     /**
      * Reads the file as UTF-8 and rejoins its lines with "\n", so CRLF becomes LF and the final
      * newline is lost. "a\nb\n" gives "a\nb", and an empty file gives "".
      */
-    public static String readFile(String str) throws IOException {
+    public static String readFile(String path) throws IOException {
         BufferedReader bufferedReader = null;
         String result;
         try {
             StringBuilder sb = new StringBuilder();
-            bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(str), "UTF-8"));
+            bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
             String readLine = bufferedReader.readLine();
-            String str2 = "";
+            String separator = "";
             while (readLine != null) {
-                sb.append(str2);
+                sb.append(separator);
                 sb.append(readLine);
-                str2 = "\n";
+                separator = "\n";
                 readLine = bufferedReader.readLine();
             }
             result = sb.toString();

@@ -3,12 +3,12 @@ package com.common.utils.process;
 import java.io.IOException;
 
 public final class Stat extends ProcFile {
-    public Stat(String str) throws IOException {
-        super(str);
+    public Stat(String path) throws IOException {
+        super(path);
     }
 
-    public static Stat get(int i) throws IOException {
-        return new Stat(String.format("/proc/%d/stat", i));
+    public static Stat get(int pid) throws IOException {
+        return new Stat(String.format("/proc/%d/stat", pid));
     }
 
     /**

@@ -5,21 +5,21 @@ import android.text.TextUtils;
 import java.io.IOException;
 
 public final class Status extends ProcFile {
-    public Status(String str) throws IOException {
-        super(str);
+    public Status(String path) throws IOException {
+        super(path);
     }
 
-    public static Status get(int i) throws IOException {
-        return new Status(String.format("/proc/%d/status", i));
+    public static Status get(int pid) throws IOException {
+        return new Status(String.format("/proc/%d/status", pid));
     }
 
     /**
      * Returns the trimmed text after "Uid:" on the first matching line, or null if there is none.
      */
     public final String readUid() {
-        for (String str : this.content.split("\n")) {
-            if (str.startsWith("Uid:")) {
-                return str.split("Uid:")[1].trim();
+        for (String line : this.content.split("\n")) {
+            if (line.startsWith("Uid:")) {
+                return line.split("Uid:")[1].trim();
             }
         }
         return null;
