@@ -76,7 +76,7 @@ public class DLog
 			// swallowed.
 			Log.i(tag, msg);
 		}
-		catch (Exception localException)
+		catch (Exception ignored)
 		{
 		}
 	}
@@ -104,7 +104,7 @@ public class DLog
 			{
 				Log.e(tag, msg);
 			}
-			catch (Exception localException)
+			catch (Exception ignored)
 			{
 			}
 		}
@@ -125,7 +125,7 @@ public class DLog
 			{
 				Log.e(tag, "error:", e);
 			}
-			catch (Exception localException)
+			catch (Exception ignored)
 			{
 			}
 		}
@@ -145,7 +145,7 @@ public class DLog
 					android.util.Log.e(tag, "error:", tr);
 				}
 			}
-			catch (Exception localException) {
+			catch (Exception ignored) {
 			}
 		}
 	}

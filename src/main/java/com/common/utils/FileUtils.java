@@ -244,9 +244,9 @@ public class FileUtils {
 			if (file.createNewFile()) {
 				output = new FileOutputStream(file);
 				byte buffer[] = new byte[1024 * 50];
-				int temp;
-				while ((temp = inputStream.read(buffer)) != -1) {
-					output.write(buffer, 0, temp);
+				int length;
+				while ((length = inputStream.read(buffer)) != -1) {
+					output.write(buffer, 0, length);
 				}
 				output.flush();
 			}
