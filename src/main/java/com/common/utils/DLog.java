@@ -12,9 +12,9 @@ public class DLog
 	public static boolean debug = false;
 	public static String tag = "SDK_9999";
 
-	public static void setFlag(String flag)
+	public static void setTag(String tag)
 	{
-		tag = flag;
+		DLog.tag = tag;
 	}
 
 	public static boolean isDebug()
@@ -76,7 +76,7 @@ public class DLog
 			// swallowed.
 			Log.i(tag, msg);
 		}
-		catch (Exception localException)
+		catch (Exception ignored)
 		{
 		}
 	}
@@ -104,7 +104,7 @@ public class DLog
 			{
 				Log.e(tag, msg);
 			}
-			catch (Exception localException)
+			catch (Exception ignored)
 			{
 			}
 		}
@@ -125,7 +125,7 @@ public class DLog
 			{
 				Log.e(tag, "error:", e);
 			}
-			catch (Exception localException)
+			catch (Exception ignored)
 			{
 			}
 		}
@@ -145,7 +145,7 @@ public class DLog
 					android.util.Log.e(tag, "error:", tr);
 				}
 			}
-			catch (Exception localException) {
+			catch (Exception ignored) {
 			}
 		}
 	}
@@ -157,6 +157,6 @@ public class DLog
 			d("Method [" + methodName + "] called!");
 	}
 	
-	public static void setSdkSode(int sdKcode) {
+	public static void setSdkCode(int sdkCode) {
 	}
 }

@@ -181,13 +181,12 @@ public class FileUtils {
 		}
 	}
 	
-	public String downFile(String Url, String savePath, String fileName) {
+	public String downFile(String url, String savePath, String fileName) {
 		String path = null;
 		
 		InputStream inputStream = null;
 
 		try {
-			FileUtils fileService = new FileUtils();
 			File file = new File(savePath + fileName);
 			 
 			// An existing file is reused without checking its content.
@@ -195,8 +194,8 @@ public class FileUtils {
 				System.out.println("exits");
 				path = savePath + fileName;
 			} else {
-				inputStream = getInputStreamFromURL(Url);
-				File resultFile = fileService.write2SDFromInput(savePath, fileName,
+				inputStream = getInputStreamFromURL(url);
+				File resultFile = write2SDFromInput(savePath, fileName,
 						inputStream);
 				if (resultFile != null) {
 					path = resultFile.getPath();
@@ -245,9 +244,9 @@ public class FileUtils {
 			if (file.createNewFile()) {
 				output = new FileOutputStream(file);
 				byte buffer[] = new byte[1024 * 50];
-				int temp;
-				while ((temp = inputStream.read(buffer)) != -1) {
-					output.write(buffer, 0, temp);
+				int length;
+				while ((length = inputStream.read(buffer)) != -1) {
+					output.write(buffer, 0, length);
 				}
 				output.flush();
 			}

@@ -132,7 +132,7 @@ public class LocalUtils {
     /**
      * 获取状态栏高度
      */
-    public static int getStateHeight(Activity context) {
+    public static int getStatusBarHeight(Activity context) {
         int top = 0;
         try {
             Rect frame = new Rect();
@@ -178,7 +178,7 @@ public class LocalUtils {
             return false;
         }
         boolean res = false;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 List<AndroidAppProcess> processInfo = ProcessManager
                         .getRunningForegroundApps(context);
