@@ -150,7 +150,7 @@ public class SDKAgent {
         // With a showType of 2, only the moduleInitRequested flag is recorded. In this case
         // onStart is not called and DataAgent is not set up. If the SDK is already initialized,
         // module_plus starts now; otherwise it starts from the init callback in onLoadAds.
-        if (showType == 2) {
+        if (showType == SHOW_AFTER) {
             //分包myad
             moduleInitRequested = true;
             if (initialized) {

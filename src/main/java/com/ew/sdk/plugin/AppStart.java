@@ -30,7 +30,7 @@ public final class AppStart {
 	private void initResourceDir() {
 
 		int version = Build.VERSION.SDK_INT;
-		if (version < 23) {
+		if (version < Build.VERSION_CODES.M) {
 			if (FileUtils.existSDCard()) {
 				Constant.publicResourceDir = FileUtils.getExternalStoragePath().getPath() + File.separator + FileUtils.getSpecialPath() + File.separator;
 			} else {

@@ -113,7 +113,7 @@ public class NativeAdapter implements AdAdapter {
             return;
         }
         adView = layoutInflater.inflate(layoutId, null);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         adView.setLayoutParams(layoutParams);
 
         adData = DataAdapter.getNextSelfAdData("native");

@@ -254,7 +254,7 @@ public class InterstitialModelView implements BaseModelView {
             debugOverlay = new FrameLayout(activity);
             debugOverlay.addView(view, layoutParams);
 
-            ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             decorView.addView(debugOverlay, layoutParams1);
         }
     }

@@ -76,7 +76,7 @@ public class ExitReceiver extends BroadcastReceiver {
             filter.addAction(packageName + ".interstitial.error" + ":" + placementId);
             if (context != null) {
                 // Android 13 and later ask whether other apps may send to it; only this app does.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.registerReceiver(this, filter);

@@ -58,7 +58,7 @@ public final class ReceiverHandler {
         try {
             final String action = intent.getAction();
 
-            if ("com.android.app.START_REFERRER".equals(action)) {
+            if (SelfReceiver.START_REFERRER.equals(action)) {
                 if (!TextUtils.isEmpty(intent.getStringExtra("packageName"))) {
                     String packageName = intent.getStringExtra("packageName");
                     // 判断包名是否一致，以免被混淆为其他广告
