@@ -28,7 +28,7 @@ public class AgeDialog extends Dialog {
         setContentView(R.layout.ew_dialog_age);
         setCancelable(false);
         final int year = Calendar.getInstance().get(Calendar.YEAR);
-        final NumberPicker picker = (NumberPicker) findViewById(R.id.ew_numberPickerView);
+        final NumberPicker picker = findViewById(R.id.ew_numberPickerView);
         picker.setMinValue(year - 100);
         picker.setMaxValue(year);
         picker.setValue(year - Constant.agreeChildren);

@@ -174,10 +174,10 @@ public class BannerAdapter implements AdAdapter {
             }
 
             view = View.inflate(context, layoutId, null);
-            ImageView iconImage = (ImageView) view.findViewById(R.id.ew_adIcon);
-            TextView adTitle = (TextView) view.findViewById(R.id.ew_adTitle);
-            TextView adDesc = (TextView) view.findViewById(R.id.ew_adDesc);
-            TextView adAction = (TextView) view.findViewById(R.id.ew_adAction);
+            ImageView iconImage = view.findViewById(R.id.ew_adIcon);
+            TextView adTitle = view.findViewById(R.id.ew_adTitle);
+            TextView adDesc = view.findViewById(R.id.ew_adDesc);
+            TextView adAction = view.findViewById(R.id.ew_adAction);
 
             try {
                 if (iconImage != null) {

@@ -355,10 +355,10 @@ public class InterstitialModelView implements BaseModelView {
         }
         videoLayout = (RelativeLayout) inflater.inflate(resId, null);
         videoLayout.setBackgroundColor(Color.BLACK);
-        youtubePlayer = (YoutubePlayerView) videoLayout.findViewById(R.id.ew_youtubePlayerView);
+        youtubePlayer = videoLayout.findViewById(R.id.ew_youtubePlayerView);
         youtubePlayer.setBackgroundColor(Color.BLACK);
 
-        closeButton = (ImageView) videoLayout.findViewById(R.id.ew_closeBtn);
+        closeButton = videoLayout.findViewById(R.id.ew_closeBtn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -641,16 +641,16 @@ public class InterstitialModelView implements BaseModelView {
             }
         });
 
-        adLayout = (FrameLayout) activity.findViewById(R.id.ew_adLayout);
-        ImageView adImageViewP = (ImageView) activity.findViewById(R.id.ew_adImageViewP);
-        ImageView adImageViewL = (ImageView) activity.findViewById(R.id.ew_adImageViewL);
-        ImageView adIconImageView = (ImageView) activity.findViewById(R.id.ew_adIconImageView);
-        TextView adTitleTextView = (TextView) activity.findViewById(R.id.ew_adTitleTextView);
-        TextView adDescTextView = (TextView) activity.findViewById(R.id.ew_adDescTextView);
+        adLayout = activity.findViewById(R.id.ew_adLayout);
+        ImageView adImageViewP = activity.findViewById(R.id.ew_adImageViewP);
+        ImageView adImageViewL = activity.findViewById(R.id.ew_adImageViewL);
+        ImageView adIconImageView = activity.findViewById(R.id.ew_adIconImageView);
+        TextView adTitleTextView = activity.findViewById(R.id.ew_adTitleTextView);
+        TextView adDescTextView = activity.findViewById(R.id.ew_adDescTextView);
 
-        moreButton = (View) activity.findViewById(R.id.ew_moreBtn);
-        yesButton = (TextView) activity.findViewById(R.id.ew_yesBtn);
-        noButton = (View) activity.findViewById(R.id.ew_noBtn);
+        moreButton = activity.findViewById(R.id.ew_moreBtn);
+        yesButton = activity.findViewById(R.id.ew_yesBtn);
+        noButton = activity.findViewById(R.id.ew_noBtn);
         if(yesButton != null){
             Random r = new Random();
             if (r.nextInt(2) == 0) {
@@ -943,11 +943,11 @@ public class InterstitialModelView implements BaseModelView {
             activity.setContentView(R.layout.ew_exit_noad_1);
         }
 
-        ImageView adImageView = (ImageView) activity.findViewById(R.id.ew_adImageView);
-        TextView exitContentTextView = (TextView) activity.findViewById(R.id.ew_exitContentTextView);
+        ImageView adImageView = activity.findViewById(R.id.ew_adImageView);
+        TextView exitContentTextView = activity.findViewById(R.id.ew_exitContentTextView);
         noButton = activity.findViewById(R.id.ew_noBtn);
         moreButton = activity.findViewById(R.id.ew_moreBtn);
-        yesButton = (TextView) activity.findViewById(R.id.ew_yesBtn);
+        yesButton = activity.findViewById(R.id.ew_yesBtn);
 
         if(noButton != null){
             noButton.setOnClickListener(new View.OnClickListener() {
@@ -1041,7 +1041,7 @@ public class InterstitialModelView implements BaseModelView {
                 }
             });
 
-            ViewGroup layout = (ViewGroup) activity.findViewById(R.id.ew_exitLayout);
+            ViewGroup layout = activity.findViewById(R.id.ew_exitLayout);
             int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             // The exit layout is measured unconstrained to find how much height its chrome takes.
