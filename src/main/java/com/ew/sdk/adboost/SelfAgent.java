@@ -352,8 +352,7 @@ public class SelfAgent {
         // Blocks every ad type when offline, during the app start delay, or when the
         // ConditionUtils rules say so. The action argument is the page or action name.
         if (!DeviceUtils.isNetworkAvailable(AppStart.mApp)) {
-            String msg = "net connection is disabled";
-            DLog.d(event + " page=" + action + " " + msg);
+            DLog.d(event + " page=" + action + " net connection is disabled");
             return true;
         }
 

@@ -29,8 +29,7 @@ public final class AppStart {
 
 	private void initResourceDir() {
 
-		int version = Build.VERSION.SDK_INT;
-		if (version < Build.VERSION_CODES.M) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (FileUtils.existSDCard()) {
 				Constant.publicResourceDir = FileUtils.getExternalStoragePath().getPath() + File.separator + FileUtils.getSpecialPath() + File.separator;
 			} else {
@@ -50,8 +49,7 @@ public final class AppStart {
 		if (TextUtils.isEmpty(server_domain)) {
 			return null;
 		} else {
-			String[] session = null;
-			session = server_domain.split(",");
+			String[] session = server_domain.split(",");
 			if(session.length != 1) {
 				String[] domains = new String[session.length];
 				int[] weights = new int[session.length];

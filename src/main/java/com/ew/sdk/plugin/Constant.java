@@ -184,8 +184,7 @@ public final class Constant {
 				sum += weight;
 
 				if (randNum < sum) {
-					String mUrl = url;
-					return mUrl;
+					return url;
 				}
 			}
 		}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.ImageView;
 
 import com.common.utils.DLog;
@@ -105,8 +104,7 @@ public class IconAdapter implements AdAdapter {
                 BaseAgent.HANDLER.post(new Runnable() {
                     @Override
                     public void run() {
-                        ViewParent parent = iconView.getParent();
-                        ViewGroup vGroup = (ViewGroup) parent;
+                        ViewGroup vGroup = (ViewGroup) iconView.getParent();
                         if (vGroup != null) {
                             vGroup.removeView(iconView);
                         }

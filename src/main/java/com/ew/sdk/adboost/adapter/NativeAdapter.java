@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -188,8 +187,7 @@ public class NativeAdapter implements AdAdapter {
             BaseAgent.HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
-                    ViewParent parent = adView.getParent();
-                    ViewGroup vGroup = (ViewGroup) parent;
+                    ViewGroup vGroup = (ViewGroup) adView.getParent();
                     if (vGroup != null) {
                         vGroup.removeView(adView);
                     }

@@ -254,8 +254,7 @@ public class InterstitialModelView implements BaseModelView {
             debugOverlay = new FrameLayout(activity);
             debugOverlay.addView(view, layoutParams);
 
-            ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            decorView.addView(debugOverlay, layoutParams1);
+            decorView.addView(debugOverlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -330,7 +329,6 @@ public class InterstitialModelView implements BaseModelView {
      * previous overlay is only removed if releaseVideo ran first.
      */
     private void showVideo(){
-        int resId = R.layout.ew_video;
         replayButton = new ImageView(activity);
         replayButton.setImageResource(R.drawable.ew_button_replay);
         replayButton.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +351,7 @@ public class InterstitialModelView implements BaseModelView {
         if(inflater == null){
             return;
         }
-        videoLayout = (RelativeLayout) inflater.inflate(resId, null);
+        videoLayout = (RelativeLayout) inflater.inflate(R.layout.ew_video, null);
         videoLayout.setBackgroundColor(Color.BLACK);
         youtubePlayer = videoLayout.findViewById(R.id.ew_youtubePlayerView);
         youtubePlayer.setBackgroundColor(Color.BLACK);

@@ -21,8 +21,7 @@ public class MD5 {
             for (byte b : bytes) {
                 // Masking with 0xff turns a signed byte into 0–255, so -1 becomes ff rather than
                 // ffffffff.
-                int i = b & 0xff;
-                String hex = Integer.toHexString(i);
+                String hex = Integer.toHexString(b & 0xff);
                 if (hex.length() == 1) {
                     // Pads single-digit values, so 0x0a becomes "0a" and the output stays 2
                     // characters per byte.
