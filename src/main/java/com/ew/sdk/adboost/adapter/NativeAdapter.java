@@ -85,18 +85,8 @@ public class NativeAdapter implements AdAdapter {
         ConditionStyle conditionStyle = AdConfig.getInstance().getConditionStyleByName("native");
         if (conditionStyle != null) {
             String value = conditionStyle.getTemplateNumber();
-            int f = -1;
-            switch (value.hashCode()) {
-                case 3459:
-                    if (value.equals("n1")) {
-                        f = 0;
-                        break;
-                    }
-                default:
-                    break;
-            }
-            switch (f) {
-                case 0:
+            switch (value) {
+                case "n1":
                     break;
             }
             layoutId = R.layout.ew_native_1;
