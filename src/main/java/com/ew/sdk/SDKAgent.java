@@ -126,13 +126,13 @@ public class SDKAgent {
      * 初始化统计模块，并回调onStart
      */
     @Deprecated
-    public static void onCreate(Activity act, final InitCallback _initCallback) {
+    public static void onCreate(Activity act, final InitCallback callback) {
 
         // Uses the callback passed in here, not the stored initCallback. The passed callback is
         // not stored, so the later onEnd from onLoadAds goes only to a callback set with
         // setInitCallback.
-        if (!initialized && _initCallback != null) {
-            _initCallback.onStart();
+        if (!initialized && callback != null) {
+            callback.onStart();
         }
 
         DLog.fc("onCreate");
@@ -192,8 +192,8 @@ public class SDKAgent {
         }
 
         //获取meta data,获取不到说明没有设置
-        Object showAgretment = NGAdsAgent.getAppMetaData(activity, "SHOW_AGE_POLICY");
-        if (showAgretment != null) {
+        Object showAgePolicy = NGAdsAgent.getAppMetaData(activity, "SHOW_AGE_POLICY");
+        if (showAgePolicy != null) {
             if (DLog.isDebug()) {
                 DLog.d("not coppa showAgePolicy sdk AndroidManifest.xml is has show_age_policy");
             }
@@ -232,11 +232,11 @@ public class SDKAgent {
             return;
         }
 
-        String bidResponses = cache.getString("LAST_AD_CONFIG_DATA");
+        String lastAdConfig = cache.getString("LAST_AD_CONFIG_DATA");
         // An empty or missing "LAST_AD_CONFIG_DATA" means no ad config has been cached yet. In
         // that case the age-policy decision falls to NGAdsAgent.isNewUserHowPolicy, and
         // "coppa_ctrl" is never read.
-        if (bidResponses == null || bidResponses.equals("")) {
+        if (lastAdConfig == null || lastAdConfig.equals("")) {
             // When this is true, only the age policy is shown, just as when "coppa_ctrl" is 1, and
             // no agent is started.
             if (NGAdsAgent.isNewUserHowPolicy()) {
@@ -732,17 +732,16 @@ public class SDKAgent {
     /**
      * 显示原生广告
      */
-    public static void showNative(Activity activity, int ax, int ay, int localx, int localy, String event) {
+    public static void showNative(Activity activity, int width, int height, int x, int y, String event) {
         if (DLog.isDebug()) {
             DLog.fc("showNative");
-            DLog.d("width=" + ax);
-            DLog.d("height=" + ay);
-            DLog.d("x=" + localx);
-            DLog.d("y=" + localy);
+            DLog.d("width=" + width);
+            DLog.d("height=" + height);
+            DLog.d("x=" + x);
+            DLog.d("y=" + y);
             DLog.d("showNative page=" + event);
         }
-        // ax and ay are logged as the width and height, localx and localy as the position.
-        NGAdsAgent.showNative(activity, ax, ay, localx, localy, event);
+        NGAdsAgent.showNative(activity, width, height, x, y, event);
     }
 
     public static void showNative(ViewGroup parent, int count, final String event) {
@@ -858,14 +857,13 @@ public class SDKAgent {
     }
 
 
-    public static void showBanner(Activity activity, int firstShow) {
+    public static void showBanner(Activity activity, int gravity) {
         if (DLog.isDebug()) {
             DLog.fc("showBanner");
-            DLog.d("showBanner gravity==>" + firstShow);
+            DLog.d("showBanner gravity==>" + gravity);
         }
 
-        // firstShow is logged as a gravity.
-        NGAdsAgent.showBanner(activity, firstShow);
+        NGAdsAgent.showBanner(activity, gravity);
     }
 
 
