@@ -101,8 +101,8 @@ public class InterstitialModelView implements BaseModelView {
     }
 
     @Override
-    public void onCreate(Activity activity1, Bundle savedInstanceState) {
-        activity = activity1;
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+        this.activity = activity;
         Point outPoint =new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(outPoint);
         // Overwrites the shared display metrics with a density derived from screen width: a 1080
@@ -123,9 +123,9 @@ public class InterstitialModelView implements BaseModelView {
         // new ad when one was restored. This keeps the same creative across a recreate such as a
         // rotation.
         if(savedInstanceState != null){
-            SelfAdData data2 = (SelfAdData)savedInstanceState.getSerializable("save_data");
-            if(data2 != null){
-                this.adData = data2;
+            SelfAdData savedData = (SelfAdData)savedInstanceState.getSerializable("save_data");
+            if(savedData != null){
+                this.adData = savedData;
             }
         }
 
@@ -166,11 +166,11 @@ public class InterstitialModelView implements BaseModelView {
                 DLog.d("adboost", getPlacementId(), page, "close");
             }
             if(AppStart.mApp != null){
-                String activityStr = AppStart.mApp.getPackageName();
+                String packageName = AppStart.mApp.getPackageName();
                 // The action is suffixed with the caller's unique_id. A listener can then match
                 // this dismissal to the show it started. uniqueId is null when the extra is
                 // absent, and the action then ends in "null".
-                Intent dismissIntent = new Intent(activityStr+".interstitial.dismissed:"+uniqueId);
+                Intent dismissIntent = new Intent(packageName+".interstitial.dismissed:"+uniqueId);
                 AppStart.mApp.sendBroadcast(dismissIntent);
             }
         }
@@ -315,8 +315,8 @@ public class InterstitialModelView implements BaseModelView {
             }
 
             if(AppStart.mApp != null){
-                String activityStr = AppStart.mApp.getPackageName();
-                Intent showIntent = new Intent(activityStr+".interstitial.displayed:"+uniqueId);
+                String packageName = AppStart.mApp.getPackageName();
+                Intent showIntent = new Intent(packageName+".interstitial.displayed:"+uniqueId);
                 AppStart.mApp.sendBroadcast(showIntent);
             }
         }catch (Exception e){
@@ -472,7 +472,7 @@ public class InterstitialModelView implements BaseModelView {
                 if(landscapeImage != null){
 
                     // launcher_style: 2 and 3 force a single template, while 1 and any other value
-                    // pick one of two at random. The cross-orientation template at 433 is used
+                    // pick one of two at random. The cross-orientation template l_i_3 is used
                     // only for style 0 when the matching-orientation image is missing.
                     switch (AdConfig.getInstance().launcher_style){
                         case 1:
@@ -891,8 +891,8 @@ public class InterstitialModelView implements BaseModelView {
             }
             try{
                 if(AppStart.mApp != null){
-                    String activityStr = AppStart.mApp.getPackageName();
-                    Intent clickIntent = new Intent(activityStr+".interstitial.clicked:"+uniqueId);
+                    String packageName = AppStart.mApp.getPackageName();
+                    Intent clickIntent = new Intent(packageName+".interstitial.clicked:"+uniqueId);
                     AppStart.mApp.sendBroadcast(clickIntent);
                 }
             }catch (Exception e){
@@ -958,8 +958,8 @@ public class InterstitialModelView implements BaseModelView {
                             }else{
                                 DLog.d("adboost", getPlacementId(), page, "click no");
                             }
-                            String activityStr = AppStart.mApp.getPackageName();
-                            Intent dismissIntent = new Intent(activityStr+".interstitial.no.clicked:"+uniqueId);
+                            String packageName = AppStart.mApp.getPackageName();
+                            Intent dismissIntent = new Intent(packageName+".interstitial.no.clicked:"+uniqueId);
                             AppStart.mApp.sendBroadcast(dismissIntent);
                         }
                     }
@@ -993,8 +993,8 @@ public class InterstitialModelView implements BaseModelView {
                                 DLog.d("adboost", getPlacementId(), page, "click exit");
                             }
                             if(AppStart.mApp != null){
-                                String activityStr = AppStart.mApp.getPackageName();
-                                Intent dismissIntent = new Intent(activityStr+".interstitial.exit.clicked:"+uniqueId);
+                                String packageName = AppStart.mApp.getPackageName();
+                                Intent dismissIntent = new Intent(packageName+".interstitial.exit.clicked:"+uniqueId);
                                 AppStart.mApp.sendBroadcast(dismissIntent);
                             }
                         }
