@@ -92,18 +92,18 @@ public class SelfAgent {
         Intent intent = activity.getIntent();
         if (intent != null) {
             boolean clicked = intent.getBooleanExtra("push_intent_click", false);
-            long timeSpan = intent.getLongExtra("push_time", 0);
+            long pushTime = intent.getLongExtra("push_time", 0);
             if (clicked) {
-                if (timeSpan != 0) {
+                if (pushTime != 0) {
                     // The same push_time means this notification click was already counted, so a
                     // resumed activity with the same intent does not record the event twice. A
                     // time of 0 is never counted.
-                    if (timeSpan == push_time) {
+                    if (pushTime == push_time) {
 
                     } else {
                         DLog.d("pushEvent: 2222222222");
                         EventUtils.eventPush(2);
-                        push_time = timeSpan;
+                        push_time = pushTime;
                     }
                 }
             }
@@ -153,10 +153,10 @@ public class SelfAgent {
     /**
      * 兑币汇率设置
      *
-     * @param count
+     * @param exchange
      */
-    public static void setCoinCurrency(float count) {
-        SelfConstant.exchange = count;
+    public static void setCoinCurrency(float exchange) {
+        SelfConstant.exchange = exchange;
     }
 
     public static float getCoinCurrency() {
@@ -403,13 +403,13 @@ public class SelfAgent {
         SelfConstant.showCoins = false;
     }
 
-    public static boolean hasTask(String taskType) {
+    public static boolean hasTask(String feature) {
         // Tasks are gated by the same "offer" control as the offer ads.
         if (adCtrl("offer", null)) {
             return false;
         }
 
-        return DataAdapter.hasTask(taskType);
+        return DataAdapter.hasTask(feature);
     }
 
     /**
@@ -425,8 +425,8 @@ public class SelfAgent {
         return DataAdapter.hasFollowTask();
     }
 
-    public static void clickTask(String taskType, int taskId) {
-        DataAdapter.clickTask(taskType, taskId);
+    public static void clickTask(String feature, int taskId) {
+        DataAdapter.clickTask(feature, taskId);
     }
 
     public static void exeActiveTaskReward() {
