@@ -55,11 +55,11 @@ public class PushAd {
             long diff = time - last_update;
             DLog.d("update time diff = " + diff);
             DLog.d("update push time = " + Constant.pushUpdateTime);
-            boolean addShow = pushAction(context);
+            boolean pushShown = pushAction(context);
             // Notification push is shown first. When a mutex is configured and a notification was
             // actually shown, the option push is skipped; otherwise any available option push is
             // shown as well.
-            if (OptionPush.getInstance().hasMutex() && addShow) {
+            if (OptionPush.getInstance().hasMutex() && pushShown) {
                 // 有互斥 通知弹优先 优先级高
             } else {
                 if (OptionPush.getInstance().hasOptPush()) { // 非通知之外 全屏弹

@@ -95,7 +95,7 @@ public class OfferModelView extends WebModelView {
         });
     }
 
-    public void gotoTaskDetial(int index) {
+    public void gotoTaskDetail(int index) {
         Intent intent = new Intent(activity, AdActivity.class);
         intent.putExtra("view_type", 5);
         intent.putExtra("unique_id", uniqueId);

@@ -22,7 +22,7 @@ public class OfferModule implements JsModule {
     }
 
     public static void gotoTaskDetial(OfferModelView modelView, String msg){
-        modelView.gotoTaskDetial(Integer.parseInt(msg));
+        modelView.gotoTaskDetail(Integer.parseInt(msg));
     }
 
     public static String getTaskDetailData(OfferModelView modelView, String msg){

@@ -65,10 +65,10 @@ public final class ReceiverHandler {
                     if (context.getPackageName().equals(packageName)) {
                         SelfAdData selfAdData = JsonUtils.parseObject(intent.getStringExtra("selfAdData"), SelfAdData.class);
 
-                        Intent intent0 = ActionUtils.getIntent(context, selfAdData);
+                        Intent launchIntent = ActionUtils.getIntent(context, selfAdData);
 
-                        if (intent0 != null) {
-                            handlePushClick(context, intent0, selfAdData);
+                        if (launchIntent != null) {
+                            handlePushClick(context, launchIntent, selfAdData);
                         }
                     }
                 }
