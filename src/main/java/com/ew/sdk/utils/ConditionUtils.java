@@ -221,9 +221,9 @@ public class ConditionUtils {
      * @return ： 广告线路
      */
 
-    public static Condition getAdStragtegyByPage(List<Condition> strategyList, String page) {
+    public static Condition getAdStrategyByPage(List<Condition> strategyList, String page) {
         try {
-            List<Condition> fileterList = new ArrayList<>();
+            List<Condition> filterList = new ArrayList<>();
             // With no page, a strategy is kept only if none of its blocks has a non-empty page_in.
             // Strategies with empty expressions are always kept.
             if (TextUtils.isEmpty(page)) {
@@ -231,7 +231,7 @@ public class ConditionUtils {
                     // 拿到策略表达式
                     String expression = strategy.expression;
                     if (TextUtils.isEmpty(expression)) {
-                        fileterList.add(strategy);
+                        filterList.add(strategy);
                         continue;
                     }
                     List<String> exprec = ConditionUtils.splitBlocks(expression);
@@ -245,7 +245,7 @@ public class ConditionUtils {
                         }
                     }
                     if (!contairsPageNotEmpty) {
-                        fileterList.add(strategy);
+                        filterList.add(strategy);
                     }
                 }
             } else {
@@ -253,7 +253,7 @@ public class ConditionUtils {
                     // 拿到策略表达式
                     String expression = strategy.expression;
                     if (TextUtils.isEmpty(expression)) {
-                        fileterList.add(strategy);
+                        filterList.add(strategy);
                         continue;
                     }
                     List<String> exprec = ConditionUtils.splitBlocks(expression);
@@ -293,7 +293,7 @@ public class ConditionUtils {
                         }
                     }
                     if (match) {
-                        fileterList.add(strategy);
+                        filterList.add(strategy);
                         continue;
                     }
                     // 拆分策略
@@ -310,19 +310,19 @@ public class ConditionUtils {
                         }
                     }
                     if (contairsPageNotEmpty) {
-                        fileterList.add(strategy);
+                        filterList.add(strategy);
                     }
                 }
             }
             // Null means no strategy fits. Any exception also yields null.
-            if (fileterList.size() == 0) {
+            if (filterList.size() == 0) {
                 return null;
             }
             int index = 0;
             int innerPriority = 0;
             // The highest priority wins, and on a tie the earlier candidate stays.
-            for (int i = 0; i < fileterList.size(); i++) {
-                Condition candidate = fileterList.get(i);
+            for (int i = 0; i < filterList.size(); i++) {
+                Condition candidate = filterList.get(i);
                 if (i == 0) {
                     // 记录当前最大权重的策略下标
                     innerPriority = candidate.priority;
@@ -335,7 +335,7 @@ public class ConditionUtils {
                     }
                 }
             }
-            return fileterList.get(index);
+            return filterList.get(index);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -844,13 +844,13 @@ public class ConditionUtils {
             // memory_out, it passes only above the value. A non-numeric value is logged and
             // passes.
             if (condMap.containsKey("memory_in")) {
-                int mininum = Integer.valueOf(condMap.get("memory_in"));
-                if (Constant.memory > mininum) {
+                int limit = Integer.valueOf(condMap.get("memory_in"));
+                if (Constant.memory > limit) {
                     return false;
                 }
             } else if (condMap.containsKey("memory_out")) {
-                int mininum = Integer.valueOf(condMap.get("memory_out"));
-                if (Constant.memory <= mininum) {
+                int limit = Integer.valueOf(condMap.get("memory_out"));
+                if (Constant.memory <= limit) {
                     return false;
                 }
             }
