@@ -44,8 +44,8 @@ public class ConditionUtils {
             return true;
         }
 
-        List<String> expresC = splitBlocks(conds);
-        for (String e : expresC) {
+        List<String> blocks = splitBlocks(conds);
+        for (String e : blocks) {
             // 每条规则
             HashMap<String, String> condMap = parseExpressionBlock(e);
             if (matchesAdType(condMap, ad) && matchesPage(condMap, page) && matchesEntry(condMap, entry) && matchesAllFilters(condMap)) {
@@ -90,8 +90,8 @@ public class ConditionUtils {
         if (TextUtils.isEmpty(conds)) {
             return true;
         }
-        List<String> expresC = splitBlocks(conds);
-        for (String e : expresC) {
+        List<String> blocks = splitBlocks(conds);
+        for (String e : blocks) {
             // 每条规则
             HashMap<String, String> condMap = parseExpressionBlock(e);
             if (matchesAdType(condMap, ad) && matchesAllConditions(condMap)) {
@@ -166,8 +166,8 @@ public class ConditionUtils {
             return true;
         }
 
-        List<String> expresC = splitBlocks(conds);
-        for (String e : expresC) {
+        List<String> blocks = splitBlocks(conds);
+        for (String e : blocks) {
             // 每条规则
             HashMap<String, String> condMap = parseExpressionBlock(e);
             if (matchesAdType(condMap, ad) && matchesAllFilters(condMap)) {
@@ -187,10 +187,10 @@ public class ConditionUtils {
         List<String> ret = new ArrayList<>();
         // Blocks are separated by "||", and empty blocks are dropped. A block is an alternative:
         // an expression matches when any one block passes.
-        String[] epres = conds.split("\\|\\|");
-        for (String epre : epres) {
-            if (!TextUtils.isEmpty(epre)) {
-                ret.add(epre);
+        String[] blocks = conds.split("\\|\\|");
+        for (String block : blocks) {
+            if (!TextUtils.isEmpty(block)) {
+                ret.add(block);
             }
         }
         return ret;
@@ -234,17 +234,17 @@ public class ConditionUtils {
                         filterList.add(strategy);
                         continue;
                     }
-                    List<String> exprec = ConditionUtils.splitBlocks(expression);
-                    boolean contairsPageNotEmpty = false;
-                    for (String e : exprec) {
+                    List<String> blocks = ConditionUtils.splitBlocks(expression);
+                    boolean hasPageIn = false;
+                    for (String e : blocks) {
                         // 每条规则
                         HashMap<String, String> condMap = ConditionUtils.parseExpressionBlock(e);
                         // 拆分策略
                         if (condMap.containsKey("page_in") && !TextUtils.isEmpty(condMap.get("page_in"))) {
-                            contairsPageNotEmpty = true;
+                            hasPageIn = true;
                         }
                     }
-                    if (!contairsPageNotEmpty) {
+                    if (!hasPageIn) {
                         filterList.add(strategy);
                     }
                 }
@@ -256,12 +256,12 @@ public class ConditionUtils {
                         filterList.add(strategy);
                         continue;
                     }
-                    List<String> exprec = ConditionUtils.splitBlocks(expression);
+                    List<String> blocks = ConditionUtils.splitBlocks(expression);
                     boolean match = false;
                     // Blocks are scanned in order. A page_in hit stops the scan as a match. A
                     // page_out listing the page stops it as a non-match. A page_out not listing
                     // the page marks a match, but scanning continues.
-                    for (String e : exprec) {
+                    for (String e : blocks) {
                         // 每条规则
                         HashMap<String, String> condMap = ConditionUtils.parseExpressionBlock(e);
                         // 拆分策略
@@ -297,19 +297,19 @@ public class ConditionUtils {
                         continue;
                     }
                     // 拆分策略
-                    boolean contairsPageNotEmpty = true;
-                    for (String e : exprec) {
+                    boolean noPageRule = true;
+                    for (String e : blocks) {
                         // 每条规则
                         HashMap<String, String> condMap = ConditionUtils.parseExpressionBlock(e);
                         // 拆分策略
                         if (condMap.containsKey("page_in") && !TextUtils.isEmpty(condMap.get("page_in"))) {
-                            contairsPageNotEmpty = false;
+                            noPageRule = false;
                         }
                         if (condMap.containsKey("page_out") && !TextUtils.isEmpty(condMap.get("page_out"))) {
-                            contairsPageNotEmpty = false;
+                            noPageRule = false;
                         }
                     }
-                    if (contairsPageNotEmpty) {
+                    if (noPageRule) {
                         filterList.add(strategy);
                     }
                 }
@@ -1438,17 +1438,17 @@ public class ConditionUtils {
         if (TextUtils.isEmpty(conds)) {
             return 0;
         }
-        List<String> cblocks = splitBlocks(conds);
-        for (String item : cblocks) {
-            HashMap<String, String> blocks = parseExpressionBlock(item);
+        List<String> blocks = splitBlocks(conds);
+        for (String item : blocks) {
+            HashMap<String, String> condMap = parseExpressionBlock(item);
             // A block carrying one of these control keys ends the scan, so later blocks in the
             // same expression are never tried.
-            if (blocks.containsKey("custom_ctrl") || blocks.containsKey("cross_filter")
-                    || blocks.containsKey("gift_template") || blocks.containsKey("icon_template")
-                    || blocks.containsKey("check_ctrl")) {
+            if (condMap.containsKey("custom_ctrl") || condMap.containsKey("cross_filter")
+                    || condMap.containsKey("gift_template") || condMap.containsKey("icon_template")
+                    || condMap.containsKey("check_ctrl")) {
                 break;
             } else {
-                if (matchesAdType(blocks, type) && matchesPage(blocks, page) && matchesEntry(blocks, entrys) && matchesAllFilters(blocks)) {
+                if (matchesAdType(condMap, type) && matchesPage(condMap, page) && matchesEntry(condMap, entrys) && matchesAllFilters(condMap)) {
                     return 1;
                 }
             }
