@@ -125,11 +125,11 @@ public final class Constant {
 	public static void loadGeoInfo(String geoInfo) {
 		if (!TextUtils.isEmpty(geoInfo)) {
 			geoUrlMap = new HashMap<String, Integer>();
-			String[] mFeature = geoInfo.split(",");
+			String[] entries = geoInfo.split(",");
 
-			if (mFeature.length > 0) {
-				for (String _feature : mFeature) {
-					String[] pairs = _feature.split(":");
+			if (entries.length > 0) {
+				for (String entry : entries) {
+					String[] pairs = entry.split(":");
 					if (pairs.length == 2) {
 						String domain = pairs[0];
 						Integer weight = Integer.valueOf(pairs[1]);
