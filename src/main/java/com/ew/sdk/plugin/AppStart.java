@@ -49,15 +49,15 @@ public final class AppStart {
 		if (TextUtils.isEmpty(server_domain)) {
 			return null;
 		} else {
-			String[] session = server_domain.split(",");
-			if(session.length != 1) {
-				String[] domains = new String[session.length];
-				int[] weights = new int[session.length];
-				for(int k = 0; k < session.length; ++k) {
-					int div = session[k].indexOf("|");
+			String[] entries = server_domain.split(",");
+			if(entries.length != 1) {
+				String[] domains = new String[entries.length];
+				int[] weights = new int[entries.length];
+				for(int k = 0; k < entries.length; ++k) {
+					int div = entries[k].indexOf("|");
 					try {
-						domains[k] = session[k].substring(0,div);
-						weights[k] = Integer.parseInt(session[k].substring(div+1));
+						domains[k] = entries[k].substring(0,div);
+						weights[k] = Integer.parseInt(entries[k].substring(div+1));
 					}catch (Exception e) {
 						weights[k] = 0;
 						DLog.e("get domain error", e);
