@@ -44,8 +44,8 @@ public class ConditionUtils {
             return true;
         }
 
-        List<String> expresC = splitBlocks(conds);
-        for (String e : expresC) {
+        List<String> blocks = splitBlocks(conds);
+        for (String e : blocks) {
             // 每条规则
             HashMap<String, String> condMap = parseExpressionBlock(e);
             if (matchesAdType(condMap, ad) && matchesPage(condMap, page) && matchesEntry(condMap, entry) && matchesAllFilters(condMap)) {
@@ -90,8 +90,8 @@ public class ConditionUtils {
         if (TextUtils.isEmpty(conds)) {
             return true;
         }
-        List<String> expresC = splitBlocks(conds);
-        for (String e : expresC) {
+        List<String> blocks = splitBlocks(conds);
+        for (String e : blocks) {
             // 每条规则
             HashMap<String, String> condMap = parseExpressionBlock(e);
             if (matchesAdType(condMap, ad) && matchesAllConditions(condMap)) {
@@ -166,8 +166,8 @@ public class ConditionUtils {
             return true;
         }
 
-        List<String> expresC = splitBlocks(conds);
-        for (String e : expresC) {
+        List<String> blocks = splitBlocks(conds);
+        for (String e : blocks) {
             // 每条规则
             HashMap<String, String> condMap = parseExpressionBlock(e);
             if (matchesAdType(condMap, ad) && matchesAllFilters(condMap)) {
@@ -187,10 +187,10 @@ public class ConditionUtils {
         List<String> ret = new ArrayList<>();
         // Blocks are separated by "||", and empty blocks are dropped. A block is an alternative:
         // an expression matches when any one block passes.
-        String[] epres = conds.split("\\|\\|");
-        for (String epre : epres) {
-            if (!TextUtils.isEmpty(epre)) {
-                ret.add(epre);
+        String[] blocks = conds.split("\\|\\|");
+        for (String block : blocks) {
+            if (!TextUtils.isEmpty(block)) {
+                ret.add(block);
             }
         }
         return ret;
@@ -221,9 +221,9 @@ public class ConditionUtils {
      * @return ： 广告线路
      */
 
-    public static Condition getAdStragtegyByPage(List<Condition> strategyList, String page) {
+    public static Condition getAdStrategyByPage(List<Condition> strategyList, String page) {
         try {
-            List<Condition> fileterList = new ArrayList<>();
+            List<Condition> filterList = new ArrayList<>();
             // With no page, a strategy is kept only if none of its blocks has a non-empty page_in.
             // Strategies with empty expressions are always kept.
             if (TextUtils.isEmpty(page)) {
@@ -231,21 +231,21 @@ public class ConditionUtils {
                     // 拿到策略表达式
                     String expression = strategy.expression;
                     if (TextUtils.isEmpty(expression)) {
-                        fileterList.add(strategy);
+                        filterList.add(strategy);
                         continue;
                     }
-                    List<String> exprec = ConditionUtils.splitBlocks(expression);
-                    boolean contairsPageNotEmpty = false;
-                    for (String e : exprec) {
+                    List<String> blocks = ConditionUtils.splitBlocks(expression);
+                    boolean hasPageIn = false;
+                    for (String e : blocks) {
                         // 每条规则
                         HashMap<String, String> condMap = ConditionUtils.parseExpressionBlock(e);
                         // 拆分策略
                         if (condMap.containsKey("page_in") && !TextUtils.isEmpty(condMap.get("page_in"))) {
-                            contairsPageNotEmpty = true;
+                            hasPageIn = true;
                         }
                     }
-                    if (!contairsPageNotEmpty) {
-                        fileterList.add(strategy);
+                    if (!hasPageIn) {
+                        filterList.add(strategy);
                     }
                 }
             } else {
@@ -253,15 +253,15 @@ public class ConditionUtils {
                     // 拿到策略表达式
                     String expression = strategy.expression;
                     if (TextUtils.isEmpty(expression)) {
-                        fileterList.add(strategy);
+                        filterList.add(strategy);
                         continue;
                     }
-                    List<String> exprec = ConditionUtils.splitBlocks(expression);
+                    List<String> blocks = ConditionUtils.splitBlocks(expression);
                     boolean match = false;
                     // Blocks are scanned in order. A page_in hit stops the scan as a match. A
                     // page_out listing the page stops it as a non-match. A page_out not listing
                     // the page marks a match, but scanning continues.
-                    for (String e : exprec) {
+                    for (String e : blocks) {
                         // 每条规则
                         HashMap<String, String> condMap = ConditionUtils.parseExpressionBlock(e);
                         // 拆分策略
@@ -293,36 +293,36 @@ public class ConditionUtils {
                         }
                     }
                     if (match) {
-                        fileterList.add(strategy);
+                        filterList.add(strategy);
                         continue;
                     }
                     // 拆分策略
-                    boolean contairsPageNotEmpty = true;
-                    for (String e : exprec) {
+                    boolean noPageRule = true;
+                    for (String e : blocks) {
                         // 每条规则
                         HashMap<String, String> condMap = ConditionUtils.parseExpressionBlock(e);
                         // 拆分策略
                         if (condMap.containsKey("page_in") && !TextUtils.isEmpty(condMap.get("page_in"))) {
-                            contairsPageNotEmpty = false;
+                            noPageRule = false;
                         }
                         if (condMap.containsKey("page_out") && !TextUtils.isEmpty(condMap.get("page_out"))) {
-                            contairsPageNotEmpty = false;
+                            noPageRule = false;
                         }
                     }
-                    if (contairsPageNotEmpty) {
-                        fileterList.add(strategy);
+                    if (noPageRule) {
+                        filterList.add(strategy);
                     }
                 }
             }
             // Null means no strategy fits. Any exception also yields null.
-            if (fileterList.size() == 0) {
+            if (filterList.size() == 0) {
                 return null;
             }
             int index = 0;
             int innerPriority = 0;
             // The highest priority wins, and on a tie the earlier candidate stays.
-            for (int i = 0; i < fileterList.size(); i++) {
-                Condition candidate = fileterList.get(i);
+            for (int i = 0; i < filterList.size(); i++) {
+                Condition candidate = filterList.get(i);
                 if (i == 0) {
                     // 记录当前最大权重的策略下标
                     innerPriority = candidate.priority;
@@ -335,7 +335,7 @@ public class ConditionUtils {
                     }
                 }
             }
-            return fileterList.get(index);
+            return filterList.get(index);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -844,13 +844,13 @@ public class ConditionUtils {
             // memory_out, it passes only above the value. A non-numeric value is logged and
             // passes.
             if (condMap.containsKey("memory_in")) {
-                int mininum = Integer.valueOf(condMap.get("memory_in"));
-                if (Constant.memory > mininum) {
+                int limit = Integer.valueOf(condMap.get("memory_in"));
+                if (Constant.memory > limit) {
                     return false;
                 }
             } else if (condMap.containsKey("memory_out")) {
-                int mininum = Integer.valueOf(condMap.get("memory_out"));
-                if (Constant.memory <= mininum) {
+                int limit = Integer.valueOf(condMap.get("memory_out"));
+                if (Constant.memory <= limit) {
                     return false;
                 }
             }
@@ -1438,17 +1438,17 @@ public class ConditionUtils {
         if (TextUtils.isEmpty(conds)) {
             return 0;
         }
-        List<String> cblocks = splitBlocks(conds);
-        for (String item : cblocks) {
-            HashMap<String, String> blocks = parseExpressionBlock(item);
+        List<String> blocks = splitBlocks(conds);
+        for (String item : blocks) {
+            HashMap<String, String> condMap = parseExpressionBlock(item);
             // A block carrying one of these control keys ends the scan, so later blocks in the
             // same expression are never tried.
-            if (blocks.containsKey("custom_ctrl") || blocks.containsKey("cross_filter")
-                    || blocks.containsKey("gift_template") || blocks.containsKey("icon_template")
-                    || blocks.containsKey("check_ctrl")) {
+            if (condMap.containsKey("custom_ctrl") || condMap.containsKey("cross_filter")
+                    || condMap.containsKey("gift_template") || condMap.containsKey("icon_template")
+                    || condMap.containsKey("check_ctrl")) {
                 break;
             } else {
-                if (matchesAdType(blocks, type) && matchesPage(blocks, page) && matchesEntry(blocks, entrys) && matchesAllFilters(blocks)) {
+                if (matchesAdType(condMap, type) && matchesPage(condMap, page) && matchesEntry(condMap, entrys) && matchesAllFilters(condMap)) {
                     return 1;
                 }
             }

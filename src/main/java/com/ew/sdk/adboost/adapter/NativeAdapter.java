@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -86,18 +85,8 @@ public class NativeAdapter implements AdAdapter {
         ConditionStyle conditionStyle = AdConfig.getInstance().getConditionStyleByName("native");
         if (conditionStyle != null) {
             String value = conditionStyle.getTemplateNumber();
-            int f = -1;
-            switch (value.hashCode()) {
-                case 3459:
-                    if (value.equals("n1")) {
-                        f = 0;
-                        break;
-                    }
-                default:
-                    break;
-            }
-            switch (f) {
-                case 0:
+            switch (value) {
+                case "n1":
                     break;
             }
             layoutId = R.layout.ew_native_1;
@@ -113,7 +102,7 @@ public class NativeAdapter implements AdAdapter {
             return;
         }
         adView = layoutInflater.inflate(layoutId, null);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         adView.setLayoutParams(layoutParams);
 
         adData = DataAdapter.getNextSelfAdData("native");
@@ -188,8 +177,7 @@ public class NativeAdapter implements AdAdapter {
             BaseAgent.HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
-                    ViewParent parent = adView.getParent();
-                    ViewGroup vGroup = (ViewGroup) parent;
+                    ViewGroup vGroup = (ViewGroup) adView.getParent();
                     if (vGroup != null) {
                         vGroup.removeView(adView);
                     }

@@ -101,8 +101,8 @@ public class InterstitialModelView implements BaseModelView {
     }
 
     @Override
-    public void onCreate(Activity activity1, Bundle savedInstanceState) {
-        activity = activity1;
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+        this.activity = activity;
         Point outPoint =new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(outPoint);
         // Overwrites the shared display metrics with a density derived from screen width: a 1080
@@ -123,9 +123,9 @@ public class InterstitialModelView implements BaseModelView {
         // new ad when one was restored. This keeps the same creative across a recreate such as a
         // rotation.
         if(savedInstanceState != null){
-            SelfAdData data2 = (SelfAdData)savedInstanceState.getSerializable("save_data");
-            if(data2 != null){
-                this.adData = data2;
+            SelfAdData savedData = (SelfAdData)savedInstanceState.getSerializable("save_data");
+            if(savedData != null){
+                this.adData = savedData;
             }
         }
 
@@ -166,11 +166,11 @@ public class InterstitialModelView implements BaseModelView {
                 DLog.d("adboost", getPlacementId(), page, "close");
             }
             if(AppStart.mApp != null){
-                String activityStr = AppStart.mApp.getPackageName();
+                String packageName = AppStart.mApp.getPackageName();
                 // The action is suffixed with the caller's unique_id. A listener can then match
                 // this dismissal to the show it started. uniqueId is null when the extra is
                 // absent, and the action then ends in "null".
-                Intent dismissIntent = new Intent(activityStr+".interstitial.dismissed:"+uniqueId);
+                Intent dismissIntent = new Intent(packageName+".interstitial.dismissed:"+uniqueId);
                 AppStart.mApp.sendBroadcast(dismissIntent);
             }
         }
@@ -254,8 +254,7 @@ public class InterstitialModelView implements BaseModelView {
             debugOverlay = new FrameLayout(activity);
             debugOverlay.addView(view, layoutParams);
 
-            ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(-1, -1);
-            decorView.addView(debugOverlay, layoutParams1);
+            decorView.addView(debugOverlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -316,8 +315,8 @@ public class InterstitialModelView implements BaseModelView {
             }
 
             if(AppStart.mApp != null){
-                String activityStr = AppStart.mApp.getPackageName();
-                Intent showIntent = new Intent(activityStr+".interstitial.displayed:"+uniqueId);
+                String packageName = AppStart.mApp.getPackageName();
+                Intent showIntent = new Intent(packageName+".interstitial.displayed:"+uniqueId);
                 AppStart.mApp.sendBroadcast(showIntent);
             }
         }catch (Exception e){
@@ -330,7 +329,6 @@ public class InterstitialModelView implements BaseModelView {
      * previous overlay is only removed if releaseVideo ran first.
      */
     private void showVideo(){
-        int resId = R.layout.ew_video;
         replayButton = new ImageView(activity);
         replayButton.setImageResource(R.drawable.ew_button_replay);
         replayButton.setOnClickListener(new View.OnClickListener() {
@@ -353,12 +351,12 @@ public class InterstitialModelView implements BaseModelView {
         if(inflater == null){
             return;
         }
-        videoLayout = (RelativeLayout) inflater.inflate(resId, null);
+        videoLayout = (RelativeLayout) inflater.inflate(R.layout.ew_video, null);
         videoLayout.setBackgroundColor(Color.BLACK);
-        youtubePlayer = (YoutubePlayerView) videoLayout.findViewById(R.id.ew_youtubePlayerView);
+        youtubePlayer = videoLayout.findViewById(R.id.ew_youtubePlayerView);
         youtubePlayer.setBackgroundColor(Color.BLACK);
 
-        closeButton = (ImageView) videoLayout.findViewById(R.id.ew_closeBtn);
+        closeButton = videoLayout.findViewById(R.id.ew_closeBtn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -474,7 +472,7 @@ public class InterstitialModelView implements BaseModelView {
                 if(landscapeImage != null){
 
                     // launcher_style: 2 and 3 force a single template, while 1 and any other value
-                    // pick one of two at random. The cross-orientation template at 433 is used
+                    // pick one of two at random. The cross-orientation template l_i_3 is used
                     // only for style 0 when the matching-orientation image is missing.
                     switch (AdConfig.getInstance().launcher_style){
                         case 1:
@@ -641,16 +639,16 @@ public class InterstitialModelView implements BaseModelView {
             }
         });
 
-        adLayout = (FrameLayout) activity.findViewById(R.id.ew_adLayout);
-        ImageView adImageViewP = (ImageView) activity.findViewById(R.id.ew_adImageViewP);
-        ImageView adImageViewL = (ImageView) activity.findViewById(R.id.ew_adImageViewL);
-        ImageView adIconImageView = (ImageView) activity.findViewById(R.id.ew_adIconImageView);
-        TextView adTitleTextView = (TextView) activity.findViewById(R.id.ew_adTitleTextView);
-        TextView adDescTextView = (TextView) activity.findViewById(R.id.ew_adDescTextView);
+        adLayout = activity.findViewById(R.id.ew_adLayout);
+        ImageView adImageViewP = activity.findViewById(R.id.ew_adImageViewP);
+        ImageView adImageViewL = activity.findViewById(R.id.ew_adImageViewL);
+        ImageView adIconImageView = activity.findViewById(R.id.ew_adIconImageView);
+        TextView adTitleTextView = activity.findViewById(R.id.ew_adTitleTextView);
+        TextView adDescTextView = activity.findViewById(R.id.ew_adDescTextView);
 
-        moreButton = (View) activity.findViewById(R.id.ew_moreBtn);
-        yesButton = (TextView) activity.findViewById(R.id.ew_yesBtn);
-        noButton = (View) activity.findViewById(R.id.ew_noBtn);
+        moreButton = activity.findViewById(R.id.ew_moreBtn);
+        yesButton = activity.findViewById(R.id.ew_yesBtn);
+        noButton = activity.findViewById(R.id.ew_noBtn);
         if(yesButton != null){
             Random r = new Random();
             if (r.nextInt(2) == 0) {
@@ -893,8 +891,8 @@ public class InterstitialModelView implements BaseModelView {
             }
             try{
                 if(AppStart.mApp != null){
-                    String activityStr = AppStart.mApp.getPackageName();
-                    Intent clickIntent = new Intent(activityStr+".interstitial.clicked:"+uniqueId);
+                    String packageName = AppStart.mApp.getPackageName();
+                    Intent clickIntent = new Intent(packageName+".interstitial.clicked:"+uniqueId);
                     AppStart.mApp.sendBroadcast(clickIntent);
                 }
             }catch (Exception e){
@@ -943,11 +941,11 @@ public class InterstitialModelView implements BaseModelView {
             activity.setContentView(R.layout.ew_exit_noad_1);
         }
 
-        ImageView adImageView = (ImageView) activity.findViewById(R.id.ew_adImageView);
-        TextView exitContentTextView = (TextView) activity.findViewById(R.id.ew_exitContentTextView);
+        ImageView adImageView = activity.findViewById(R.id.ew_adImageView);
+        TextView exitContentTextView = activity.findViewById(R.id.ew_exitContentTextView);
         noButton = activity.findViewById(R.id.ew_noBtn);
         moreButton = activity.findViewById(R.id.ew_moreBtn);
-        yesButton = (TextView) activity.findViewById(R.id.ew_yesBtn);
+        yesButton = activity.findViewById(R.id.ew_yesBtn);
 
         if(noButton != null){
             noButton.setOnClickListener(new View.OnClickListener() {
@@ -960,8 +958,8 @@ public class InterstitialModelView implements BaseModelView {
                             }else{
                                 DLog.d("adboost", getPlacementId(), page, "click no");
                             }
-                            String activityStr = AppStart.mApp.getPackageName();
-                            Intent dismissIntent = new Intent(activityStr+".interstitial.no.clicked:"+uniqueId);
+                            String packageName = AppStart.mApp.getPackageName();
+                            Intent dismissIntent = new Intent(packageName+".interstitial.no.clicked:"+uniqueId);
                             AppStart.mApp.sendBroadcast(dismissIntent);
                         }
                     }
@@ -995,8 +993,8 @@ public class InterstitialModelView implements BaseModelView {
                                 DLog.d("adboost", getPlacementId(), page, "click exit");
                             }
                             if(AppStart.mApp != null){
-                                String activityStr = AppStart.mApp.getPackageName();
-                                Intent dismissIntent = new Intent(activityStr+".interstitial.exit.clicked:"+uniqueId);
+                                String packageName = AppStart.mApp.getPackageName();
+                                Intent dismissIntent = new Intent(packageName+".interstitial.exit.clicked:"+uniqueId);
                                 AppStart.mApp.sendBroadcast(dismissIntent);
                             }
                         }
@@ -1041,7 +1039,7 @@ public class InterstitialModelView implements BaseModelView {
                 }
             });
 
-            ViewGroup layout = (ViewGroup) activity.findViewById(R.id.ew_exitLayout);
+            ViewGroup layout = activity.findViewById(R.id.ew_exitLayout);
             int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             // The exit layout is measured unconstrained to find how much height its chrome takes.

@@ -58,17 +58,17 @@ public final class ReceiverHandler {
         try {
             final String action = intent.getAction();
 
-            if ("com.android.app.START_REFERRER".equals(action)) {
+            if (SelfReceiver.START_REFERRER.equals(action)) {
                 if (!TextUtils.isEmpty(intent.getStringExtra("packageName"))) {
                     String packageName = intent.getStringExtra("packageName");
                     // 判断包名是否一致，以免被混淆为其他广告
                     if (context.getPackageName().equals(packageName)) {
                         SelfAdData selfAdData = JsonUtils.parseObject(intent.getStringExtra("selfAdData"), SelfAdData.class);
 
-                        Intent intent0 = ActionUtils.getIntent(context, selfAdData);
+                        Intent launchIntent = ActionUtils.getIntent(context, selfAdData);
 
-                        if (intent0 != null) {
-                            handlePushClick(context, intent0, selfAdData);
+                        if (launchIntent != null) {
+                            handlePushClick(context, launchIntent, selfAdData);
                         }
                     }
                 }
