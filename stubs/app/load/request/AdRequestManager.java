@@ -1,4 +1,4 @@
-// Stand-in for the campaign (Mintegral) SDK's ad manager behind app.callback.AdRequest2: loads the ad of a
+// Stand-in for the campaign (Mintegral) SDK's ad manager behind app.callback.AdRequest: loads the ad of a
 // unit (a unit id of digits fills, anything else fails), shows it as a full-screen placeholder whose tap is a
 // click and whose closing ends the video, watched to its end, and calls the listener on the main thread in
 // the SDK's order.

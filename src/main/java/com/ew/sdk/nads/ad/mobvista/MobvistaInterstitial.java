@@ -3,7 +3,7 @@ package com.ew.sdk.nads.ad.mobvista;
 import android.text.TextUtils;
 
 import app.callback.AdEventListener;
-import app.callback.AdRequest2;
+import app.callback.AdRequest;
 import app.listener.AdListenerAdapter;
 
 import com.common.utils.DLog;
@@ -16,7 +16,7 @@ import com.ew.sdk.plugin.BaseAgent;
  */
 public class MobvistaInterstitial extends InterstitialAdAdapter {
 
-    public AdRequest2 interstitialAd;
+    public AdRequest interstitialAd;
     public String unitId;
 
     @Override
@@ -74,7 +74,7 @@ public class MobvistaInterstitial extends InterstitialAdAdapter {
     private void startLoad() {
         // A new request replaces any earlier one on each load, so listeners from a previous
         // request no longer drive this adapter's show.
-        interstitialAd = new AdRequest2(BaseAgent.currentActivity, unitId);
+        interstitialAd = new AdRequest(BaseAgent.currentActivity, unitId);
         AdEventListener listener = createAdListener();
         if (interstitialAd.adManager != null) {
             interstitialAd.adManager.setAdListener(new AdListenerAdapter(listener));

@@ -3,7 +3,7 @@ package com.ew.sdk.nads.ad.mobvista;
 import app.text.string.builder.KeyBuilder;
 import vendor.ads.sdk.SdkFlags;
 import ads.callback.AdEventCallback;
-import app.callback.AdRequest2;
+import app.callback.AdRequest;
 
 import android.content.IntentFilter;
 import android.text.TextUtils;
@@ -23,7 +23,7 @@ import com.mintegral.msdk.videocommon.download.NetStateOnReceive;
  */
 public class MobvistaVideo extends VideoAdAdapter {
 
-    public AdRequest2 rewardedAd;
+    public AdRequest rewardedAd;
     public String unitId;
     public NetStateOnReceive netStateReceiver;
 
@@ -68,7 +68,7 @@ public class MobvistaVideo extends VideoAdAdapter {
                 AppStart.mApp.registerReceiver(netStateReceiver, mFilter);
             }
             // Each load builds a new request for the current activity, dropping the previous one.
-            rewardedAd = new AdRequest2(BaseAgent.currentActivity, unitId);
+            rewardedAd = new AdRequest(BaseAgent.currentActivity, unitId);
             //设置广告监听
             AdEventCallback listener = createAdListener();
             if (rewardedAd.adManager != null) {

@@ -5,10 +5,10 @@ import app.load.request.AdRequestManager;
 
 import android.app.Activity;
 
-public class AdRequest2 {
+public class AdRequest {
     public AdRequestManager adManager;
 
-    public AdRequest2(Activity sdkContext, String placementId) {
+    public AdRequest(Activity sdkContext, String placementId) {
         Activity activity = null;
         // The activity is stored only when no context exists yet; an existing context is kept.
         if (SdkContext.getInstance().getContext() == null) {
