@@ -8,12 +8,10 @@ import android.app.Activity;
 public class AdRequest {
     public AdRequestManager adManager;
 
-    public AdRequest(Activity sdkContext, String placementId) {
-        Activity activity = null;
+    public AdRequest(Activity activity, String placementId) {
         // The activity is stored only when no context exists yet; an existing context is kept.
         if (SdkContext.getInstance().getContext() == null) {
-            if (sdkContext != null) {
-                activity = sdkContext;
+            if (activity != null) {
                 SdkContext.getInstance().setContext(activity);
             }
         }
