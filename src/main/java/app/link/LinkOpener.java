@@ -1,6 +1,6 @@
 package app.link;
 
-import app.ads.sdk.config.AdConfig2;
+import app.ads.sdk.config.AdConfig;
 import app.ads.sdk.config.CacheManager;
 import app.base.context.SdkContext;
 import app.sdk.core.base.net.report.ActionReporter;
@@ -341,17 +341,17 @@ public final class LinkOpener {
 			// which rule wins among several matches depends on iteration order.
 			String host = Uri.parse(url).getHost();
 			CacheManager.getInstance();
-			AdConfig2 adConfig = CacheManager.getAdConfig(SdkContext.getInstance().getAppId());
+			AdConfig adConfig = CacheManager.getAdConfig(SdkContext.getInstance().getAppId());
 			if(adConfig != null) {
-				Map<String, AdConfig2.UrlRule> T = adConfig.getUrlRules();
+				Map<String, AdConfig.UrlRule> T = adConfig.getUrlRules();
 				if(T != null && !TextUtils.isEmpty(host)) {
-                    Iterator<Entry<String, AdConfig2.UrlRule>> iter = T.entrySet().iterator();
+                    Iterator<Entry<String, AdConfig.UrlRule>> iter = T.entrySet().iterator();
                     while (iter.hasNext()) {
-						Entry<String, AdConfig2.UrlRule> entry = iter.next();
+						Entry<String, AdConfig.UrlRule> entry = iter.next();
 						String linkHost = entry.getKey();
 						if(!TextUtils.isEmpty(linkHost)) {
 							if (host.contains(linkHost)) {
-								AdConfig2.UrlRule urlRule2 = T.get(linkHost);
+								AdConfig.UrlRule urlRule2 = T.get(linkHost);
 								// Screen sizes are written as floats, so a width of 1080 becomes
 								// "1080.0".
 								url = replaceAllIn(url, urlRule2.getWidthPatterns(), String.valueOf((float) DeviceInfo.screenWidth(SdkContext.getInstance().getContext())));

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.ads.sdk.config.AdConfig2;
+import app.ads.sdk.config.AdConfig;
 import app.ads.sdk.config.CacheManager;
 import app.base.context.SdkContext;
 import app.net.request.NetworkHelper;
@@ -59,10 +59,10 @@ public class LinkOpenerTest {
             assertTrue(LinkOpener.isPackageInstalled(app, "com.example.other"));
             assertFalse(LinkOpener.isPackageInstalled(app, "com.example.missing"));
 
-            AdConfig2.UrlRule rule = new AdConfig2.UrlRule();
+            AdConfig.UrlRule rule = new AdConfig.UrlRule();
             rule.widthPatterns = Collections.singletonList("\\{w\\}");
             rule.clickIdPatterns = Collections.singletonList("\\{click\\}");
-            AdConfig2 config = new AdConfig2();
+            AdConfig config = new AdConfig();
             config.urlRules = Collections.singletonMap("track.example", rule);
             CacheManager.getInstance().adConfigs.put("app-9", config);
             int width = app.getResources().getDisplayMetrics().widthPixels;

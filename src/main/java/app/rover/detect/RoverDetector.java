@@ -12,7 +12,7 @@ import app.install.track.LocationHolder;
 import app.sdk.core.base.utils.DeviceInfo;
 import app.sdk.core.base.utils.SignUtil;
 import app.ads.sdk.config.CacheManager;
-import app.ads.sdk.config.AdConfig2;
+import app.ads.sdk.config.AdConfig;
 
 import android.content.Context;
 import android.location.Location;
@@ -183,7 +183,7 @@ public final class RoverDetector {
         // The cache is prepared before the per-app config is read. With no config, "dvi" is sent
         // empty.
         CacheManager.prepare();
-        AdConfig2 adconfig = CacheManager.getAdConfig(SdkContext.getInstance().getAppId());
+        AdConfig adconfig = CacheManager.getAdConfig(SdkContext.getInstance().getAppId());
         if (adconfig != null) {
             JSONObject json = new JSONObject();
             try {

@@ -12,7 +12,7 @@ public final class CacheManager {
 
     private static final CacheManager instance = new CacheManager();
 
-    public final Map<String, AdConfig2> adConfigs = new ConcurrentHashMap<>();
+    public final Map<String, AdConfig> adConfigs = new ConcurrentHashMap<>();
     public final Map<String, AppSetting> appSettings = new ConcurrentHashMap<>();
 
     public static CacheManager getInstance() {
@@ -26,7 +26,7 @@ public final class CacheManager {
         getInstance();
     }
 
-    public static AdConfig2 getAdConfig(String appId) {
+    public static AdConfig getAdConfig(String appId) {
         return appId == null ? null : instance.adConfigs.get(appId);
     }
 

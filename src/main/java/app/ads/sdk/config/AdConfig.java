@@ -7,7 +7,7 @@ import java.util.Map;
  * An app's settings from the campaign SDK's setting request: which device identifiers may be sent
  * (1 yes) and, per click host, the url template rules.
  */
-public final class AdConfig2 {
+public final class AdConfig {
 
     public int imeiFlag;
     public int androidIdFlag;
