@@ -63,8 +63,8 @@ public final class LinkOpener {
 						rid = data.getString("rid");
 						cid = data.getString("cid");
 					}
-					ActionReporter gdmdInitManager = new ActionReporter(SdkContext.getInstance().getContext());
-					gdmdInitManager.report(downloadType, linkType, rid, cid);
+					ActionReporter reporter = new ActionReporter(SdkContext.getInstance().getContext());
+					reporter.report(downloadType, linkType, rid, cid);
 				}
 			}catch (Throwable th){
 
@@ -130,8 +130,8 @@ public final class LinkOpener {
 		boolean opened = false;
 		try {
 			if(!TextUtils.isEmpty(url)){
-				Uri imageUri = Uri.parse(url);
-				Intent intent = new Intent("android.intent.action.VIEW", imageUri);
+				Uri uri = Uri.parse(url);
+				Intent intent = new Intent("android.intent.action.VIEW", uri);
 				context.startActivity(intent);
 				opened = true;
 			}
@@ -148,9 +148,9 @@ public final class LinkOpener {
 	public static void launchApp(Context context, String pkgName) {
 		try {
 			if (!TextUtils.isEmpty(pkgName) && isPackageInstalled(context, pkgName)) {
-				Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
-				if(LaunchIntent != null){
-					List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(LaunchIntent, 0);
+				Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
+				if(launchIntent != null){
+					List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(launchIntent, 0);
 					//如果在清单文件中配置了category为LAUNCHER的activity
 					if (list != null && list.size() > 0) {
 						ResolveInfo ri = list.iterator().next();
@@ -182,9 +182,9 @@ public final class LinkOpener {
 
 			gpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			PackageManager PM = context.getPackageManager();
+			PackageManager pm = context.getPackageManager();
 
-			ResolveInfo rinfo = PM.resolveActivity(gpIntent,
+			ResolveInfo rinfo = pm.resolveActivity(gpIntent,
 					PackageManager.MATCH_DEFAULT_ONLY);
 			
 			if (rinfo != null) {
@@ -281,8 +281,8 @@ public final class LinkOpener {
             // downloadHandler.
             if (Looper.myLooper() ==  Looper.getMainLooper())
             {
-                ActionReporter gdmdInitManager = new ActionReporter(SdkContext.getInstance().getContext());
-                gdmdInitManager.report(downloadtype, linkType, rid, cid);
+                ActionReporter reporter = new ActionReporter(SdkContext.getInstance().getContext());
+                reporter.report(downloadtype, linkType, rid, cid);
             }
             else
             {
@@ -343,21 +343,21 @@ public final class LinkOpener {
 			CacheManager.getInstance();
 			AdConfig adConfig = CacheManager.getAdConfig(SdkContext.getInstance().getAppId());
 			if(adConfig != null) {
-				Map<String, AdConfig.UrlRule> T = adConfig.getUrlRules();
-				if(T != null && !TextUtils.isEmpty(host)) {
-                    Iterator<Entry<String, AdConfig.UrlRule>> iter = T.entrySet().iterator();
+				Map<String, AdConfig.UrlRule> urlRules = adConfig.getUrlRules();
+				if(urlRules != null && !TextUtils.isEmpty(host)) {
+                    Iterator<Entry<String, AdConfig.UrlRule>> iter = urlRules.entrySet().iterator();
                     while (iter.hasNext()) {
 						Entry<String, AdConfig.UrlRule> entry = iter.next();
 						String linkHost = entry.getKey();
 						if(!TextUtils.isEmpty(linkHost)) {
 							if (host.contains(linkHost)) {
-								AdConfig.UrlRule urlRule2 = T.get(linkHost);
+								AdConfig.UrlRule urlRule = urlRules.get(linkHost);
 								// Screen sizes are written as floats, so a width of 1080 becomes
 								// "1080.0".
-								url = replaceAllIn(url, urlRule2.getWidthPatterns(), String.valueOf((float) DeviceInfo.screenWidth(SdkContext.getInstance().getContext())));
-								url = replaceAllIn(url, urlRule2.getHeightPatterns(), String.valueOf((float) DeviceInfo.screenHeight(SdkContext.getInstance().getContext())));
-								url = replaceAllIn(url, urlRule2.getClickIdPatterns(), clickid);
-								url = replaceAllIn(url, urlRule2.getBidPatterns(), bid);
+								url = replaceAllIn(url, urlRule.getWidthPatterns(), String.valueOf((float) DeviceInfo.screenWidth(SdkContext.getInstance().getContext())));
+								url = replaceAllIn(url, urlRule.getHeightPatterns(), String.valueOf((float) DeviceInfo.screenHeight(SdkContext.getInstance().getContext())));
+								url = replaceAllIn(url, urlRule.getClickIdPatterns(), clickid);
+								url = replaceAllIn(url, urlRule.getBidPatterns(), bid);
 								return url;
 							}
 						}
