@@ -22,7 +22,7 @@ public class AdListParser {
 
     public List<AppAdEntry> appAds;
 
-    public static class AdSetting extends AppAd.AdConfig2 {
+    public static class AdSetting extends AppAd.AdConfig {
 
     }
 
@@ -61,17 +61,17 @@ public class AdListParser {
         adListParser.listConfig = adConfig;
 
         // The banner config is parsed and validated but is not stored on the result.
-        AppAd.AdConfig2 adConfig2 = new AdSetting();
+        AppAd.AdConfig bannerConfig = new AdSetting();
         object = jsonRoot.getJSONObject("bannerAdConfig");
-        adConfig2.count = object.getInt("count");
-        adConfig2.offset = object.getInt("offset");
-        adConfig2.interval = object.getInt("interval");
+        bannerConfig.count = object.getInt("count");
+        bannerConfig.offset = object.getInt("offset");
+        bannerConfig.interval = object.getInt("interval");
         if (object.has("interval2")) {
-            adConfig2.interval2 = object.getInt("interval2");
+            bannerConfig.interval2 = object.getInt("interval2");
         } else {
-            adConfig2.interval2 = adConfig2.interval + 10;
+            bannerConfig.interval2 = bannerConfig.interval + 10;
         }
-        adConfig2.repeat = object.getBoolean("repeat");
+        bannerConfig.repeat = object.getBoolean("repeat");
 
         adListParser.appAds = new ArrayList<>();
 

@@ -30,7 +30,7 @@ public class AppAd implements Comparable<AppAd> {
     public int titleColor;
     public int briefColor;
 
-    public static final AdConfig2 sharedConfig = new AdConfig2();
+    public static final AdConfig sharedConfig = new AdConfig();
 
     public static class ImageInfo {
         public String lang;
@@ -46,14 +46,14 @@ public class AppAd implements Comparable<AppAd> {
         return o.weight - this.weight;
     }
 
-    public static class AdConfig2 {
+    public static class AdConfig {
         public int count;
         public int offset;
         public int interval;
         public int interval2;
         public boolean repeat;
 
-        public void copyFrom(AdConfig2 o) {
+        public void copyFrom(AdConfig o) {
             this.count = o.count;
             this.offset = o.offset;
             this.interval = o.interval;
