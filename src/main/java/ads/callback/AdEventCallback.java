@@ -7,7 +7,7 @@ public interface AdEventCallback {
 
     void onLoadSuccess(String adTag);
 
-    void onAdClose(boolean b, String adNameTag, float p);
+    void onAdClose(boolean rewarded, String rewardName, float rewardAmount);
 
     void onAdShow();
 

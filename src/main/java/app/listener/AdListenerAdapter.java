@@ -15,7 +15,7 @@ public final class AdListenerAdapter implements AdEventCallback {
     }
 
     @Override
-    public final void onAdClose(boolean rewarded, String data, float rate) {
+    public final void onAdClose(boolean rewarded, String rewardName, float rewardAmount) {
         AdEventListener l = listener;
         if (l != null) {
             l.onAdClose(rewarded);

@@ -18,9 +18,9 @@ public final class AdListenerAdapter implements AdEventCallback {
     }
 
     @Override
-    final public void onAdClose(boolean z, String str, float f) {
+    final public void onAdClose(boolean rewarded, String rewardName, float rewardAmount) {
         if (this.listener != null) {
-            this.listener.onAdClose(z, str, f);
+            this.listener.onAdClose(rewarded, rewardName, rewardAmount);
         }
     }
 
