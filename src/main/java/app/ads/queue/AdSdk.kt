@@ -53,7 +53,7 @@ object AdSdk {
     /** Ad callbacks of one shown ad. */
     open class Callback {
         open fun onShow(base: AdBase?) {}
-        open fun onClosed(base: AdBase?, impl: Boolean) {}
+        open fun onClosed(base: AdBase?, rewarded: Boolean) {}
         open fun onClicked(base: AdBase?) {}
     }
 

@@ -11,7 +11,7 @@ class InterstitialListener(private val host: AdSdk.Host, private val onClose: ()
     /**
      * The host is dismissed before the close callbacks run, so they see the ad as already gone.
      */
-    override fun onClosed(base: AdBase?, impl: Boolean) {
+    override fun onClosed(base: AdBase?, rewarded: Boolean) {
         host.dismiss()
         onClose()
         host.listener.onInterstitialClose()

@@ -22,13 +22,13 @@ class RewardVideoListener(private val host: AdSdk.Host, private val onReward: (B
         facebookLogger.logEvent(AppEventsConstants.EVENT_NAME_AD_CLICK, bundle)
     }
 
-    override fun onClosed(base: AdBase?, impl: Boolean) {
+    override fun onClosed(base: AdBase?, rewarded: Boolean) {
         host.dismiss()
         // showing is cleared before the refresh so the listener can request another video.
         host.showing = false
         host.listener.onRewardRefresh()
-        // impl is passed to onReward to tell the caller whether to grant the reward.
-        onReward(impl)
+        // rewarded is passed to onReward to tell the caller whether to grant the reward.
+        onReward(rewarded)
         // The impression is logged when the video closes, not when it is shown.
         val facebookLogger = AppEventsLogger.newLogger(BaseApplication.getContext())
         val bundle = Bundle()
