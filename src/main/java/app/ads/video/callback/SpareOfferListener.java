@@ -34,16 +34,16 @@ public final class SpareOfferListener extends BaseAdListener {
     public String unitId;
     public boolean impressionSent;
     public boolean errorSent;
-    public boolean endcardSent;
+    public boolean closeSent;
     public boolean rewardSend;
 
     public SpareOfferListener(Context context, boolean videoMode, CampaignConfig rewardPlacementConfig, CampaignEx campaignEx, AdStateListener adStateListener, String unitId) {
         this.impressionSent = false;
         this.errorSent = false;
-        this.endcardSent = false;
+        this.closeSent = false;
         this.rewardSend = false;
         this.adStateListener = adStateListener;
-        boolean z;
+        boolean spare;
         try {
             long timeout;
             long cacheTime;
@@ -69,7 +69,7 @@ public final class SpareOfferListener extends BaseAdListener {
                 cacheTime = 0;
             }
             // Starts as spare. Any exception during setup makes the offer not spare.
-            z = true;
+            spare = true;
             if (campaignEx != null && campaignEx.isSpareOffer(cacheTime, timeout)) {
                 campaignEx.setSpareOfferFlag(1);
             } else {
@@ -78,13 +78,13 @@ public final class SpareOfferListener extends BaseAdListener {
                 campaignEx.setSpareOfferFlag(0);
                 // outside the spare-offer window, only a random share above the show rate is treated as spare
                 if (rewardPlacementConfig == null || rewardPlacementConfig.getShowRate() == 1.0d || !(new Random().nextDouble() > rewardPlacementConfig.getShowRate())) {
-                    z = false;
+                    spare = false;
                 }
             }
-        } catch (Exception e2) {
-            z = false;
+        } catch (Exception e) {
+            spare = false;
         }
-        this.spareOffer = z;
+        this.spareOffer = spare;
         this.campaignConfig = rewardPlacementConfig;
         this.unitId = unitId;
         this.videoMode = videoMode;
@@ -93,26 +93,26 @@ public final class SpareOfferListener extends BaseAdListener {
     }
 
     // whether the native video tracking urls are fired at the given event
-    public final boolean shouldTrack(int i) {
+    public final boolean shouldTrack(int event) {
         // With a config, the config picks which event fires tracking. Without one, it is event 3
         // in video mode and event 2 otherwise.
         if (this.campaignConfig != null) {
             if (this.videoMode) {
-                if (i == this.campaignConfig.getTrackingEvent(287)) {
+                if (event == this.campaignConfig.getTrackingEvent(287)) {
                     return true;
                 }
                 return false;
-            } else if (i == this.campaignConfig.getTrackingEvent(94)) {
+            } else if (event == this.campaignConfig.getTrackingEvent(94)) {
                 return true;
             } else {
                 return false;
             }
         } else if (this.videoMode) {
-            if (i == 3) {
+            if (event == 3) {
                 return true;
             }
             return false;
-        } else if (i == 2) {
+        } else if (event == 2) {
             return true;
         } else {
             return false;
@@ -125,11 +125,10 @@ public final class SpareOfferListener extends BaseAdListener {
     }
 
     @Override
-    public final void onAdClose(boolean z, PlayResult playResult) {
-        super.onAdClose(z, playResult);
-        // endcardSent guards this close path, so the close reaches the listener only once despite
-        // the flag's name.
-        if (this.adStateListener != null && !this.endcardSent) {
+    public final void onAdClose(boolean rewarded, PlayResult playResult) {
+        super.onAdClose(rewarded, playResult);
+        // closeSent guards this close path, so the close reaches the listener only once.
+        if (this.adStateListener != null && !this.closeSent) {
             if (this.spareOffer) {
                 // When event 5 is blocked, the close is swallowed and the ad is marked rewarded,
                 // so isRewarded reports true.
@@ -150,13 +149,13 @@ public final class SpareOfferListener extends BaseAdListener {
                     if (videoPreProcessingResult == 0 && isBlocked(1)) {
                         this.adStateListener.onVideoError("mediaplayer cannot play");
                     }
-                    this.adStateListener.onAdClose(z, playResult);
+                    this.adStateListener.onAdClose(rewarded, playResult);
                 }
-                this.endcardSent = true;
+                this.closeSent = true;
                 return;
             }
-            this.adStateListener.onAdClose(z, playResult);
-            this.endcardSent = true;
+            this.adStateListener.onAdClose(rewarded, playResult);
+            this.closeSent = true;
         }
     }
 
@@ -225,7 +224,7 @@ public final class SpareOfferListener extends BaseAdListener {
     }
 
     // whether the given event is withheld from the listener for a spare offer
-    public final boolean isBlocked(int i) {
+    public final boolean isBlocked(int event) {
         // In a nonzero mode with an event list, only the listed events are blocked. In every other
         // case, events 1 through 4 are blocked and event 5 is not.
         if (this.campaignConfig != null) {
@@ -234,16 +233,16 @@ public final class SpareOfferListener extends BaseAdListener {
                 if (playConfig.mode != 0) {
                     List<Integer> events = playConfig.events;
                     if (events != null) {
-                        return events.contains(Integer.valueOf(i));
+                        return events.contains(Integer.valueOf(event));
                     }
                 }
-                if (i <= 4) {
+                if (event <= 4) {
                     return true;
                 }
                 return false;
             }
         }
-        if (i <= 4) {
+        if (event <= 4) {
             return true;
         }
         return false;
