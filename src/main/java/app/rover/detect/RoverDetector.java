@@ -64,10 +64,10 @@ public final class RoverDetector {
      * rover-post flag is 1.
      */
     public RoverDetector(CampaignEx campaignEx, Context context) {
-        CommonJumpLoader middleJumpLoader = new CommonJumpLoader(context, true);
+        CommonJumpLoader jumpLoader = new CommonJumpLoader(context, true);
         this.campaign = campaignEx;
         this.context = context;
-        middleJumpLoader.a("2", "0", campaignEx, new LinkCallback() {
+        jumpLoader.a("2", "0", campaignEx, new LinkCallback() {
             @Override
             public void onResult(Object obj) {
                 if (campaign != null &&
@@ -210,14 +210,13 @@ public final class RoverDetector {
                         String latitude = location.getLatitude() + "";
                         String longitude = location.getLongitude() + "";
                         String gpst = location.getTime() + "";
-                        // Despite its name, this holds the accuracy and not a time.
-                        String time = location.getAccuracy() + "";
+                        String accuracy = location.getAccuracy() + "";
                         String type = location.getProvider();
 
                         json.put("lat", latitude);
                         json.put("lng", longitude);
                         json.put("gpst", gpst);
-                        json.put("gps_accuracy", time);
+                        json.put("gps_accuracy", accuracy);
                         json.put("gps_type", type);
                     }
                 }
