@@ -2,7 +2,7 @@ package app.campaign.response;
 
 import app.net.response.json.JsonResponseHandler;
 
-import app.net.request.ErrorMessages;
+import app.net.request.BaseResponseHandler;
 
 import com.mintegral.msdk.base.entity.CampaignUnit;
 
@@ -77,7 +77,7 @@ public abstract class ResponseHandler extends JsonResponseHandler {
 
         // Transport failures arrive here and reuse onError, so the HTTP code takes the place of
         // the JSON status.
-        onError(responseCode, ErrorMessages.errorMessage(responseCode));
+        onError(responseCode, BaseResponseHandler.errorMessage(responseCode));
     }
 
 

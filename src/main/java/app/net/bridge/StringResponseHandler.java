@@ -1,6 +1,6 @@
 package app.net.bridge;
 
-import app.net.request.ErrorMessages;
+import app.net.request.BaseResponseHandler;
 import app.net.response.json.TextResponseHandler;
 
 /**
@@ -25,13 +25,13 @@ public abstract class StringResponseHandler extends TextResponseHandler {
     public abstract void onSuccess(String response);
 
     /**
-     * Turns the numeric code into readable text through ErrorMessages.errorMessage before handing
+     * Turns the numeric code into readable text through BaseResponseHandler.errorMessage before handing
      * it on.
      */
     @Override
     public final void onFailure(int errorCode) {
         String errorMessage = "errorCode = " + errorCode;
-        onError(ErrorMessages.errorMessage(errorCode));
+        onError(BaseResponseHandler.errorMessage(errorCode));
     }
 
     /**

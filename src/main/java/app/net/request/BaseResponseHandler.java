@@ -15,9 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * ErrorMessages
+ * BaseResponseHandler
  */
-public abstract class ErrorMessages<T> implements ResponseListener {
+public abstract class BaseResponseHandler<T> implements ResponseListener {
 
     public String charset;
     public WeakHandler handler;
@@ -26,7 +26,7 @@ public abstract class ErrorMessages<T> implements ResponseListener {
      */
     public boolean usesHandler;
 
-    public ErrorMessages() {
+    public BaseResponseHandler() {
         String c = "UTF-8";
         if (TextUtils.isEmpty(c)) {
             c = "UTF-8";
@@ -46,15 +46,15 @@ public abstract class ErrorMessages<T> implements ResponseListener {
      * listener are dropped.
      */
     public static final class WeakHandler extends Handler {
-        public WeakReference<ErrorMessages<?>> w;
+        public WeakReference<BaseResponseHandler<?>> w;
 
-        public WeakHandler(ErrorMessages<?> f) {
+        public WeakHandler(BaseResponseHandler<?> f) {
             w = new WeakReference<>(f);
         }
 
         @Override
         public final void handleMessage(Message msg) {
-            ErrorMessages<?> handler = (ErrorMessages<?>) w.get();
+            BaseResponseHandler<?> handler = (BaseResponseHandler<?>) w.get();
             if (handler != null) {
                 handler.dispatchMessage(msg);
             }
