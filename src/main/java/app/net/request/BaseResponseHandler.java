@@ -34,7 +34,7 @@ public abstract class BaseResponseHandler<T> implements ResponseListener {
         this.charset = c;
     }
 
-    public void onStart2() {
+    public void onStarted() {
     }
 
     public abstract void onSuccess(T t);
@@ -121,7 +121,7 @@ public abstract class BaseResponseHandler<T> implements ResponseListener {
 
          // 100:http请求开始,在主线程内
             case 100:
-                onStart2();
+                onStarted();
                 break;
 
          // 101:http请求成功

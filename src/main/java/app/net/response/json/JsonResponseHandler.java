@@ -23,7 +23,7 @@ public abstract class JsonResponseHandler extends BaseResponseHandler<Object> {
     }
 
     @Override
-    public final void onStart2() {
+    public final void onStarted() {
         onRequest();
     }
 
