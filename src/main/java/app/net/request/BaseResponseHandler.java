@@ -46,15 +46,15 @@ public abstract class BaseResponseHandler<T> implements ResponseListener {
      * listener are dropped.
      */
     public static final class WeakHandler extends Handler {
-        public WeakReference<BaseResponseHandler<?>> w;
+        public WeakReference<BaseResponseHandler<?>> handlerRef;
 
-        public WeakHandler(BaseResponseHandler<?> f) {
-            w = new WeakReference<>(f);
+        public WeakHandler(BaseResponseHandler<?> responseHandler) {
+            handlerRef = new WeakReference<>(responseHandler);
         }
 
         @Override
         public final void handleMessage(Message msg) {
-            BaseResponseHandler<?> handler = (BaseResponseHandler<?>) w.get();
+            BaseResponseHandler<?> handler = handlerRef.get();
             if (handler != null) {
                 handler.dispatchMessage(msg);
             }
