@@ -51,34 +51,34 @@ final public class UnityAgentDefaults {
     }
 
     @AnyThread
-    public static void callShop(final UnityAgent agent, final int level) {
+    public static void callShop(final UnityAgent agent, final int type) {
 
     }
 
     @WorkerThread
-    public static void callIncentiveVideo(final UnityAgent agent, final int key, final int index, final String type) {
+    public static void callIncentiveVideo(final UnityAgent agent, final int key, final int state, final String msg) {
 
     }
 
     @WorkerThread
-    public static void share(final UnityAgent agent, final String path, final int type, final int eventKey, final boolean shortCut) {
+    public static void share(final UnityAgent agent, final String path, final int media, final int platform, final boolean shortCut) {
 
     }
 
     @WorkerThread
-    public static void save(final UnityAgent agent, final String path, final int type, final boolean isBoard) {
+    public static void save(final UnityAgent agent, final String path, final int media, final boolean isBoard) {
 
     }
 
     /**
-     * Ignores x and y and always returns a new all-zero Rect, never null.
+     * Ignores top and bottom and always returns a new all-zero Rect, never null.
      */
     @NonNull
-    public static Rect createRect(final UnityAgent agent, final int x, final int y) {
+    public static Rect createRect(final UnityAgent agent, final int top, final int bottom) {
         return new Rect();
     }
 
-    public static void returnHome(final UnityAgent agent, final int targetLevel, final long useTime) {
+    public static void returnHome(final UnityAgent agent, final int state, final long code) {
 
     }
 
