@@ -25,7 +25,7 @@ public final class InterstitialController {
     }
 
     public String tag = "InterstitialController";
-    public InterstitialDelegate controller;
+    public InterstitialDelegate delegate;
     public Handler handler;
 
     public InterstitialController() {
@@ -41,27 +41,27 @@ public final class InterstitialController {
                     // the delegate is read for these events, but no action is taken
                     switch (msg.what) {
                         case 1: {
-                            InterstitialDelegate delegate = InterstitialController.this.controller;
+                            InterstitialDelegate delegate = InterstitialController.this.delegate;
                             break;
                         }
                         case 2: {
-                            InterstitialDelegate delegate = InterstitialController.this.controller;
+                            InterstitialDelegate delegate = InterstitialController.this.delegate;
                             break;
                         }
                         case 3: {
-                            InterstitialDelegate delegate = InterstitialController.this.controller;
+                            InterstitialDelegate delegate = InterstitialController.this.delegate;
                             break;
                         }
                         case 4: {
-                            InterstitialDelegate delegate = InterstitialController.this.controller;
+                            InterstitialDelegate delegate = InterstitialController.this.delegate;
                             break;
                         }
                         case 6: {
-                            InterstitialDelegate delegate = InterstitialController.this.controller;
+                            InterstitialDelegate delegate = InterstitialController.this.delegate;
                             break;
                         }
                         case 7: {
-                            InterstitialDelegate delegate = InterstitialController.this.controller;
+                            InterstitialDelegate delegate = InterstitialController.this.delegate;
                             break;
                         }
                         default:
