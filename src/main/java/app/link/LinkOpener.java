@@ -220,7 +220,7 @@ public final class LinkOpener {
 		try {
 			if (PermissionUtils.canOpenFile(con)) {
 				if (PermissionUtils.hasFileProvider(con)) {
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						// The authority must match the provider declared as the package name plus
 						// ".mtgFileProvider".
 						Uri outputFile = FileProvider.getUriForFile(con,
@@ -242,7 +242,7 @@ public final class LinkOpener {
 					// file:// URIs cannot be opened when both the target and the device are on 7.0+
 					boolean overTargetCheck = false;
 					try {
-						if (DeviceInfo.targetSdkVersion(con) >= 24 && Build.VERSION.SDK_INT >= 24) {
+						if (DeviceInfo.targetSdkVersion(con) >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							overTargetCheck = true;
 						}
 					} catch (Throwable t) {

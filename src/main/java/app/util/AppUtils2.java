@@ -882,7 +882,7 @@ public class AppUtils2 {
 
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.package.name"));
                 intent.setData(Uri.parse(url));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Iterator iterator = infos.iterator();
                 while (true) {
                     if (iterator.hasNext()) {

@@ -14,7 +14,7 @@ public final class PermissionUtils {
      * Reading shared storage needs no permission from Android 10 on; before, the read permission.
      */
     public static boolean canOpenFile(Context context) {
-        return Build.VERSION.SDK_INT >= 29
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 || context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
