@@ -527,7 +527,6 @@ public class AppUtils2 {
                 int key = 2000032;
                 String dataStr = Encryptor.encrypt(temp_xmlout_params.toString());
                 dataStr = new StringBuffer().append("key=" + key).append("&content=" + URLEncoder.encode(dataStr, "utf-8")).toString();
-                String devDataStr = "devDataStr:" + dataStr;
                 return dataStr;
             }
             return null;
@@ -560,7 +559,6 @@ public class AppUtils2 {
             try {
                 appId = SdkContext.getInstance().getPackageName();
             } catch (Exception e) {
-                String sdkNullStr = "MTGSDKContext.getInstance() is null resName:" + resourceName;
             }
             if (AppUtils2.isBlankString(appId) && context != null) {
                 appId = context.getPackageName();
@@ -572,7 +570,6 @@ public class AppUtils2 {
                 return context.getResources().getIdentifier(resourceName, type, appId);
             }
         } catch (Exception e) {
-            String debugStr = "Resource not found resName:" + resourceName;
         }
         return -1;
     }
@@ -609,8 +606,7 @@ public class AppUtils2 {
             if (!AppUtils2.isBlankString(url) && isNetWorkUrl) {
                 TaskRunner.Holder.instance.execute(new UrlRequestTask(callback, url));
             } else {
-                String illeUrl = "url is error";
-                callback.onError(illeUrl);
+                callback.onError("url is error");
             }
         } catch (Throwable e) {
         }
@@ -856,7 +852,6 @@ public class AppUtils2 {
     public static boolean openGooglePlay(Context context, String url) {
         try {
             List infos = null;
-            String tryMessage = "try google play: url = " + url;
 
             try {
                 PackageManager packageManager = context.getPackageManager();
@@ -896,8 +891,6 @@ public class AppUtils2 {
                     }
                     break;
                 }
-
-                String openMessage = "open google play: details = " + url;
 
                 context.startActivity(intent);
                 return true;

@@ -36,7 +36,6 @@ public abstract class ResponseHandler extends JsonResponseHandler {
                 int status0 = response.optInt("status");
                 if (1 == status0) {
 
-                    long startTime = System.currentTimeMillis();
                     CampaignUnit unit = CampaignUnit.parseCampaignUnit(response.optJSONObject("data"));
                     // A unit that parses but has no ads is reported as an error, carrying status 1
                     // and the server message.
@@ -56,7 +55,6 @@ public abstract class ResponseHandler extends JsonResponseHandler {
                 int status1 = response.optInt("status");
                 if (1 == status1) {
 
-                    long startTime = System.currentTimeMillis();
                     CampaignUnit unit = CampaignUnit.parseCampaignUnit(response.optJSONObject("data"));
                     if (unit == null || unit.getListFrames()==null || unit.getListFrames().size() <= 0) {
                         onError(status1, response.optString("msg"));

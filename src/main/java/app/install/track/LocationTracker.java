@@ -70,8 +70,6 @@ public final class LocationTracker implements LocationListener {
     public final void onLocationChanged(Location location)
     {
         if (location != null) {
-        	String str = "location = " + location.getLongitude() + "," + location.getLatitude();
-        	str += "cityCode = " + (location.getExtras() != null ? location.getExtras().getString("citycode") : "");
             LocationHolder.getInstance().setLocation(location);
             lastLocation = location;
 			lastUpdateTime = System.currentTimeMillis();

@@ -30,7 +30,6 @@ public abstract class StringResponseHandler extends TextResponseHandler {
      */
     @Override
     public final void onFailure(int errorCode) {
-        String errorMessage = "errorCode = " + errorCode;
         onError(BaseResponseHandler.errorMessage(errorCode));
     }
 

@@ -83,10 +83,8 @@ public abstract class BaseResponseHandler<T> implements ResponseListener {
             result = readBody(entity);
             return new JSONObject(result);
         } catch (Exception e) {
-            String message = "wrong json  : " + result;
             return null;
         } catch (Throwable e) {
-            String message = "wrong json : " + result;
             return null;
         }
     }

@@ -94,11 +94,6 @@ public abstract class HttpTask {
                 range += rangeEnd;
             }
             request.setHeader("Range", range);
-            String format1 = "request url: " + url;
-            if (headers.size() > 0) {
-                String format = "request headers: " + headers.toString();
-            }
-            String format2 = "request params: " + params.toString();
 
             RequestTask requestTask = buildTask(request, headers, handler);
             // Order matters: the Handler must exist before execute lets the task report.
@@ -164,11 +159,6 @@ public abstract class HttpTask {
         if (rangeStart != 0 || rangeEnd != -1) {
             request.setHeader("Range", range);
         }
-        String format1 = "request url: " + url;
-        if (headers.size() > 0) {
-            String format = "request headers: " + headers.toString();
-        }
-        String format2 = "request params: " + params.toString();
 
         RequestTask requestTask = buildTask(request, headers, handler);
         dispatchHandler(handler);
@@ -184,7 +174,6 @@ public abstract class HttpTask {
     public void addExtraParams(RequestBody params) {
         if (params != null) {
             params.addParam("channel", "");
-            String log = "excute addExtraParams , url:" + url;
 
             if (!TextUtils.isEmpty(url) && url.contains("setting")) {
                 String esk = null;

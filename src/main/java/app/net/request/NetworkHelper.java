@@ -92,8 +92,6 @@ public final class NetworkHelper {
 
                     this.proxyInfo.connectType = this.proxyInfo.apnName;
                 }
-
-                tmp = "current net connect type is " + this.proxyInfo.connectType;
             }
         } catch (Exception ignore) {
         }

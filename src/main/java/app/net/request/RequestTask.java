@@ -109,7 +109,6 @@ public final class RequestTask extends StateRunnable {
                         int statusCode = httpResponse.getStatusLine().getStatusCode();
                         stats.firstDataCost = (System.nanoTime() - t) / 1000000L;
                         t = System.nanoTime();
-                        String statusMessage = "request status code " + statusCode;
                         if (statusCode != 200 && statusCode != 206) {
                             stateCode = 8;
                             throw new ConnectException();

@@ -76,8 +76,6 @@ public final class RetryPolicy {
         if (retryDecision.shouldRetry) {
             SystemClock.sleep(this.retryIntervalMs);
             retryDecision.retryCount = ++this.retryCount;
-        } else {
-            String message = "httprequest exception stop retry " + exception.getClass().getSimpleName();
         }
 
         Integer code = exceptionCodes.get(exception.getClass());
