@@ -514,18 +514,18 @@ public class AppUtils2 {
      */
     public static String buildRequestParams(int category, String installId) {
         try {
-            StringBuffer temp_xmlout_params = new StringBuffer();
+            StringBuffer params = new StringBuffer();
             ConfigManager.prepare();
             if (ConfigManager.hasAuthority("authority_applist")) {
-                temp_xmlout_params.append("app_num=" + category);
+                params.append("app_num=" + category);
 
                 if (installId == null) {
                     installId = "";
                 }
-                temp_xmlout_params.append("&install_id=" + installId);
+                params.append("&install_id=" + installId);
 
                 int key = 2000032;
-                String dataStr = Encryptor.encrypt(temp_xmlout_params.toString());
+                String dataStr = Encryptor.encrypt(params.toString());
                 dataStr = new StringBuffer().append("key=" + key).append("&content=" + URLEncoder.encode(dataStr, "utf-8")).toString();
                 return dataStr;
             }
@@ -555,19 +555,19 @@ public class AppUtils2 {
     public static int getResourceId(Context context, String resourceName, String type) {
 
         try {
-            String appId = "";
+            String packageName = "";
             try {
-                appId = SdkContext.getInstance().getPackageName();
+                packageName = SdkContext.getInstance().getPackageName();
             } catch (Exception e) {
             }
-            if (AppUtils2.isBlankString(appId) && context != null) {
-                appId = context.getPackageName();
+            if (AppUtils2.isBlankString(packageName) && context != null) {
+                packageName = context.getPackageName();
             }
-            if (AppUtils2.isBlankString(appId)) {
+            if (AppUtils2.isBlankString(packageName)) {
                 return -1;
             }
             if (context != null) {
-                return context.getResources().getIdentifier(resourceName, type, appId);
+                return context.getResources().getIdentifier(resourceName, type, packageName);
             }
         } catch (Exception e) {
         }
