@@ -49,13 +49,13 @@ public class ReportTracker {
         return instance;
     }
 
-    public final void record(CampaignEx ca, String unitId) {
+    public final void record(CampaignEx campaign, String unitId) {
         try {
-            if (ca != null && !TextUtils.isEmpty(unitId)) {
+            if (campaign != null && !TextUtils.isEmpty(unitId)) {
                 CacheDatabase db = this.store;
                 // Saves the campaign id with the unit id; a null campaign or empty unit id is
                 // ignored.
-                db.save(ca.getId(), unitId);
+                db.save(campaign.getId(), unitId);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,33 +47,33 @@ public class InstalledStore {
     public final CopyOnWriteArraySet<InstalledCampaign> loadInstalled(String appId) {
         // A null context or no stored value gives an empty set. If an element fails to parse, the
         // entries read before it are still returned.
-        CopyOnWriteArraySet<InstalledCampaign> appCustomRoasCampaigns = new CopyOnWriteArraySet<>();
+        CopyOnWriteArraySet<InstalledCampaign> campaigns = new CopyOnWriteArraySet<>();
         try {
             if (context == null) {
-                return appCustomRoasCampaigns;
+                return campaigns;
             }
             prefs = context.getSharedPreferences("installed", Context.MODE_PRIVATE);
             if (prefs == null) {
-                return appCustomRoasCampaigns;
+                return campaigns;
             }
             String storeInfo = prefs.getString(appId + "_installed", "");
             if (TextUtils.isEmpty(storeInfo)) {
-                return appCustomRoasCampaigns;
+                return campaigns;
             }
             JSONArray campaignArray = new JSONArray(storeInfo);
             for (int i = 0; i < campaignArray.length(); i++) {
-                InstalledCampaign customCampaign = new InstalledCampaign();
+                InstalledCampaign installedCampaign = new InstalledCampaign();
                 JSONObject campaign = campaignArray.getJSONObject(i);
                 // optString gives an empty string for a missing field.
-                customCampaign.setCampaignId(campaign.optString("campaignId"));
-                customCampaign.setPackageName(campaign.optString("packageName"));
-                appCustomRoasCampaigns.add(customCampaign);
+                installedCampaign.setCampaignId(campaign.optString("campaignId"));
+                installedCampaign.setPackageName(campaign.optString("packageName"));
+                campaigns.add(installedCampaign);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return appCustomRoasCampaigns;
+        return campaigns;
     }
 
     public final void saveInstalled(String appId, Set<InstalledCampaign> set){

@@ -36,7 +36,7 @@ public abstract class StringResponseHandler extends TextResponseHandler {
     /**
      * 错误逻辑处理
      */
-    public abstract void onError(String logcat);
+    public abstract void onError(String message);
 
 
 }
