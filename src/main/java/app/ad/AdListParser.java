@@ -53,8 +53,7 @@ public class AdListParser {
         if (object.has("interval2")) {
             adConfig.interval2 = object.getInt("interval2");
         } else {
-            // Without interval2 it defaults to interval plus 10, for example interval 5 gives 6 +
-            // 9 = 15, that is 15.
+            // Without interval2 it defaults to interval plus 10, for example interval 5 gives 15.
             adConfig.interval2 = adConfig.interval + 10;
         }
         adConfig.repeat = object.getBoolean("repeat");

@@ -8,7 +8,7 @@ import com.mintegral.msdk.base.common.task.StateRunnable;
 public final class EmptyResponseHandle extends StateRunnable {
 
     /**
-     * Placeholder returned for an empty URL. task is ignored, and a() and b() do nothing.
+     * Placeholder returned for an empty URL. task is ignored, and onCancel() and doWork() do nothing.
      */
     public EmptyResponseHandle(HttpTask task) {
     }
