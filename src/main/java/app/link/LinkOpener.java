@@ -301,14 +301,12 @@ public final class LinkOpener {
     }
 
     public static String getMimeType(File f) {
-		String mimeType;
 		String fName = f.getName();
 		// Without a dot, lastIndexOf gives -1, so the whole name is used as the extension. It may
 		// return null for an unknown extension.
 		String end = fName.substring(fName.lastIndexOf(".") + 1, fName.length())
 				.toLowerCase();
-		mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
-		return mimeType;
+		return MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
 	}
 
 	/**

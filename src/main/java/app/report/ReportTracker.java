@@ -52,10 +52,9 @@ public class ReportTracker {
     public final void record(CampaignEx campaign, String unitId) {
         try {
             if (campaign != null && !TextUtils.isEmpty(unitId)) {
-                CacheDatabase db = this.store;
                 // Saves the campaign id with the unit id; a null campaign or empty unit id is
                 // ignored.
-                db.save(campaign.getId(), unitId);
+                this.store.save(campaign.getId(), unitId);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -488,11 +488,7 @@ public class AppUtils2 {
     }
 
     public static int previousIndex(int currentIndex, int modNum) {
-        int previousIndex;
-
-        previousIndex = (currentIndex + modNum - 1) % modNum;
-
-        return previousIndex;
+        return (currentIndex + modNum - 1) % modNum;
     }
 
     public static ThreadPoolExecutor getExecutor() {

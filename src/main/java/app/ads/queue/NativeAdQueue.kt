@@ -71,7 +71,6 @@ class NativeAdQueue (val listener: StopCondition) {
             // the last one shown.
             val lastPosition = if (shownItems.size == 0) -1 else shownItems.last().position
             val offset = if (lastPosition == -1) this.offset else lastPosition + gap
-            val prefetchOffset = offset
 
             var shownSize = shownItems.size
 
@@ -82,7 +81,7 @@ class NativeAdQueue (val listener: StopCondition) {
             if (shownSize >= pool.size) return null
             // Only the exact target position gets an ad; any other position returns null and
             // leaves the state as it is.
-            if (itemPosition == prefetchOffset && shownSize < count) {
+            if (itemPosition == offset && shownSize < count) {
                 // The gap is drawn again for each ad placed, so the spacing varies.
                 gap = min(interval, interval2) + ((abs(interval2 - interval) * Math.random()).toInt())
                 if (shownSize < pool.size) {

@@ -2,7 +2,6 @@ package app.net.request;
 
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -27,11 +26,7 @@ public abstract class BaseResponseHandler<T> implements ResponseListener {
     public boolean usesHandler;
 
     public BaseResponseHandler() {
-        String c = "UTF-8";
-        if (TextUtils.isEmpty(c)) {
-            c = "UTF-8";
-        }
-        this.charset = c;
+        this.charset = "UTF-8";
     }
 
     public void onStarted() {
@@ -65,11 +60,7 @@ public abstract class BaseResponseHandler<T> implements ResponseListener {
      */
     public final String readBody(HttpEntity entity) throws ParseException,
             IOException {
-        String s = null;
-
-            s = EntityUtils.toString(entity, charset);
-
-        return s;
+        return EntityUtils.toString(entity, charset);
     }
 
     /**

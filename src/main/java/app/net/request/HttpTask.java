@@ -82,8 +82,7 @@ public abstract class HttpTask {
 
             HttpPost request = new HttpPost(url);
 
-            HttpEntity entity = null;
-            entity = params.toEntity(handler);
+            HttpEntity entity = params.toEntity(handler);
             request.setHeader(entity.getContentType());
             request.setHeader("Charset", params.getCharset());
             request.setEntity(entity);

@@ -65,7 +65,6 @@ public final class BridgeMessageParser implements Handler.Callback, JsBridge {
                         if (pluginData instanceof BaseContainer) {
                             bridgeMessage.data = pluginData;
                             bridgeMessage.invoker = invoker;
-                            bridgeMessage.data = pluginData;
                             Message msg = Message.obtain();
                             msg.what = 1;
                             msg.obj = bridgeMessage;
