@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 public final class RequestExecutor {
 
     public ThreadPoolExecutor executor;
-    public HashMap<Long, StateRunnable> listeners;
+    public HashMap<Long, StateRunnable> tasks;
     public WeakReference<Context> context;
     public long nextId;
 
@@ -31,7 +31,7 @@ public final class RequestExecutor {
                 15L, TimeUnit.SECONDS,
                 new SynchronousQueue<Runnable>());
         executor.allowCoreThreadTimeOut(true);
-        listeners = new HashMap<>();
+        tasks = new HashMap<>();
         // Held weakly so the executor does not keep the Context alive.
         this.context = new WeakReference<>(context);
     }
@@ -50,7 +50,7 @@ public final class RequestExecutor {
                     TimeUnit.SECONDS, new LinkedBlockingDeque<>());
         }
         executor.allowCoreThreadTimeOut(true);
-        listeners = new HashMap<>();
+        tasks = new HashMap<>();
         this.context = new WeakReference<>(context);
     }
 
@@ -60,7 +60,7 @@ public final class RequestExecutor {
      */
     public final synchronized void submit(final StateRunnable requestTask, final StateRunnable.StateListener listener) {
         final long id = nextId++;
-        listeners.put(id, requestTask);
+        tasks.put(id, requestTask);
         requestTask.listener = new StateRunnable.StateListener() {
 
             @Override
@@ -73,14 +73,14 @@ public final class RequestExecutor {
                 if (state == StateRunnable.State.STOPPED) {
 
                     synchronized (RequestExecutor.this) {
-                        listeners.remove(id);
+                        tasks.remove(id);
                     }
 
 
                 } else if (state == StateRunnable.State.FINISHED) {
 
                     synchronized (RequestExecutor.this) {
-                        listeners.remove(id);
+                        tasks.remove(id);
                     }
 
                 } else if (state == StateRunnable.State.RUNNING && RequestExecutor.this.context.get() == null) {
@@ -101,10 +101,10 @@ public final class RequestExecutor {
     public final synchronized void cancelAll() {
         try {
             // A copy, since each cancel() removes its task from the map through the wrapper
-            for (StateRunnable task : new ArrayList<>(listeners.values())) {
+            for (StateRunnable task : new ArrayList<>(tasks.values())) {
                 task.cancel();
             }
-            listeners.clear();
+            tasks.clear();
         } catch (Exception e) {
         }
     }
