@@ -152,7 +152,7 @@ public final class RoverDetector {
         final List<DetectResult> detections = roverDetector.detections;
 
 
-        HttpRequest request = new ReportRequest(reporter.context, reporter.params);
+        HttpRequest request = new ReportRequest(reporter.context, reporter.maxRetries);
         request.timeoutMs = 30 * 1000;
         final String host = detectUrl;
         StringBuffer sbUrl = new StringBuffer("?");

@@ -17,7 +17,7 @@ public final class ActionReporter {
 
     public final Context context;
     /** The retries of each report request. */
-    public final int params = 1;
+    public final int maxRetries = 1;
 
     public ActionReporter(Context context) {
         this.context = context;
@@ -29,7 +29,7 @@ public final class ActionReporter {
         body.addParam("link_type", String.valueOf(linkType));
         body.addParam("rid", rid);
         body.addParam("cid", cid);
-        new ReportRequest(context, params).post(reportUrl, body, new StringResponseHandler() {
+        new ReportRequest(context, maxRetries).post(reportUrl, body, new StringResponseHandler() {
             @Override
             public void onSuccess(String response) {
             }
