@@ -25,7 +25,7 @@ import app.ads.sdk.video.listener.AdStateListener;
  * flags below.
  */
 public final class SpareOfferListener extends BaseAdListener {
-    public CampaignEx campaignExVideoTrackingMacros;
+    public CampaignEx campaign;
     public Context context;
     public boolean videoMode;
     public CampaignConfig campaignConfig;
@@ -89,7 +89,7 @@ public final class SpareOfferListener extends BaseAdListener {
         this.unitId = unitId;
         this.videoMode = videoMode;
         this.context = context;
-        this.campaignExVideoTrackingMacros = campaignEx;
+        this.campaign = campaignEx;
     }
 
     // whether the native video tracking urls are fired at the given event
@@ -251,12 +251,12 @@ public final class SpareOfferListener extends BaseAdListener {
     public final void sendVideoTracking() {
         try {
             // Any tracking failure is swallowed, so these callbacks never throw from here.
-            if (!(this.campaignExVideoTrackingMacros == null || this.campaignExVideoTrackingMacros.getNativeVideoTracking() == null)) {
-                String[] urls = this.campaignExVideoTrackingMacros.getNativeVideoTracking().r();
+            if (!(this.campaign == null || this.campaign.getNativeVideoTracking() == null)) {
+                String[] urls = this.campaign.getNativeVideoTracking().r();
                 if (urls != null) {
                     for (String str : urls) {
                         if (!TextUtils.isEmpty(str)) {
-                            TrackingSender.send(this.context, this.campaignExVideoTrackingMacros, this.unitId, str, false, true);
+                            TrackingSender.send(this.context, this.campaign, this.unitId, str, false, true);
                         }
                     }
                 }
