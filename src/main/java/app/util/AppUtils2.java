@@ -624,8 +624,8 @@ public class AppUtils2 {
     }
 
     @WorkerThread
-    public static void verifyTable(zzef monitor, SQLiteDatabase db, String table, String creatSql,
-                                   String createViewSql, String[] currentColumnsAndIndex) throws SQLiteException {
+    public static void verifyTable(zzef monitor, SQLiteDatabase db, String table, String createSql,
+                                   String requiredColumnList, String[] currentColumnsAndIndex) throws SQLiteException {
 
         if (monitor != null) {
             boolean isNewCreat = false;
@@ -647,12 +647,12 @@ public class AppUtils2 {
             }
 
             if (isNewCreat) {
-                db.execSQL(creatSql);
+                db.execSQL(createSql);
             }
 
             try {
                 Set<String> tableColumns = getTableColumns(db, table);
-                String[] requiredColumns = createViewSql.split(",");
+                String[] requiredColumns = requiredColumnList.split(",");
                 for (String column : requiredColumns) {
                     if (!tableColumns.remove(column)) {
                         int varLen = String.valueOf(table).length() + 35 + String.valueOf(column).length();
