@@ -32,51 +32,51 @@ public final class AdListenerAdapter implements AdEventCallback {
     }
 
     @Override
-    final public void onEndcardShow(String str) {
+    final public void onEndcardShow(String adTag) {
         if (this.listener != null) {
-            this.listener.onEndcardShow(str);
+            this.listener.onEndcardShow(adTag);
         }
     }
 
     @Override
-    final public void onLoadSuccess(String str) {
+    final public void onLoadSuccess(String adTag) {
         if (this.listener != null) {
-            this.listener.onLoadSuccess(str);
+            this.listener.onLoadSuccess(adTag);
         }
     }
 
     @Override
-    final public void onShowFail(String str) {
+    final public void onShowFail(String adTag) {
         if (this.listener != null) {
-            this.listener.onShowFail(str);
+            this.listener.onShowFail(adTag);
         }
     }
 
     @Override
-    final public void onVideoAdClicked(String str) {
+    final public void onVideoAdClicked(String adTag) {
         if (this.listener != null) {
-            this.listener.onVideoAdClicked(str);
+            this.listener.onVideoAdClicked(adTag);
         }
     }
 
     @Override
-    final public void onVideoComplete(String str) {
+    final public void onVideoComplete(String adTag) {
         if (this.listener != null) {
-            this.listener.onVideoComplete(str);
+            this.listener.onVideoComplete(adTag);
         }
     }
 
     @Override
-    final public void onVideoLoadFail(String str) {
+    final public void onVideoLoadFail(String adTag) {
         if (this.listener != null) {
-            this.listener.onVideoLoadFail(str);
+            this.listener.onVideoLoadFail(adTag);
         }
     }
 
     @Override
-    final public void onVideoLoadSuccess(String str) {
+    final public void onVideoLoadSuccess(String adTag) {
         if (this.listener != null) {
-            this.listener.onVideoLoadSuccess(str);
+            this.listener.onVideoLoadSuccess(adTag);
         }
     }
 }
