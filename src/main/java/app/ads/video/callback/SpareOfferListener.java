@@ -176,11 +176,11 @@ public final class SpareOfferListener extends BaseAdListener {
     }
 
     @Override
-    public final void onEndcardShow(String str) {
-        super.onEndcardShow(str);
+    public final void onEndcardShow(String unitId) {
+        super.onEndcardShow(unitId);
         if (this.adStateListener != null) {
             if (!this.spareOffer || (this.spareOffer && !isBlocked(2))) {
-                this.adStateListener.onEndcardShow(str);
+                this.adStateListener.onEndcardShow(unitId);
                 if (shouldTrack(2)) {
                     sendVideoTracking();
                 }
@@ -189,33 +189,33 @@ public final class SpareOfferListener extends BaseAdListener {
     }
 
     @Override
-    public final void onLoadFail(String str) {
-        super.onLoadFail(str);
+    public final void onLoadFail(String message) {
+        super.onLoadFail(message);
         // errorSent limits the error to one delivery, even when it was withheld.
         if (this.adStateListener != null && !this.errorSent) {
             if (!this.spareOffer || (this.spareOffer && !isBlocked(1))) {
-                this.adStateListener.onVideoError(str);
+                this.adStateListener.onVideoError(message);
             }
             this.errorSent = true;
         }
     }
 
     @Override
-    public final void onShowFail(String str) {
-        super.onShowFail(str);
+    public final void onShowFail(String message) {
+        super.onShowFail(message);
         if (this.adStateListener != null) {
             if (!this.spareOffer || (this.spareOffer && !isBlocked(4))) {
-                this.adStateListener.onShowFail(str);
+                this.adStateListener.onShowFail(message);
             }
         }
     }
 
     @Override
-    public final void onVideoComplete(String str) {
-        super.onVideoComplete(str);
+    public final void onVideoComplete(String unitId) {
+        super.onVideoComplete(unitId);
         if (this.adStateListener != null) {
             if (!this.spareOffer || (this.spareOffer && !isBlocked(3))) {
-                this.adStateListener.onVideoComplete(str);
+                this.adStateListener.onVideoComplete(unitId);
                 if (shouldTrack(3)) {
                     sendVideoTracking();
                 }
@@ -254,9 +254,9 @@ public final class SpareOfferListener extends BaseAdListener {
             if (!(this.campaign == null || this.campaign.getNativeVideoTracking() == null)) {
                 String[] urls = this.campaign.getNativeVideoTracking().r();
                 if (urls != null) {
-                    for (String str : urls) {
-                        if (!TextUtils.isEmpty(str)) {
-                            TrackingSender.send(this.context, this.campaign, this.unitId, str, false, true);
+                    for (String url : urls) {
+                        if (!TextUtils.isEmpty(url)) {
+                            TrackingSender.send(this.context, this.campaign, this.unitId, url, false, true);
                         }
                     }
                 }
