@@ -17,10 +17,6 @@ public final class InterstitialController {
     public static Map<String, ClientCallback> callbacks;
 
     static {
-        // Only the last map is kept; the first three are created and discarded.
-        new HashMap<>();
-        new HashMap<>();
-        new HashMap<>();
         callbacks = new HashMap<>();
     }
 

@@ -23,7 +23,6 @@ public abstract class ResponseHandler extends JsonResponseHandler {
 
     @Override
     public final void onRequest() {
-        System.currentTimeMillis();
     }
 
     @Override

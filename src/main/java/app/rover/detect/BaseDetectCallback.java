@@ -3,8 +3,7 @@ package app.rover.detect;
 import app.net.response.json.JsonResponseHandler;
 
 /**
- * Both outcomes are discarded: the response is ignored, and the error code only goes into a local
- * builder.
+ * Both outcomes are discarded: the response and the error code are ignored.
  */
 public abstract class BaseDetectCallback extends JsonResponseHandler {
 
@@ -15,7 +14,6 @@ public abstract class BaseDetectCallback extends JsonResponseHandler {
 
     @Override
     public final void onErrorCode(int responseCode) {
-        StringBuilder builder = new StringBuilder().append(responseCode);
     }
 
 

@@ -21,7 +21,6 @@ public abstract class RoverUnitHandler extends JsonResponseHandler {
 
     @Override
     public final void onErrorCode(int responseCode) {
-        StringBuilder builder = new StringBuilder().append(responseCode);
         onUnit(null);
 
     }
