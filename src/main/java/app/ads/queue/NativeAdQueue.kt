@@ -103,15 +103,15 @@ class NativeAdQueue (val listener: StopCondition) {
         // Reset all weights once no unshown ad has a positive weight left
         var allShown = true
         // shownItems holds copies, so a pool entry is matched to them by its ad.
-        for (nativeAd in pool) {
-            if (shownItems.none { it.nativeAd === nativeAd.nativeAd } && nativeAd.nativeAd.weight > 0) {
+        for (entry in pool) {
+            if (shownItems.none { it.nativeAd === entry.nativeAd } && entry.nativeAd.weight > 0) {
                 allShown = false
                 break
             }
         }
         if (allShown) {
-            for (nativeAd in pool) {
-                nativeAd.nativeAd.weight = 1
+            for (entry in pool) {
+                entry.nativeAd.weight = 1
             }
         }
         shownItems.remove(item)
@@ -134,15 +134,15 @@ class NativeAdQueue (val listener: StopCondition) {
         // The scan runs from the back, so the ad with the highest weight and an image not yet
         // shown replaces the clicked one.
         for (i in pool.size - 1 downTo 0) {
-            val nativeAd = pool[i]
+            val entry = pool[i]
             var exist = false
             for (shown in shownItems) {
-                if (shown.nativeAd.imageUrl == nativeAd.nativeAd.imageUrl) {
+                if (shown.nativeAd.imageUrl == entry.nativeAd.imageUrl) {
                     exist = true
                     break
                 }
             }
-            if (!exist) return nativeAd.copy().apply {
+            if (!exist) return entry.copy().apply {
                 shown = true
                 position = item.position
             }.apply {
