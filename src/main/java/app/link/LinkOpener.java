@@ -1,6 +1,6 @@
 package app.link;
 
-import app.ads.sdk.config.AdConfig2;
+import app.ads.sdk.config.AdConfig;
 import app.ads.sdk.config.CacheManager;
 import app.base.context.SdkContext;
 import app.sdk.core.base.net.report.ActionReporter;
@@ -63,8 +63,8 @@ public final class LinkOpener {
 						rid = data.getString("rid");
 						cid = data.getString("cid");
 					}
-					ActionReporter gdmdInitManager = new ActionReporter(SdkContext.getInstance().getContext());
-					gdmdInitManager.report(downloadType, linkType, rid, cid);
+					ActionReporter reporter = new ActionReporter(SdkContext.getInstance().getContext());
+					reporter.report(downloadType, linkType, rid, cid);
 				}
 			}catch (Throwable th){
 
@@ -130,8 +130,8 @@ public final class LinkOpener {
 		boolean opened = false;
 		try {
 			if(!TextUtils.isEmpty(url)){
-				Uri imageUri = Uri.parse(url);
-				Intent intent = new Intent("android.intent.action.VIEW", imageUri);
+				Uri uri = Uri.parse(url);
+				Intent intent = new Intent("android.intent.action.VIEW", uri);
 				context.startActivity(intent);
 				opened = true;
 			}
@@ -148,9 +148,9 @@ public final class LinkOpener {
 	public static void launchApp(Context context, String pkgName) {
 		try {
 			if (!TextUtils.isEmpty(pkgName) && isPackageInstalled(context, pkgName)) {
-				Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
-				if(LaunchIntent != null){
-					List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(LaunchIntent, 0);
+				Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
+				if(launchIntent != null){
+					List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(launchIntent, 0);
 					//如果在清单文件中配置了category为LAUNCHER的activity
 					if (list != null && list.size() > 0) {
 						ResolveInfo ri = list.iterator().next();
@@ -182,9 +182,9 @@ public final class LinkOpener {
 
 			gpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			PackageManager PM = context.getPackageManager();
+			PackageManager pm = context.getPackageManager();
 
-			ResolveInfo rinfo = PM.resolveActivity(gpIntent,
+			ResolveInfo rinfo = pm.resolveActivity(gpIntent,
 					PackageManager.MATCH_DEFAULT_ONLY);
 			
 			if (rinfo != null) {
@@ -220,7 +220,7 @@ public final class LinkOpener {
 		try {
 			if (PermissionUtils.canOpenFile(con)) {
 				if (PermissionUtils.hasFileProvider(con)) {
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						// The authority must match the provider declared as the package name plus
 						// ".mtgFileProvider".
 						Uri outputFile = FileProvider.getUriForFile(con,
@@ -242,7 +242,7 @@ public final class LinkOpener {
 					// file:// URIs cannot be opened when both the target and the device are on 7.0+
 					boolean overTargetCheck = false;
 					try {
-						if (DeviceInfo.targetSdkVersion(con) >= 24 && Build.VERSION.SDK_INT >= 24) {
+						if (DeviceInfo.targetSdkVersion(con) >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							overTargetCheck = true;
 						}
 					} catch (Throwable t) {
@@ -281,8 +281,8 @@ public final class LinkOpener {
             // downloadHandler.
             if (Looper.myLooper() ==  Looper.getMainLooper())
             {
-                ActionReporter gdmdInitManager = new ActionReporter(SdkContext.getInstance().getContext());
-                gdmdInitManager.report(downloadtype, linkType, rid, cid);
+                ActionReporter reporter = new ActionReporter(SdkContext.getInstance().getContext());
+                reporter.report(downloadtype, linkType, rid, cid);
             }
             else
             {
@@ -301,14 +301,12 @@ public final class LinkOpener {
     }
 
     public static String getMimeType(File f) {
-		String mimeType;
 		String fName = f.getName();
 		// Without a dot, lastIndexOf gives -1, so the whole name is used as the extension. It may
 		// return null for an unknown extension.
 		String end = fName.substring(fName.lastIndexOf(".") + 1, fName.length())
 				.toLowerCase();
-		mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
-		return mimeType;
+		return MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
 	}
 
 	/**
@@ -341,23 +339,23 @@ public final class LinkOpener {
 			// which rule wins among several matches depends on iteration order.
 			String host = Uri.parse(url).getHost();
 			CacheManager.getInstance();
-			AdConfig2 adConfig = CacheManager.getAdConfig(SdkContext.getInstance().getAppId());
+			AdConfig adConfig = CacheManager.getAdConfig(SdkContext.getInstance().getAppId());
 			if(adConfig != null) {
-				Map<String, AdConfig2.UrlRule> T = adConfig.getUrlRules();
-				if(T != null && !TextUtils.isEmpty(host)) {
-                    Iterator<Entry<String, AdConfig2.UrlRule>> iter = T.entrySet().iterator();
+				Map<String, AdConfig.UrlRule> urlRules = adConfig.getUrlRules();
+				if(urlRules != null && !TextUtils.isEmpty(host)) {
+                    Iterator<Entry<String, AdConfig.UrlRule>> iter = urlRules.entrySet().iterator();
                     while (iter.hasNext()) {
-						Entry<String, AdConfig2.UrlRule> entry = iter.next();
+						Entry<String, AdConfig.UrlRule> entry = iter.next();
 						String linkHost = entry.getKey();
 						if(!TextUtils.isEmpty(linkHost)) {
 							if (host.contains(linkHost)) {
-								AdConfig2.UrlRule urlRule2 = T.get(linkHost);
+								AdConfig.UrlRule urlRule = urlRules.get(linkHost);
 								// Screen sizes are written as floats, so a width of 1080 becomes
 								// "1080.0".
-								url = replaceAllIn(url, urlRule2.getWidthPatterns(), String.valueOf((float) DeviceInfo.screenWidth(SdkContext.getInstance().getContext())));
-								url = replaceAllIn(url, urlRule2.getHeightPatterns(), String.valueOf((float) DeviceInfo.screenHeight(SdkContext.getInstance().getContext())));
-								url = replaceAllIn(url, urlRule2.getClickIdPatterns(), clickid);
-								url = replaceAllIn(url, urlRule2.getBidPatterns(), bid);
+								url = replaceAllIn(url, urlRule.getWidthPatterns(), String.valueOf((float) DeviceInfo.screenWidth(SdkContext.getInstance().getContext())));
+								url = replaceAllIn(url, urlRule.getHeightPatterns(), String.valueOf((float) DeviceInfo.screenHeight(SdkContext.getInstance().getContext())));
+								url = replaceAllIn(url, urlRule.getClickIdPatterns(), clickid);
+								url = replaceAllIn(url, urlRule.getBidPatterns(), bid);
 								return url;
 							}
 						}

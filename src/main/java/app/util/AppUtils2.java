@@ -488,11 +488,7 @@ public class AppUtils2 {
     }
 
     public static int previousIndex(int currentIndex, int modNum) {
-        int previousIndex;
-
-        previousIndex = (currentIndex + modNum - 1) % modNum;
-
-        return previousIndex;
+        return (currentIndex + modNum - 1) % modNum;
     }
 
     public static ThreadPoolExecutor getExecutor() {
@@ -514,20 +510,19 @@ public class AppUtils2 {
      */
     public static String buildRequestParams(int category, String installId) {
         try {
-            StringBuffer temp_xmlout_params = new StringBuffer();
+            StringBuffer params = new StringBuffer();
             ConfigManager.prepare();
             if (ConfigManager.hasAuthority("authority_applist")) {
-                temp_xmlout_params.append("app_num=" + category);
+                params.append("app_num=" + category);
 
                 if (installId == null) {
                     installId = "";
                 }
-                temp_xmlout_params.append("&install_id=" + installId);
+                params.append("&install_id=" + installId);
 
                 int key = 2000032;
-                String dataStr = Encryptor.encrypt(temp_xmlout_params.toString());
+                String dataStr = Encryptor.encrypt(params.toString());
                 dataStr = new StringBuffer().append("key=" + key).append("&content=" + URLEncoder.encode(dataStr, "utf-8")).toString();
-                String devDataStr = "devDataStr:" + dataStr;
                 return dataStr;
             }
             return null;
@@ -556,23 +551,21 @@ public class AppUtils2 {
     public static int getResourceId(Context context, String resourceName, String type) {
 
         try {
-            String appId = "";
+            String packageName = "";
             try {
-                appId = SdkContext.getInstance().getPackageName();
+                packageName = SdkContext.getInstance().getPackageName();
             } catch (Exception e) {
-                String sdkNullStr = "MTGSDKContext.getInstance() is null resName:" + resourceName;
             }
-            if (AppUtils2.isBlankString(appId) && context != null) {
-                appId = context.getPackageName();
+            if (AppUtils2.isBlankString(packageName) && context != null) {
+                packageName = context.getPackageName();
             }
-            if (AppUtils2.isBlankString(appId)) {
+            if (AppUtils2.isBlankString(packageName)) {
                 return -1;
             }
             if (context != null) {
-                return context.getResources().getIdentifier(resourceName, type, appId);
+                return context.getResources().getIdentifier(resourceName, type, packageName);
             }
         } catch (Exception e) {
-            String debugStr = "Resource not found resName:" + resourceName;
         }
         return -1;
     }
@@ -609,8 +602,7 @@ public class AppUtils2 {
             if (!AppUtils2.isBlankString(url) && isNetWorkUrl) {
                 TaskRunner.Holder.instance.execute(new UrlRequestTask(callback, url));
             } else {
-                String illeUrl = "url is error";
-                callback.onError(illeUrl);
+                callback.onError("url is error");
             }
         } catch (Throwable e) {
         }
@@ -632,8 +624,8 @@ public class AppUtils2 {
     }
 
     @WorkerThread
-    public static void verifyTable(zzef monitor, SQLiteDatabase db, String table, String creatSql,
-                                   String createViewSql, String[] currentColumnsAndIndex) throws SQLiteException {
+    public static void verifyTable(zzef monitor, SQLiteDatabase db, String table, String createSql,
+                                   String requiredColumnList, String[] currentColumnsAndIndex) throws SQLiteException {
 
         if (monitor != null) {
             boolean isNewCreat = false;
@@ -655,12 +647,12 @@ public class AppUtils2 {
             }
 
             if (isNewCreat) {
-                db.execSQL(creatSql);
+                db.execSQL(createSql);
             }
 
             try {
                 Set<String> tableColumns = getTableColumns(db, table);
-                String[] requiredColumns = createViewSql.split(",");
+                String[] requiredColumns = requiredColumnList.split(",");
                 for (String column : requiredColumns) {
                     if (!tableColumns.remove(column)) {
                         int varLen = String.valueOf(table).length() + 35 + String.valueOf(column).length();
@@ -856,7 +848,6 @@ public class AppUtils2 {
     public static boolean openGooglePlay(Context context, String url) {
         try {
             List infos = null;
-            String tryMessage = "try google play: url = " + url;
 
             try {
                 PackageManager packageManager = context.getPackageManager();
@@ -882,7 +873,7 @@ public class AppUtils2 {
 
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.package.name"));
                 intent.setData(Uri.parse(url));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Iterator iterator = infos.iterator();
                 while (true) {
                     if (iterator.hasNext()) {
@@ -896,8 +887,6 @@ public class AppUtils2 {
                     }
                     break;
                 }
-
-                String openMessage = "open google play: details = " + url;
 
                 context.startActivity(intent);
                 return true;

@@ -2,7 +2,7 @@ package app.campaign.response;
 
 import app.net.response.json.JsonResponseHandler;
 
-import app.net.request.ErrorMessages;
+import app.net.request.BaseResponseHandler;
 
 import com.mintegral.msdk.base.entity.CampaignUnit;
 
@@ -23,7 +23,6 @@ public abstract class ResponseHandler extends JsonResponseHandler {
 
     @Override
     public final void onRequest() {
-        System.currentTimeMillis();
     }
 
     @Override
@@ -36,7 +35,6 @@ public abstract class ResponseHandler extends JsonResponseHandler {
                 int status0 = response.optInt("status");
                 if (1 == status0) {
 
-                    long startTime = System.currentTimeMillis();
                     CampaignUnit unit = CampaignUnit.parseCampaignUnit(response.optJSONObject("data"));
                     // A unit that parses but has no ads is reported as an error, carrying status 1
                     // and the server message.
@@ -56,7 +54,6 @@ public abstract class ResponseHandler extends JsonResponseHandler {
                 int status1 = response.optInt("status");
                 if (1 == status1) {
 
-                    long startTime = System.currentTimeMillis();
                     CampaignUnit unit = CampaignUnit.parseCampaignUnit(response.optJSONObject("data"));
                     if (unit == null || unit.getListFrames()==null || unit.getListFrames().size() <= 0) {
                         onError(status1, response.optString("msg"));
@@ -77,7 +74,7 @@ public abstract class ResponseHandler extends JsonResponseHandler {
 
         // Transport failures arrive here and reuse onError, so the HTTP code takes the place of
         // the JSON status.
-        onError(responseCode, ErrorMessages.errorMessage(responseCode));
+        onError(responseCode, BaseResponseHandler.errorMessage(responseCode));
     }
 
 

@@ -49,7 +49,7 @@ public abstract class HttpTask {
      * @param url 链接
      */
     public final StateRunnable post(String url, RequestBody params,
-                                 ErrorMessages<?> handler) {
+                                 BaseResponseHandler<?> handler) {
 
         // An empty URL returns a placeholder task and sends nothing. In that case the handler is
         // not checked.
@@ -82,8 +82,7 @@ public abstract class HttpTask {
 
             HttpPost request = new HttpPost(url);
 
-            HttpEntity entity = null;
-            entity = params.toEntity(handler);
+            HttpEntity entity = params.toEntity(handler);
             request.setHeader(entity.getContentType());
             request.setHeader("Charset", params.getCharset());
             request.setEntity(entity);
@@ -94,11 +93,6 @@ public abstract class HttpTask {
                 range += rangeEnd;
             }
             request.setHeader("Range", range);
-            String format1 = "request url: " + url;
-            if (headers.size() > 0) {
-                String format = "request headers: " + headers.toString();
-            }
-            String format2 = "request params: " + params.toString();
 
             RequestTask requestTask = buildTask(request, headers, handler);
             // Order matters: the Handler must exist before execute lets the task report.
@@ -116,7 +110,7 @@ public abstract class HttpTask {
      * 构造执行任务
      */
     public final StateRunnable get(String url, RequestBody params,
-                                ErrorMessages<?> handler) {
+                                BaseResponseHandler<?> handler) {
 
         if (TextUtils.isEmpty(url)) {
             return new EmptyResponseHandle(this);
@@ -164,11 +158,6 @@ public abstract class HttpTask {
         if (rangeStart != 0 || rangeEnd != -1) {
             request.setHeader("Range", range);
         }
-        String format1 = "request url: " + url;
-        if (headers.size() > 0) {
-            String format = "request headers: " + headers.toString();
-        }
-        String format2 = "request params: " + params.toString();
 
         RequestTask requestTask = buildTask(request, headers, handler);
         dispatchHandler(handler);
@@ -184,7 +173,6 @@ public abstract class HttpTask {
     public void addExtraParams(RequestBody params) {
         if (params != null) {
             params.addParam("channel", "");
-            String log = "excute addExtraParams , url:" + url;
 
             if (!TextUtils.isEmpty(url) && url.contains("setting")) {
                 String esk = null;
@@ -209,7 +197,7 @@ public abstract class HttpTask {
         }
     }
 
-    public abstract void dispatchHandler(ErrorMessages<?> handler);
+    public abstract void dispatchHandler(BaseResponseHandler<?> handler);
 
     public abstract void execute(RequestTask requestTask);
 

@@ -12,7 +12,7 @@ import app.install.track.LocationHolder;
 import app.sdk.core.base.utils.DeviceInfo;
 import app.sdk.core.base.utils.SignUtil;
 import app.ads.sdk.config.CacheManager;
-import app.ads.sdk.config.AdConfig2;
+import app.ads.sdk.config.AdConfig;
 
 import android.content.Context;
 import android.location.Location;
@@ -64,10 +64,10 @@ public final class RoverDetector {
      * rover-post flag is 1.
      */
     public RoverDetector(CampaignEx campaignEx, Context context) {
-        CommonJumpLoader middleJumpLoader = new CommonJumpLoader(context, true);
+        CommonJumpLoader jumpLoader = new CommonJumpLoader(context, true);
         this.campaign = campaignEx;
         this.context = context;
-        middleJumpLoader.a("2", "0", campaignEx, new LinkCallback() {
+        jumpLoader.a("2", "0", campaignEx, new LinkCallback() {
             @Override
             public void onResult(Object obj) {
                 if (campaign != null &&
@@ -152,7 +152,7 @@ public final class RoverDetector {
         final List<DetectResult> detections = roverDetector.detections;
 
 
-        HttpRequest request = new ReportRequest(reporter.context, reporter.params);
+        HttpRequest request = new ReportRequest(reporter.context, reporter.maxRetries);
         request.timeoutMs = 30 * 1000;
         final String host = detectUrl;
         StringBuffer sbUrl = new StringBuffer("?");
@@ -183,7 +183,7 @@ public final class RoverDetector {
         // The cache is prepared before the per-app config is read. With no config, "dvi" is sent
         // empty.
         CacheManager.prepare();
-        AdConfig2 adconfig = CacheManager.getAdConfig(SdkContext.getInstance().getAppId());
+        AdConfig adconfig = CacheManager.getAdConfig(SdkContext.getInstance().getAppId());
         if (adconfig != null) {
             JSONObject json = new JSONObject();
             try {
@@ -210,14 +210,13 @@ public final class RoverDetector {
                         String latitude = location.getLatitude() + "";
                         String longitude = location.getLongitude() + "";
                         String gpst = location.getTime() + "";
-                        // Despite its name, this holds the accuracy and not a time.
-                        String time = location.getAccuracy() + "";
+                        String accuracy = location.getAccuracy() + "";
                         String type = location.getProvider();
 
                         json.put("lat", latitude);
                         json.put("lng", longitude);
                         json.put("gpst", gpst);
-                        json.put("gps_accuracy", time);
+                        json.put("gps_accuracy", accuracy);
                         json.put("gps_type", type);
                     }
                 }

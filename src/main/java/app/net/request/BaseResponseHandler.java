@@ -2,7 +2,6 @@ package app.net.request;
 
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -15,9 +14,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * ErrorMessages
+ * BaseResponseHandler
  */
-public abstract class ErrorMessages<T> implements ResponseListener {
+public abstract class BaseResponseHandler<T> implements ResponseListener {
 
     public String charset;
     public WeakHandler handler;
@@ -26,15 +25,11 @@ public abstract class ErrorMessages<T> implements ResponseListener {
      */
     public boolean usesHandler;
 
-    public ErrorMessages() {
-        String c = "UTF-8";
-        if (TextUtils.isEmpty(c)) {
-            c = "UTF-8";
-        }
-        this.charset = c;
+    public BaseResponseHandler() {
+        this.charset = "UTF-8";
     }
 
-    public void onStart2() {
+    public void onStarted() {
     }
 
     public abstract void onSuccess(T t);
@@ -46,15 +41,15 @@ public abstract class ErrorMessages<T> implements ResponseListener {
      * listener are dropped.
      */
     public static final class WeakHandler extends Handler {
-        public WeakReference<ErrorMessages<?>> w;
+        public WeakReference<BaseResponseHandler<?>> handlerRef;
 
-        public WeakHandler(ErrorMessages<?> f) {
-            w = new WeakReference<>(f);
+        public WeakHandler(BaseResponseHandler<?> responseHandler) {
+            handlerRef = new WeakReference<>(responseHandler);
         }
 
         @Override
         public final void handleMessage(Message msg) {
-            ErrorMessages<?> handler = (ErrorMessages<?>) w.get();
+            BaseResponseHandler<?> handler = handlerRef.get();
             if (handler != null) {
                 handler.dispatchMessage(msg);
             }
@@ -65,11 +60,7 @@ public abstract class ErrorMessages<T> implements ResponseListener {
      */
     public final String readBody(HttpEntity entity) throws ParseException,
             IOException {
-        String s = null;
-
-            s = EntityUtils.toString(entity, charset);
-
-        return s;
+        return EntityUtils.toString(entity, charset);
     }
 
     /**
@@ -83,10 +74,8 @@ public abstract class ErrorMessages<T> implements ResponseListener {
             result = readBody(entity);
             return new JSONObject(result);
         } catch (Exception e) {
-            String message = "wrong json  : " + result;
             return null;
         } catch (Throwable e) {
-            String message = "wrong json : " + result;
             return null;
         }
     }
@@ -121,7 +110,7 @@ public abstract class ErrorMessages<T> implements ResponseListener {
 
          // 100:http请求开始,在主线程内
             case 100:
-                onStart2();
+                onStarted();
                 break;
 
          // 101:http请求成功
