@@ -54,7 +54,7 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
      *
      * @see #resumeUnity(boolean)
      */
-    public UnityRecoveryListener pauseCondition = this;
+    public UnityRecoveryListener recoveryListener = this;
 
     /**
      * Decides whether Unity may be paused or resumed when not forced.
@@ -62,7 +62,7 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
      * @see #resumeUnity(boolean)
      * @see #pauseUnity(boolean)
      */
-    public UnityCondition resumeCondition = this;
+    public UnityCondition unityCondition = this;
 
     /**
      * resumed blocks double pause or resume. firstResume forces the first resume. active is false
@@ -172,7 +172,7 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
     public final void onResume() {
         super.onResume();
         if (!active) return;
-        // The first resume with a player is forced, so Unity starts even if resumeCondition would refuse.
+        // The first resume with a player is forced, so Unity starts even if unityCondition would refuse.
         if (firstResume && mUnityPlayer != null) {
             firstResume = false;
             resumeUnity(true);
@@ -280,8 +280,8 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
             return;
         }
 
-        UnityCondition unityCondition = this.resumeCondition;
-        // A non-forced pause asks resumeCondition. A null condition always allows it.
+        UnityCondition unityCondition = this.unityCondition;
+        // A non-forced pause asks unityCondition. A null condition always allows it.
         if (!forcePause && unityCondition != null && !unityCondition.canPause(this)) {
             return;
         }
@@ -300,7 +300,7 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
         if (resumed || mUnityPlayer == null) {
             return;
         }
-        UnityCondition unityCondition = this.resumeCondition;
+        UnityCondition unityCondition = this.unityCondition;
         if (!forceResume && unityCondition != null && !unityCondition.canResume(this)) {
             return;
         }
@@ -317,7 +317,7 @@ public abstract class UnityActivity extends AppCompatActivity implements UnityRe
             attachUnityPlayer();
             mUnityPlayer.start();
             mUnityPlayer.resume();
-            UnityRecoveryListener unityRecoveryListener = this.pauseCondition;
+            UnityRecoveryListener unityRecoveryListener = this.recoveryListener;
             if (unityRecoveryListener != null) {
                 unityRecoveryListener.recoverUnity();
             }
