@@ -590,7 +590,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
             SDKAgent.onPause(this)
         }
         MobclickAgent.onPause(this)
-        AdjustUtil.a.a()
+        AdjustUtil.lifecycle.onPause()
 
         TJDialogLayout.pauseAll(this)
     }
@@ -605,7 +605,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
             }
         }
         MobclickAgent.onResume(this)
-        AdjustUtil.a.b()
+        AdjustUtil.lifecycle.onResume()
         TJDialogLayout.resumeAll(this)
 
     }

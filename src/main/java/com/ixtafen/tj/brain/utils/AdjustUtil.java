@@ -4,12 +4,12 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 
 /**
- * Adjust calls of the app: events by token, and the activity pause/resume hooks as {@code a}.
+ * Adjust calls of the app: events by token, and the activity pause/resume hooks as {@code lifecycle}.
  */
 public final class AdjustUtil {
 
-    /** Activity hooks: a() on pause, b() on resume. */
-    public static final Lifecycle a = new Lifecycle();
+    /** Activity hooks, called from the activity's onPause and onResume. */
+    public static final Lifecycle lifecycle = new Lifecycle();
 
     private AdjustUtil() {}
 
@@ -32,11 +32,11 @@ public final class AdjustUtil {
     }
 
     public static final class Lifecycle {
-        public void a() {
+        public void onPause() {
             Adjust.onPause();
         }
 
-        public void b() {
+        public void onResume() {
             Adjust.onResume();
         }
     }
