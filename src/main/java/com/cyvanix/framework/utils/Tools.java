@@ -11,7 +11,7 @@ import com.cyvanix.framework.base.BaseApplication;
 
 public class Tools {
 	/**
-	 * Taps closer together than this are ignored by cantOnclik.
+	 * Taps closer together than this are ignored by isRepeatedClick.
 	 */
 	private static final long CLICK_INTERVAL = 500;
 	private static long lastClickTime = -CLICK_INTERVAL;
@@ -48,7 +48,7 @@ public class Tools {
 	 * True for a tap that follows the last accepted one within CLICK_INTERVAL ms; such a tap is
 	 * to be ignored.
 	 */
-	public static synchronized boolean cantOnclik() {
+	public static synchronized boolean isRepeatedClick() {
 		long now = SystemClock.elapsedRealtime();
 		if (now - lastClickTime < CLICK_INTERVAL) {
 			return true;

@@ -69,7 +69,7 @@ class ListFragment : BaseLifeFragmentCompat() {
     private inner class ItemClickListener : BaseRecyclerAdapter.OnItemClickListener<ListAdapter.Holder, ListInfo> {
         override fun onItemClick(holder: ListAdapter.Holder, info: ListInfo, position: Int) {
             // Ignores rapid repeated taps.
-            if (Tools.cantOnclik()) return
+            if (Tools.isRepeatedClick()) return
             if (info.type == 0) {
                 // state 3 marks a level that cannot be opened
                 if (info.state == 3.toByte()) return

@@ -294,7 +294,7 @@ class LevelListDialogLayout @JvmOverloads constructor(
 
     private inner class LevelItemClickListener : BaseRecyclerAdapter.OnItemClickListener<ListAdapter.Holder, ListInfo> {
         override fun onItemClick(holder: ListAdapter.Holder, info: ListInfo, index: Int) {
-            if (Tools.cantOnclik()) {
+            if (Tools.isRepeatedClick()) {
                 return
             }
             if (info.type == 0 || info.type == 2) {
