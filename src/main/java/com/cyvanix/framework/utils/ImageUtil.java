@@ -29,7 +29,7 @@ public class ImageUtil {
 		return bitmap != null && !bitmap.isRecycled();
 	}
 
-	public static void recycled(Bitmap bitmap) {
+	public static void recycle(Bitmap bitmap) {
 		if (isOk(bitmap)) {
 			bitmap.recycle();
 		}

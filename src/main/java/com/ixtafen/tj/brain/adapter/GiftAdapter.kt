@@ -101,7 +101,7 @@ class GiftAdapter(list: MutableList<ListInfo>): BaseRecyclerAdapter<GiftAdapter.
                         // The source ad bitmap is recycled once composited; only the clipped copy
                         // is returned. If the frame bitmap is unusable, null is returned and the
                         // source is left as it is.
-                        ImageUtil.recycled(targetBitmap)
+                        ImageUtil.recycle(targetBitmap)
                         return dstBitmap
                     }
                 }

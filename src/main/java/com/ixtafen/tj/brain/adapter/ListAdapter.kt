@@ -81,7 +81,7 @@ class ListAdapter(list: MutableList<ListInfo>):BaseRecyclerAdapter<ListAdapter.H
                         mCanvas.drawBitmap(srcBitmap, srcRect, outRectF, paint)
                         // The source is drawn into outBitmap by now, so only the masked copy is
                         // returned.
-                        ImageUtil.recycled(srcBitmap)
+                        ImageUtil.recycle(srcBitmap)
                         return outBitmap
                     }
                 }
