@@ -70,7 +70,7 @@ class ListFragment : BaseLifeFragmentCompat() {
         override fun onItemClick(holder: ListAdapter.Holder, info: ListInfo, position: Int) {
             // Ignores rapid repeated taps.
             if (Tools.isRepeatedClick()) return
-            if (info.type == 0) {
+            if (info.type == ListInfo.TYPE_ITEM) {
                 // state 3 marks a level that cannot be opened
                 if (info.state == 3.toByte()) return
                 // Sends the 1-based level position to Unity, then closes this list.

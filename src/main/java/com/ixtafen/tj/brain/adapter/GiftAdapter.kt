@@ -115,15 +115,15 @@ class GiftAdapter(list: MutableList<ListInfo>): BaseRecyclerAdapter<GiftAdapter.
      */
     override fun onGetLayout(viewType: Int): Int {
         return when(viewType) {
-            0 -> R.layout.gitf_list_dialog_item_item_layout
-            4 -> R.layout.gitf_list_dialog_item_head_layout
+            ListInfo.TYPE_ITEM -> R.layout.gitf_list_dialog_item_item_layout
+            ListInfo.TYPE_HEAD -> R.layout.gitf_list_dialog_item_head_layout
             else -> R.layout.gitf_list_dialog_item_item_layout
         }
     }
 
 
     override fun onBindViewHolder(holder: Holder, info: ListInfo, pos: Int) {
-        if (info.type == 0) {
+        if (info.type == ListInfo.TYPE_ITEM) {
             holder.position.text = info.title
             holder.positionLine.text = info.title
             // State 3 is the locked look: the state icon is hidden and the lock shown. Any other
@@ -154,16 +154,16 @@ class GiftAdapter(list: MutableList<ListInfo>): BaseRecyclerAdapter<GiftAdapter.
             }
             // Posted so the adjustment runs after the item view has been laid out.
             holder.itemView.post(ItemWidthAdjuster(holder, info))
-        } else if (info.type == 1) {
+        } else if (info.type == ListInfo.TYPE_AD) {
             val nativeAdItem = info.info as NativeAdQueue.NativeAdItem
             urlFrameIds[nativeAdItem.nativeAd.imageUrl] = info.frameBgId
             // The cached copy is dropped first so the image is downloaded and resolved again with
             // the frame recorded just above.
             imageDownloader.remove(nativeAdItem.nativeAd.imageUrl)
             imageDownloader.load(nativeAdItem.nativeAd.imageUrl, holder.image)
-        } else if (info.type == 2) {
+        } else if (info.type == ListInfo.TYPE_END) {
             holder.text.text = info.info as String
-        } else if (info.type == 4) {
+        } else if (info.type == ListInfo.TYPE_HEAD) {
             if (completed) {
                 holder.image.setImageResource(R.drawable.chirsmas_pic_bg_gift_2)
                 holder.text.visibility = View.INVISIBLE

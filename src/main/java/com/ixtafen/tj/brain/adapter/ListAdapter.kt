@@ -92,7 +92,7 @@ class ListAdapter(list: MutableList<ListInfo>):BaseRecyclerAdapter<ListAdapter.H
 
     override fun onBindViewHolder(holder: Holder, t: ListInfo, position: Int) {
         val info = t
-        if(info.type==0){
+        if(info.type==ListInfo.TYPE_ITEM){
             holder.tvPosition.text = info.title
             holder.tvPositionLine.text = info.title
             // State 3 shows the lock instead of the state icon and uses white text, while other
@@ -119,7 +119,7 @@ class ListAdapter(list: MutableList<ListInfo>):BaseRecyclerAdapter<ListAdapter.H
 
             // Posted so the adjustment runs after the item view has been laid out.
             holder.itemView.post(ListItemWidthAdjuster(holder,info))
-        }else if(info.type==1){
+        }else if(info.type==ListInfo.TYPE_AD){
             val nativeInfo = info.info as NativeAdQueue.NativeAdItem
             holder.ivFrame.setImageResource(info.frameId)
             // This is stored before the load below so the resolver finds the frame background for
@@ -127,9 +127,9 @@ class ListAdapter(list: MutableList<ListInfo>):BaseRecyclerAdapter<ListAdapter.H
             resourceIdsByUrl[nativeInfo.nativeAd.imageUrl] = info.frameBgId
             imageDownloader.remove(nativeInfo.nativeAd.imageUrl)
             imageDownloader.load(nativeInfo.nativeAd.imageUrl,holder.ivImg)
-        }else if(info.type==2){
+        }else if(info.type==ListInfo.TYPE_END){
             holder.tvText.text = info.info as String
-        }else if(info.type==5){
+        }else if(info.type==ListInfo.TYPE_TIME){
             holder.tvTitle.text = info.info as String
             if(xmasInfo!=null){
                 var showDay:String? = null
@@ -177,13 +177,13 @@ class ListAdapter(list: MutableList<ListInfo>):BaseRecyclerAdapter<ListAdapter.H
      */
     override fun onGetLayout(viewType: Int):Int{
         when(viewType){
-            1->{
+            ListInfo.TYPE_AD->{
                 return R.layout.list_fragment_ad_layout
             }
-            2->{
+            ListInfo.TYPE_END->{
                 return R.layout.list_fragment_end_layout
             }
-            5->{
+            ListInfo.TYPE_TIME->{
                 return R.layout.list_fragment_time_layout
             }
         }

@@ -297,7 +297,7 @@ class LevelListDialogLayout @JvmOverloads constructor(
             if (Tools.isRepeatedClick()) {
                 return
             }
-            if (info.type == 0 || info.type == 2) {
+            if (info.type == ListInfo.TYPE_ITEM || info.type == ListInfo.TYPE_END) {
                 // Items whose state is 3 are not opened.
                 if (info.state != 3.toByte()) {
                     // A level with a tag is opened by its tag with position 0; otherwise its
@@ -310,13 +310,13 @@ class LevelListDialogLayout @JvmOverloads constructor(
                     AppConfigUtil.LEVEL_LAST.value = index
                     this@LevelListDialogLayout.dismiss()
                 }
-            } else if (info.type == 1) {
+            } else if (info.type == ListInfo.TYPE_AD) {
                 // The ad queue returns the ad to keep in this cell after the click, so the cell is
                 // redrawn with it.
                 info.info = adManager.handleClick(context, info.info as NativeAdQueue.NativeAdItem)
                 adapter.notifyItemChanged(index)
                 AdjustUtil.track(AdjustUtil.Token.AD_CLICK)
-            } else if (info.type == 5) {
+            } else if (info.type == ListInfo.TYPE_TIME) {
                 // 通过圣诞活动数据刷新关卡
                 val json = listJson
                 if (json != null) {
@@ -377,7 +377,7 @@ class LevelListDialogLayout @JvmOverloads constructor(
                 // The countdown index is checked against the current list and the cell's type,
                 // since the list may have been rebuilt since the index was recorded.
                 if (xmasIndex >= 0 && xmasIndex < items.size) {
-                    if (items[xmasIndex].type == 5) { //倒计时
+                    if (items[xmasIndex].type == ListInfo.TYPE_TIME) { //倒计时
                         val old = adapter.xmasInfo
                         if (old != null) {
                             old.xmasTime = old.xmasTime - 1
