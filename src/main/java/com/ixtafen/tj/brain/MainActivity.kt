@@ -23,7 +23,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Looper
 import android.text.Html
-import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
 import android.view.KeyEvent
 import android.view.View
@@ -637,12 +636,9 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
 
     override fun onBackPressed() {
         if (!TJDialogLayout.handleBackPressed(this)) {
-            val unityActivity = this
-            val fragment = LifeFragmentCompat.getLifeFragment(unityActivity).currentFragment()
+            val fragment = LifeFragmentCompat.getLifeFragment(this).currentFragment()
             if (fragment != null && fragment is BackPressHandler) {
-                (fragment as? BackPressHandler)?.let {
-                    it.handleBackResult(unityActivity)
-                }
+                fragment.handleBackResult(this)
             } else {
                 super.onBackPressed()
             }
@@ -739,7 +735,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
                 val tvFeature = view.findViewById<TextView>(com.ixtafen.common.R.id.ewc_pp_footer)
                 tvFeature.movementMethod = LinkMovementMethod.getInstance()
                 val msg = activity.resources.getString(com.ixtafen.common.R.string.ewc_pp_footer).replace(Regex("ew://ixtafen.com"), "ew://" + activity.packageName)
-                val tvContent = (if(Build.VERSION.SDK_INT >= 24) Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(msg)) as SpannableStringBuilder
+                val tvContent = if(Build.VERSION.SDK_INT >= 24) Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(msg)
                 tvFeature.text = tvContent
                 dialogInterface.show()
             }

@@ -47,10 +47,10 @@ public class PrivacyPolicyActivity extends TJActivity {
     @Override
     public void onInitView() {
         setContentView(R.layout.private_cypolicy_activity_layout);
-        webView = (WebView) findViewById(R.id.webView);
-        titleView = (TextView) findViewById(R.id.tvTitle);
+        webView = findViewById(R.id.webView);
+        titleView = findViewById(R.id.tvTitle);
         titleBarView = findViewById(R.id.rlTitle);
-        FrameImageView backButton = (FrameImageView) findViewById(R.id.ivBack);
+        FrameImageView backButton = findViewById(R.id.ivBack);
         backButton.setOnClickListener(view -> finish());
         List<Integer> resList = new ArrayList<>();
         resList.add(R.drawable.ic_back_1);

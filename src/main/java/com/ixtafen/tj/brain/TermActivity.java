@@ -45,10 +45,10 @@ public class TermActivity extends TJActivity {
     @Override
     public void onInitView() {
         setContentView(R.layout.private_cypolicy_activity_layout);
-        webView = (WebView) findViewById(R.id.webView);
-        this.titleView = (TextView) findViewById(R.id.tvTitle);
+        webView = findViewById(R.id.webView);
+        this.titleView = findViewById(R.id.tvTitle);
         findViewById(R.id.rlTitle);
-        FrameImageView backIv = (FrameImageView) findViewById(R.id.ivBack);
+        FrameImageView backIv = findViewById(R.id.ivBack);
         backIv.setOnClickListener(view -> finish());
         List<Integer> resList = new ArrayList<>();
         resList.add(R.drawable.ic_back_1);

@@ -170,7 +170,7 @@ class GiftAdapter(list: MutableList<ListInfo>): BaseRecyclerAdapter<GiftAdapter.
 
                 // The celebration animation plays only the first time the completed header is
                 // bound; the flag is cleared before playing so later binds skip it.
-                if (AppConfigUtil.IS_FIRST_COMPLETE_XMAS.value() as Boolean) {
+                if (AppConfigUtil.IS_FIRST_COMPLETE_XMAS.value()) {
                     AppConfigUtil.IS_FIRST_COMPLETE_XMAS.value(false)
                     holder.lottieView.playAnimation()
                     holder.lottieView.visibility = View.VISIBLE
