@@ -11,13 +11,13 @@ import com.cyvanix.framework.listener.OnTJDialogListener;
  */
 @SuppressWarnings("unused")
 public final class TJDialogListenerDefaults{
-    public static void $default$onBtContinueClick(OnTJDialogListener source, View v) { }
-    public static void $default$onBtCancelClick(OnTJDialogListener source, View v) { }
-    public static void $default$onBtCloseClick(OnTJDialogListener source, View v) { }
+    public static void onBtContinueClick(OnTJDialogListener source, View v) { }
+    public static void onBtCancelClick(OnTJDialogListener source, View v) { }
+    public static void onBtCloseClick(OnTJDialogListener source, View v) { }
     /**
      * onTJClick returns 0 unless overridden.
      */
-    public static int $default$onTJClick(OnTJDialogListener source, View v) { return 0; }
-    public static void $default$onDismiss(OnTJDialogListener source, DialogInterface dialog, int position) { }
-    public static void $default$onShow(OnTJDialogListener source, DialogInterface dialog, int position) { }
+    public static int onTJClick(OnTJDialogListener source, View v) { return 0; }
+    public static void onDismiss(OnTJDialogListener source, DialogInterface dialog, int position) { }
+    public static void onShow(OnTJDialogListener source, DialogInterface dialog, int position) { }
 }

@@ -6,7 +6,7 @@ public final class IOTaskDefaults{
     /**
      * Runs the void onIOThread body, then always returns null as the result.
      */
-    public static Object $default$onIOThreadBack(RxJavaUtil.IOTask source) {
+    public static Object onIOThreadBack(RxJavaUtil.IOTask source) {
         source.onIOThread();
         return null;
     }

@@ -11,6 +11,6 @@ public final class ImageLoaderListenerDefaults{
     /**
      * Both callbacks default to no-ops, so implementers may override either one alone.
      */
-    public static void $default$onSetImageSuccess(ImageDownloader.OnImageLoaderListener source, String path) { }
-    public static void $default$onSetImageFail(ImageDownloader.OnImageLoaderListener source, String e) { }
+    public static void onSetImageSuccess(ImageDownloader.OnImageLoaderListener source, String path) { }
+    public static void onSetImageFail(ImageDownloader.OnImageLoaderListener source, String e) { }
 }

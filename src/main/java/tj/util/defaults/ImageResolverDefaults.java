@@ -11,7 +11,7 @@ public final class ImageResolverDefaults{
      * Returns null by default; callers must cope with no bitmap.
      */
     @Nullable
-    public static Bitmap $default$onResolver(ImageDownloader.ImageResolver source, String url, String path, int width, int height) {
+    public static Bitmap onResolver(ImageDownloader.ImageResolver source, String url, String path, int width, int height) {
         return null;
     }
 

@@ -6,7 +6,7 @@ public final class ThreadTaskDefaults{
     /**
      * Runs the void onNewThread body, then always returns null as the result.
      */
-    public static Object $default$onNewThreadBack(RxJavaUtil.ThreadTask source) {
+    public static Object onNewThreadBack(RxJavaUtil.ThreadTask source) {
         source.onNewThread();
         return null;
     }

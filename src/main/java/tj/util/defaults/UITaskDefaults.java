@@ -6,7 +6,7 @@ public final class UITaskDefaults{
     /**
      * Ignores obj and calls the no-argument onUIThread.
      */
-    public static void $default$onUIThread(RxJavaUtil.UITask source, Object obj) {
+    public static void onUIThread(RxJavaUtil.UITask source, Object obj) {
         source.onUIThread();
     }
 }

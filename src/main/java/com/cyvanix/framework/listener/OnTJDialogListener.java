@@ -10,26 +10,26 @@ import tj.listener.defaults.TJDialogListenerDefaults;
  */
 public interface OnTJDialogListener {
 	default void onBtContinueClick(View v) {
-		TJDialogListenerDefaults.$default$onBtContinueClick(this, v);
+		TJDialogListenerDefaults.onBtContinueClick(this, v);
 	}
 
 	default void onBtCancelClick(View v) {
-		TJDialogListenerDefaults.$default$onBtCancelClick(this, v);
+		TJDialogListenerDefaults.onBtCancelClick(this, v);
 	}
 
 	default void onBtCloseClick(View v) {
-		TJDialogListenerDefaults.$default$onBtCloseClick(this, v);
+		TJDialogListenerDefaults.onBtCloseClick(this, v);
 	}
 
 	default int onTJClick(View v) {
-		return TJDialogListenerDefaults.$default$onTJClick(this, v);
+		return TJDialogListenerDefaults.onTJClick(this, v);
 	}
 
 	default void onDismiss(DialogInterface dialog, int position) {
-		TJDialogListenerDefaults.$default$onDismiss(this, dialog, position);
+		TJDialogListenerDefaults.onDismiss(this, dialog, position);
 	}
 
 	default void onShow(DialogInterface dialog, int position) {
-		TJDialogListenerDefaults.$default$onShow(this, dialog, position);
+		TJDialogListenerDefaults.onShow(this, dialog, position);
 	}
 }

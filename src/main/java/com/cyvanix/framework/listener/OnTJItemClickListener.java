@@ -6,14 +6,14 @@ import tj.listener.defaults.TJItemClickListenerDefaults;
 
 public interface OnTJItemClickListener {
 	default void onItemClick(Object o) {
-		TJItemClickListenerDefaults.$default$onItemClick(this, o);
+		TJItemClickListenerDefaults.onItemClick(this, o);
 	}
 
 	default void onItemClick(int position, Object o) {
-		TJItemClickListenerDefaults.$default$onItemClick(this, position, o);
+		TJItemClickListenerDefaults.onItemClick(this, position, o);
 	}
 
 	default void onItemClick(int position, Object o, View v) {
-		TJItemClickListenerDefaults.$default$onItemClick(this, position, o, v);
+		TJItemClickListenerDefaults.onItemClick(this, position, o, v);
 	}
 }

@@ -141,17 +141,17 @@ public class ImageDownloader {
 		 * Makes the bitmap shown for url from its downloaded file at path, width x height pixels.
 		 */
 		default Bitmap onResolver(String url, String path, int width, int height) {
-			return ImageResolverDefaults.$default$onResolver(this, url, path, width, height);
+			return ImageResolverDefaults.onResolver(this, url, path, width, height);
 		}
 	}
 
 	public interface OnImageLoaderListener {
 		default void onSetImageSuccess(String path) {
-			ImageLoaderListenerDefaults.$default$onSetImageSuccess(this, path);
+			ImageLoaderListenerDefaults.onSetImageSuccess(this, path);
 		}
 
 		default void onSetImageFail(String e) {
-			ImageLoaderListenerDefaults.$default$onSetImageFail(this, e);
+			ImageLoaderListenerDefaults.onSetImageFail(this, e);
 		}
 	}
 }

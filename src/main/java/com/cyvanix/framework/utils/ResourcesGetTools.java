@@ -34,13 +34,13 @@ public class ResourcesGetTools {
 
 	public interface OnResourcesGetListener {
 		default void onSuccess(int requestCode, Uri uri, Intent intent) {
-			ResourcesGetListenerDefaults.$default$onSuccess(this, requestCode, uri, intent);
+			ResourcesGetListenerDefaults.onSuccess(this, requestCode, uri, intent);
 		}
 
 		void onSuccess(int requestCode, InputStream inputStream, Intent intent);
 
 		default void onSuccess(int requestCode, String path, Intent intent) {
-			ResourcesGetListenerDefaults.$default$onSuccess(this, requestCode, path, intent);
+			ResourcesGetListenerDefaults.onSuccess(this, requestCode, path, intent);
 		}
 	}
 }

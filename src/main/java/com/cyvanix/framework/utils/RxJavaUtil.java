@@ -48,7 +48,7 @@ public class RxJavaUtil {
 		void onIOThread();
 
 		default Object onIOThreadBack() {
-			return IOTaskDefaults.$default$onIOThreadBack(this);
+			return IOTaskDefaults.onIOThreadBack(this);
 		}
 	}
 
@@ -56,7 +56,7 @@ public class RxJavaUtil {
 		void onNewThread();
 
 		default Object onNewThreadBack() {
-			return ThreadTaskDefaults.$default$onNewThreadBack(this);
+			return ThreadTaskDefaults.onNewThreadBack(this);
 		}
 	}
 
@@ -64,7 +64,7 @@ public class RxJavaUtil {
 		void onUIThread();
 
 		default void onUIThread(Object obj) {
-			UITaskDefaults.$default$onUIThread(this, obj);
+			UITaskDefaults.onUIThread(this, obj);
 		}
 	}
 }
