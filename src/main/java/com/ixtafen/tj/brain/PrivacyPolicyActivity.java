@@ -1,5 +1,6 @@
 package com.ixtafen.tj.brain;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -63,7 +64,7 @@ public class PrivacyPolicyActivity extends TJActivity {
 
         webView.loadUrl("file:///android_asset/policy_html/privacypolicy.html");
         // Transparent background lets the layout behind the page show through.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         titleView.setText(title);
     }
 

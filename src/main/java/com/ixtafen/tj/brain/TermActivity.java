@@ -1,5 +1,6 @@
 package com.ixtafen.tj.brain;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -58,7 +59,7 @@ public class TermActivity extends TJActivity {
         // Same 1, 2, 3, 2 frame loop as the privacy screen so both back buttons animate alike.
         backIv.setFrames(resList, 5);
         webView.loadUrl("file:///android_asset/policy_html/termsofservice.html");
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         titleView.setText(title);
     }
 

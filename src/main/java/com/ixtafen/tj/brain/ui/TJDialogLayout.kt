@@ -23,10 +23,9 @@ abstract class TJDialogLayout @JvmOverloads constructor(context: Context, attrs:
     var isAnimating = false
 
     init {
-        // Index 0 is the first attribute of the TJDialogLayout styleable; 0 means no layout was
-        // given.
+        // 0 means no layout was given.
         context.obtainStyledAttributes(attrs, R.styleable.TJDialogLayout).also {
-            layoutRes = it.getResourceId(0, 0)
+            layoutRes = it.getResourceId(R.styleable.TJDialogLayout_dialogLayout, 0)
             it.recycle()
         }
     }
