@@ -204,8 +204,8 @@ public final class GameUtils {
 
         @AnyThread
         @Override
-        public void callShop(int left) {
-            UnityAgentDefaults.callShop(this, left);
+        public void callShop(int id) {
+            UnityAgentDefaults.callShop(this, id);
         }
 
         @Override

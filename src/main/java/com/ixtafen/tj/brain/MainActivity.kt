@@ -732,11 +732,11 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
 
 
                 view.findViewById<View>(com.ixtafen.common.R.id.ewc_pp_accept).setOnClickListener(DismissClickListener(dialogInterface, callback))
-                val tvFeature = view.findViewById<TextView>(com.ixtafen.common.R.id.ewc_pp_footer)
-                tvFeature.movementMethod = LinkMovementMethod.getInstance()
+                val tvFooter = view.findViewById<TextView>(com.ixtafen.common.R.id.ewc_pp_footer)
+                tvFooter.movementMethod = LinkMovementMethod.getInstance()
                 val msg = activity.resources.getString(com.ixtafen.common.R.string.ewc_pp_footer).replace(Regex("ew://ixtafen.com"), "ew://" + activity.packageName)
                 val tvContent = if(Build.VERSION.SDK_INT >= 24) Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(msg)
-                tvFeature.text = tvContent
+                tvFooter.text = tvContent
                 dialogInterface.show()
             }
         }

@@ -156,8 +156,8 @@ class LevelListDialogLayout @JvmOverloads constructor(
                 val levelStatus = info.levelStatus
                 val trailItems = info.trailItems
                 val lvEndGuide = info.lvEndGuide
-                val loadingCount = levelStatus.size
-                var find = false // 是否已经添加过圣诞倒计时
+                val levelCount = levelStatus.size
+                var xmasAdded = false // 是否已经添加过圣诞倒计时
                 val xmas = info.xmasInfo //圣诞信息
                 val saleInfo = info.saleInfo
                 // The IO thread only reads the sale info; showing it is posted to the UI thread
@@ -168,7 +168,7 @@ class LevelListDialogLayout @JvmOverloads constructor(
                 for (i in levelStatus) {
                     // The countdown is added once, at the first level whose status value is 3 or
                     // at the last level, whichever comes first.
-                    if (xmas != null && !find && (i == 3 || levelPosition == levelStatus.size - 1)) {
+                    if (xmas != null && !xmasAdded && (i == 3 || levelPosition == levelStatus.size - 1)) {
                         adapter.xmasInfo = xmas
                         val lan = xmas.xmasLan
                         var xmasTitle: String? = null
@@ -193,7 +193,7 @@ class LevelListDialogLayout @JvmOverloads constructor(
                                 list.add(ListInfo.toTime(xmasTitle))
                             }
                         }
-                        find = true
+                        xmasAdded = true
                         countdownTask.startTimer(0, 1000)
                     }
                     // 看广告的item
@@ -231,7 +231,7 @@ class LevelListDialogLayout @JvmOverloads constructor(
                     }
                     // Only the last level gets the end cell carrying the end guide; every earlier
                     // level is a plain item.
-                    val listInfo: ListInfo = if (levelPosition < loadingCount - 1) {
+                    val listInfo: ListInfo = if (levelPosition < levelCount - 1) {
                         ListInfo.toItemInfo()
                     } else {
                         ListInfo.toEndInfo(lvEndGuide)
@@ -320,10 +320,10 @@ class LevelListDialogLayout @JvmOverloads constructor(
                 // 通过圣诞活动数据刷新关卡
                 val json = listJson
                 if (json != null) {
-                    val info1 = json.xmasInfo
+                    val xmasInfo = json.xmasInfo
                     // The list is refreshed from the event data only once the countdown has
                     // reached zero or less.
-                    if (info1 != null && info1.xmasTime <= 0) {
+                    if (xmasInfo != null && xmasInfo.xmasTime <= 0) {
                         json.local = true
                         // The list type is set to 1 only for the serialized message and put back
                         // to 0 right after, so the stored json keeps its normal type.

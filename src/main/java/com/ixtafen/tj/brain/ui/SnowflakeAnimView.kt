@@ -49,12 +49,12 @@ class SnowflakeAnimView @JvmOverloads constructor(context: Context, attrs: Attri
         val maxVelocityY = height * 0.002f
         snowflake.y = 0f
         snowflake.x = (Math.random() * width).toFloat()
-        val step = (Math.random() * 2).toInt()
+        val direction = (Math.random() * 2).toInt()
         // The added 1 keeps horizontal speed at least 1 px per frame, so a flake always drifts one
         // way or the other.
         snowflake.velocityX = (Math.random() * maxVelocityX).toFloat() + 1f
         // Randomly drift to the left or to the right
-        if (step == 0) {
+        if (direction == 0) {
             snowflake.velocityX = -snowflake.velocityX
         }
         snowflake.velocityY = 2f + (Math.random() * maxVelocityY).toFloat()
@@ -80,11 +80,11 @@ class SnowflakeAnimView @JvmOverloads constructor(context: Context, attrs: Attri
                 }
             }
         }
-        // One flake enters every 200 ms: at 450 ms l is 2, so flakes 0 and 1 are drawn. All ten
+        // One flake enters every 200 ms: at 450 ms entered is 2, so flakes 0 and 1 are drawn. All ten
         // are in after 2 seconds.
-        val l = (System.currentTimeMillis() - startTime) / 200
+        val entered = (System.currentTimeMillis() - startTime) / 200
         snowflakes.forEach { snowflake ->
-            if (l > snowflake.index) {
+            if (entered > snowflake.index) {
                 val halfSize = snowflake.size / 2
                 destRect.set(snowflake.x - halfSize, snowflake.y - halfSize, snowflake.x + halfSize, snowflake.y + halfSize)
                 srcRect.set(0, 0, snowflakeBitmap.width, snowflakeBitmap.height)

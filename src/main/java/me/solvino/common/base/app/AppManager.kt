@@ -26,21 +26,21 @@ class AppManager {
 
     fun removeActivity(activity: Activity): Boolean {
         lock.writeLock().lock()
-        val b = activities.remove(activity)
+        val removed = activities.remove(activity)
         lock.writeLock().unlock()
-        return b
+        return removed
     }
 
-    // Finishes all tracked activities; the process is exited unless bForce is set.
+    // Finishes all tracked activities; the process is exited unless keepProcess is set.
     @MainThread
-    fun exitApp(bForce: Boolean) {
+    fun exitApp(keepProcess: Boolean) {
         AndroidScheduler.requireMainThread()
         try {
             finishAllActivities()
         } catch (ignored: Exception) {
 
         } finally {
-            if (!bForce)
+            if (!keepProcess)
                 // This runs in finally, so the process still exits even when finishing an activity
                 // throws, because that exception is swallowed above.
                 System.exit(0)
