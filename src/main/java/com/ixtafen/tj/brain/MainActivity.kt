@@ -263,10 +263,9 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
                         val onLineData = GameMsgInfo.getInfo()
                         if (onLineData != null && onLineData.isOpen) {
                             val buffer = StringBuffer()
-                            val s = onLineData.dataList
                             var i = 0
-                            for (data1 in s) {
-                                buffer.append(data1.name).append(":").append(data1.level)
+                            for (game in onLineData.dataList) {
+                                buffer.append(game.name).append(":").append(game.level)
                                 if (i < onLineData.dataList.size - 1) {
                                     buffer.append(",")
                                 }
@@ -277,10 +276,9 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
                         val onLineDataFindOut = GameMsgInfo.getInfoFindOut()
                         if (onLineDataFindOut != null && onLineDataFindOut.isOpen) {
                             val buffer = StringBuffer()
-                            val s = onLineDataFindOut.dataList
                             var i = 0
-                            for (data1 in s) {
-                                buffer.append(data1.name)
+                            for (game in onLineDataFindOut.dataList) {
+                                buffer.append(game.name)
                                 if (i < onLineDataFindOut.dataList.size - 1) {
                                     buffer.append(",")
                                 }
@@ -393,10 +391,9 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
                             val onLineData = GameMsgInfo.getInfo()
                             if (onLineData != null && onLineData.isOpen) {
                                 val buffer = StringBuffer()
-                                val s = onLineData.dataList
                                 var i = 0
-                                for (data1 in s) {
-                                    buffer.append(data1.name).append(":").append(data1.level)
+                                for (game in onLineData.dataList) {
+                                    buffer.append(game.name).append(":").append(game.level)
                                     if (i < onLineData.dataList.size - 1) {
                                         buffer.append(",")
                                     }
@@ -407,10 +404,9 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
                             val onLineDataFindOut = GameMsgInfo.getInfoFindOut()
                             if (onLineDataFindOut != null && onLineDataFindOut.isOpen) {
                                 val buffer = StringBuffer()
-                                val s = onLineDataFindOut.dataList
                                 var i = 0
-                                for (data1 in s) {
-                                    buffer.append(data1.name)
+                                for (game in onLineDataFindOut.dataList) {
+                                    buffer.append(game.name)
                                     if (i < onLineDataFindOut.dataList.size - 1) {
                                         buffer.append(",")
                                     }

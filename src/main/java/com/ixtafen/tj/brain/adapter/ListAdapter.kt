@@ -90,8 +90,7 @@ class ListAdapter(list: MutableList<ListInfo>):BaseRecyclerAdapter<ListAdapter.H
         })
     }
 
-    override fun onBindViewHolder(holder: Holder, t: ListInfo, position: Int) {
-        val info = t
+    override fun onBindViewHolder(holder: Holder, info: ListInfo, position: Int) {
         if(info.type==ListInfo.TYPE_ITEM){
             holder.tvPosition.text = info.title
             holder.tvPositionLine.text = info.title

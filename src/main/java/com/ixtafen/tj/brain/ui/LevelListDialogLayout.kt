@@ -332,7 +332,6 @@ class LevelListDialogLayout @JvmOverloads constructor(
                         json.listType = 0
                     }
                 }
-                listJson?.xmasInfo
                 AppConfigUtil.LEVEL_LAST.value = index
             }
         }
