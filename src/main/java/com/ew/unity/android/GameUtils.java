@@ -198,14 +198,14 @@ public final class GameUtils {
     public static class DefaultGameBridge implements UnityAgent {
         @NonNull
         @Override
-        public Rect createRect(int left, int top) {
-            return UnityAgentDefaults.createRect(this, left, top);
+        public Rect createRect(int top, int bottom) {
+            return UnityAgentDefaults.createRect(this, top, bottom);
         }
 
         @AnyThread
         @Override
-        public void callShop(int id) {
-            UnityAgentDefaults.callShop(this, id);
+        public void callShop(int type) {
+            UnityAgentDefaults.callShop(this, type);
         }
 
         @Override
@@ -242,14 +242,14 @@ public final class GameUtils {
 
         @WorkerThread
         @Override
-        public void share(String title, int fbflag, int iwflag, boolean dialog) {
-            UnityAgentDefaults.share(this, title, fbflag, iwflag, dialog);
+        public void share(String path, int media, int platform, boolean shortCut) {
+            UnityAgentDefaults.share(this, path, media, platform, shortCut);
         }
 
         @WorkerThread
         @Override
-        public void save(String placeholder, int quality, boolean longExposure) {
-            UnityAgentDefaults.save(this, placeholder, quality, longExposure);
+        public void save(String path, int media, boolean isBoard) {
+            UnityAgentDefaults.save(this, path, media, isBoard);
         }
 
         @AnyThread
