@@ -20,7 +20,7 @@ class ItemWidthAdjuster(
         // A zero width (not laid out yet) or an empty title gives 0, and nothing is changed.
         if (width > 0) {
             val params = holder.position?.layoutParams
-            val params2 = holder.positionLine?.layoutParams
+            val lineParams = holder.positionLine?.layoutParams
             // The size is capped at 23% of the item width and at one character's share; 100 px and
             // 3 characters gives min(23, 33.3) = 23 px.
             val textSize = minOf(0.23f * holder.itemView.width, holder.itemView.width.toFloat() / info.title.length)
@@ -28,10 +28,10 @@ class ItemWidthAdjuster(
             holder.positionLine?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             params?.width = width
             params?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            params2?.width = width
-            params2?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            lineParams?.width = width
+            lineParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
             holder.position?.layoutParams = params
-            holder.positionLine?.layoutParams = params2
+            holder.positionLine?.layoutParams = lineParams
         }
     }
 }

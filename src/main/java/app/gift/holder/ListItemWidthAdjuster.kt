@@ -20,17 +20,17 @@ class ListItemWidthAdjuster(
         val width = (maxWidth * 0.7f).toInt()
         if (width > 0) {
             val params = holder.tvPosition?.layoutParams
-            val params2 = holder.tvPositionLine?.layoutParams
+            val lineParams = holder.tvPositionLine?.layoutParams
             // Text size is the smaller of 23% of the width and width divided by title length.
             val textSize = minOf(0.23f * holder.itemView.width, holder.itemView.width.toFloat() / info.title.length)
             holder.tvPosition?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             holder.tvPositionLine?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             params?.width = width
             params?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            params2?.width = width
-            params2?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            lineParams?.width = width
+            lineParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
             holder.tvPosition?.layoutParams = params
-            holder.tvPositionLine?.layoutParams = params2
+            holder.tvPositionLine?.layoutParams = lineParams
         }
     }
 }
