@@ -626,7 +626,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
 
     }
 
-    override fun handleBackResult(param: BackPressHandler.Owner) {
+    override fun handleBackResult(owner: BackPressHandler.Owner) {
 
     }
 
