@@ -76,7 +76,7 @@ public class LevelListTest {
     }
 
     private int adCell(LevelListDialogLayout list) {
-        for (int i = 0; i < list.getItems().size(); i++) if (list.getItems().get(i).getType() == 1) return i;
+        for (int i = 0; i < list.getItems().size(); i++) if (list.getItems().get(i).getType() == ListInfo.TYPE_AD) return i;
         return -1;
     }
 
@@ -171,7 +171,7 @@ public class LevelListTest {
         LevelListDialogLayout list = showList("{\"listType\":0,\"levelStatus\":[1,3],\"lvEndGuide\":\"end\",\"xmasInfo\":"
                 + "{\"xmasTime\":0,\"levelStatus\":[1,2],\"xmasLan\":{\"xmasTitle\":\"Xmas\",\"xmasListTitle\":\"Gifts\"}}}");
         int cell = -1;
-        for (int i = 0; i < list.getItems().size(); i++) if (list.getItems().get(i).getType() == 5) cell = i;
+        for (int i = 0; i < list.getItems().size(); i++) if (list.getItems().get(i).getType() == ListInfo.TYPE_TIME) cell = i;
         tap(list, cell);
         GiftListDialogLayout gifts = controller.get().findViewById(com.minigames.brainout.R.id.giftListDialog);
         assertTrue(gifts.isShowing());
