@@ -165,10 +165,10 @@ class LevelListDialogLayout @JvmOverloads constructor(
                 handler?.post(ShowSaleRunnable(saleInfo))
                 // 当前关卡的序号
                 var levelPosition = 0
-                for (i in levelStatus) {
+                for (levelState in levelStatus) {
                     // The countdown is added once, at the first level whose status value is 3 or
                     // at the last level, whichever comes first.
-                    if (xmas != null && !xmasAdded && (i == 3 || levelPosition == levelStatus.size - 1)) {
+                    if (xmas != null && !xmasAdded && (levelState == 3 || levelPosition == levelStatus.size - 1)) {
                         adapter.xmasInfo = xmas
                         val lan = xmas.xmasLan
                         var xmasTitle: String? = null
@@ -236,7 +236,7 @@ class LevelListDialogLayout @JvmOverloads constructor(
                     } else {
                         ListInfo.toEndInfo(lvEndGuide)
                     }
-                    listInfo.state = i.toString().toByte()
+                    listInfo.state = levelState.toString().toByte()
                     val frameIndex = randomFrameIndex()
                     listInfo.frameId = this@LevelListDialogLayout.frameRes(frameIndex)
                     listInfo.frameBgId = this@LevelListDialogLayout.frameBgRes(frameIndex)
