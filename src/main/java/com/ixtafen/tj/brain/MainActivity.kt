@@ -23,7 +23,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Looper
 import android.text.Html
-import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
 import android.view.KeyEvent
 import android.view.View
@@ -264,10 +263,9 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
                         val onLineData = GameMsgInfo.getInfo()
                         if (onLineData != null && onLineData.isOpen) {
                             val buffer = StringBuffer()
-                            val s = onLineData.dataList
                             var i = 0
-                            for (data1 in s) {
-                                buffer.append(data1.name).append(":").append(data1.level)
+                            for (game in onLineData.dataList) {
+                                buffer.append(game.name).append(":").append(game.level)
                                 if (i < onLineData.dataList.size - 1) {
                                     buffer.append(",")
                                 }
@@ -278,10 +276,9 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
                         val onLineDataFindOut = GameMsgInfo.getInfoFindOut()
                         if (onLineDataFindOut != null && onLineDataFindOut.isOpen) {
                             val buffer = StringBuffer()
-                            val s = onLineDataFindOut.dataList
                             var i = 0
-                            for (data1 in s) {
-                                buffer.append(data1.name)
+                            for (game in onLineDataFindOut.dataList) {
+                                buffer.append(game.name)
                                 if (i < onLineDataFindOut.dataList.size - 1) {
                                     buffer.append(",")
                                 }
@@ -394,10 +391,9 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
                             val onLineData = GameMsgInfo.getInfo()
                             if (onLineData != null && onLineData.isOpen) {
                                 val buffer = StringBuffer()
-                                val s = onLineData.dataList
                                 var i = 0
-                                for (data1 in s) {
-                                    buffer.append(data1.name).append(":").append(data1.level)
+                                for (game in onLineData.dataList) {
+                                    buffer.append(game.name).append(":").append(game.level)
                                     if (i < onLineData.dataList.size - 1) {
                                         buffer.append(",")
                                     }
@@ -408,10 +404,9 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
                             val onLineDataFindOut = GameMsgInfo.getInfoFindOut()
                             if (onLineDataFindOut != null && onLineDataFindOut.isOpen) {
                                 val buffer = StringBuffer()
-                                val s = onLineDataFindOut.dataList
                                 var i = 0
-                                for (data1 in s) {
-                                    buffer.append(data1.name)
+                                for (game in onLineDataFindOut.dataList) {
+                                    buffer.append(game.name)
                                     if (i < onLineDataFindOut.dataList.size - 1) {
                                         buffer.append(",")
                                     }
@@ -590,7 +585,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
             SDKAgent.onPause(this)
         }
         MobclickAgent.onPause(this)
-        AdjustUtil.a.a()
+        AdjustUtil.lifecycle.onPause()
 
         TJDialogLayout.pauseAll(this)
     }
@@ -605,7 +600,7 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
             }
         }
         MobclickAgent.onResume(this)
-        AdjustUtil.a.b()
+        AdjustUtil.lifecycle.onResume()
         TJDialogLayout.resumeAll(this)
 
     }
@@ -631,18 +626,15 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
 
     }
 
-    override fun handleBackResult(param: BackPressHandler.Owner) {
+    override fun handleBackResult(owner: BackPressHandler.Owner) {
 
     }
 
     override fun onBackPressed() {
         if (!TJDialogLayout.handleBackPressed(this)) {
-            val unityActivity = this
-            val fragment = LifeFragmentCompat.getLifeFragment(unityActivity).currentFragment()
+            val fragment = LifeFragmentCompat.getLifeFragment(this).currentFragment()
             if (fragment != null && fragment is BackPressHandler) {
-                (fragment as? BackPressHandler)?.let {
-                    it.handleBackResult(unityActivity)
-                }
+                fragment.handleBackResult(this)
             } else {
                 super.onBackPressed()
             }
@@ -736,11 +728,11 @@ class MainActivity : UnityActivity(), BackPressHandler, AdSdk.InterstitialListen
 
 
                 view.findViewById<View>(com.ixtafen.common.R.id.ewc_pp_accept).setOnClickListener(DismissClickListener(dialogInterface, callback))
-                val tvFeature = view.findViewById<TextView>(com.ixtafen.common.R.id.ewc_pp_footer)
-                tvFeature.movementMethod = LinkMovementMethod.getInstance()
+                val tvFooter = view.findViewById<TextView>(com.ixtafen.common.R.id.ewc_pp_footer)
+                tvFooter.movementMethod = LinkMovementMethod.getInstance()
                 val msg = activity.resources.getString(com.ixtafen.common.R.string.ewc_pp_footer).replace(Regex("ew://ixtafen.com"), "ew://" + activity.packageName)
-                val tvContent = (if(Build.VERSION.SDK_INT >= 24) Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(msg)) as SpannableStringBuilder
-                tvFeature.text = tvContent
+                val tvContent = if(Build.VERSION.SDK_INT >= 24) Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(msg)
+                tvFooter.text = tvContent
                 dialogInterface.show()
             }
         }

@@ -1,5 +1,6 @@
 package com.ixtafen.tj.brain;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -47,10 +48,10 @@ public class PrivacyPolicyActivity extends TJActivity {
     @Override
     public void onInitView() {
         setContentView(R.layout.private_cypolicy_activity_layout);
-        webView = (WebView) findViewById(R.id.webView);
-        titleView = (TextView) findViewById(R.id.tvTitle);
+        webView = findViewById(R.id.webView);
+        titleView = findViewById(R.id.tvTitle);
         titleBarView = findViewById(R.id.rlTitle);
-        FrameImageView backButton = (FrameImageView) findViewById(R.id.ivBack);
+        FrameImageView backButton = findViewById(R.id.ivBack);
         backButton.setOnClickListener(view -> finish());
         List<Integer> resList = new ArrayList<>();
         resList.add(R.drawable.ic_back_1);
@@ -63,7 +64,7 @@ public class PrivacyPolicyActivity extends TJActivity {
 
         webView.loadUrl("file:///android_asset/policy_html/privacypolicy.html");
         // Transparent background lets the layout behind the page show through.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         titleView.setText(title);
     }
 

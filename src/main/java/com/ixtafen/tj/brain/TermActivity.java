@@ -1,5 +1,6 @@
 package com.ixtafen.tj.brain;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -45,10 +46,10 @@ public class TermActivity extends TJActivity {
     @Override
     public void onInitView() {
         setContentView(R.layout.private_cypolicy_activity_layout);
-        webView = (WebView) findViewById(R.id.webView);
-        this.titleView = (TextView) findViewById(R.id.tvTitle);
+        webView = findViewById(R.id.webView);
+        this.titleView = findViewById(R.id.tvTitle);
         findViewById(R.id.rlTitle);
-        FrameImageView backIv = (FrameImageView) findViewById(R.id.ivBack);
+        FrameImageView backIv = findViewById(R.id.ivBack);
         backIv.setOnClickListener(view -> finish());
         List<Integer> resList = new ArrayList<>();
         resList.add(R.drawable.ic_back_1);
@@ -58,7 +59,7 @@ public class TermActivity extends TJActivity {
         // Same 1, 2, 3, 2 frame loop as the privacy screen so both back buttons animate alike.
         backIv.setFrames(resList, 5);
         webView.loadUrl("file:///android_asset/policy_html/termsofservice.html");
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         titleView.setText(title);
     }
 

@@ -156,8 +156,8 @@ class LevelListDialogLayout @JvmOverloads constructor(
                 val levelStatus = info.levelStatus
                 val trailItems = info.trailItems
                 val lvEndGuide = info.lvEndGuide
-                val loadingCount = levelStatus.size
-                var find = false // 是否已经添加过圣诞倒计时
+                val levelCount = levelStatus.size
+                var xmasAdded = false // 是否已经添加过圣诞倒计时
                 val xmas = info.xmasInfo //圣诞信息
                 val saleInfo = info.saleInfo
                 // The IO thread only reads the sale info; showing it is posted to the UI thread
@@ -165,10 +165,10 @@ class LevelListDialogLayout @JvmOverloads constructor(
                 handler?.post(ShowSaleRunnable(saleInfo))
                 // 当前关卡的序号
                 var levelPosition = 0
-                for (i in levelStatus) {
+                for (levelState in levelStatus) {
                     // The countdown is added once, at the first level whose status value is 3 or
                     // at the last level, whichever comes first.
-                    if (xmas != null && !find && (i == 3 || levelPosition == levelStatus.size - 1)) {
+                    if (xmas != null && !xmasAdded && (levelState == 3 || levelPosition == levelStatus.size - 1)) {
                         adapter.xmasInfo = xmas
                         val lan = xmas.xmasLan
                         var xmasTitle: String? = null
@@ -193,7 +193,7 @@ class LevelListDialogLayout @JvmOverloads constructor(
                                 list.add(ListInfo.toTime(xmasTitle))
                             }
                         }
-                        find = true
+                        xmasAdded = true
                         countdownTask.startTimer(0, 1000)
                     }
                     // 看广告的item
@@ -231,12 +231,12 @@ class LevelListDialogLayout @JvmOverloads constructor(
                     }
                     // Only the last level gets the end cell carrying the end guide; every earlier
                     // level is a plain item.
-                    val listInfo: ListInfo = if (levelPosition < loadingCount - 1) {
+                    val listInfo: ListInfo = if (levelPosition < levelCount - 1) {
                         ListInfo.toItemInfo()
                     } else {
                         ListInfo.toEndInfo(lvEndGuide)
                     }
-                    listInfo.state = i.toString().toByte()
+                    listInfo.state = levelState.toString().toByte()
                     val frameIndex = randomFrameIndex()
                     listInfo.frameId = this@LevelListDialogLayout.frameRes(frameIndex)
                     listInfo.frameBgId = this@LevelListDialogLayout.frameBgRes(frameIndex)
@@ -294,10 +294,10 @@ class LevelListDialogLayout @JvmOverloads constructor(
 
     private inner class LevelItemClickListener : BaseRecyclerAdapter.OnItemClickListener<ListAdapter.Holder, ListInfo> {
         override fun onItemClick(holder: ListAdapter.Holder, info: ListInfo, index: Int) {
-            if (Tools.cantOnclik()) {
+            if (Tools.isRepeatedClick()) {
                 return
             }
-            if (info.type == 0 || info.type == 2) {
+            if (info.type == ListInfo.TYPE_ITEM || info.type == ListInfo.TYPE_END) {
                 // Items whose state is 3 are not opened.
                 if (info.state != 3.toByte()) {
                     // A level with a tag is opened by its tag with position 0; otherwise its
@@ -310,20 +310,20 @@ class LevelListDialogLayout @JvmOverloads constructor(
                     AppConfigUtil.LEVEL_LAST.value = index
                     this@LevelListDialogLayout.dismiss()
                 }
-            } else if (info.type == 1) {
+            } else if (info.type == ListInfo.TYPE_AD) {
                 // The ad queue returns the ad to keep in this cell after the click, so the cell is
                 // redrawn with it.
                 info.info = adManager.handleClick(context, info.info as NativeAdQueue.NativeAdItem)
                 adapter.notifyItemChanged(index)
                 AdjustUtil.track(AdjustUtil.Token.AD_CLICK)
-            } else if (info.type == 5) {
+            } else if (info.type == ListInfo.TYPE_TIME) {
                 // 通过圣诞活动数据刷新关卡
                 val json = listJson
                 if (json != null) {
-                    val info1 = json.xmasInfo
+                    val xmasInfo = json.xmasInfo
                     // The list is refreshed from the event data only once the countdown has
                     // reached zero or less.
-                    if (info1 != null && info1.xmasTime <= 0) {
+                    if (xmasInfo != null && xmasInfo.xmasTime <= 0) {
                         json.local = true
                         // The list type is set to 1 only for the serialized message and put back
                         // to 0 right after, so the stored json keeps its normal type.
@@ -332,7 +332,6 @@ class LevelListDialogLayout @JvmOverloads constructor(
                         json.listType = 0
                     }
                 }
-                listJson?.xmasInfo
                 AppConfigUtil.LEVEL_LAST.value = index
             }
         }
@@ -377,7 +376,7 @@ class LevelListDialogLayout @JvmOverloads constructor(
                 // The countdown index is checked against the current list and the cell's type,
                 // since the list may have been rebuilt since the index was recorded.
                 if (xmasIndex >= 0 && xmasIndex < items.size) {
-                    if (items[xmasIndex].type == 5) { //倒计时
+                    if (items[xmasIndex].type == ListInfo.TYPE_TIME) { //倒计时
                         val old = adapter.xmasInfo
                         if (old != null) {
                             old.xmasTime = old.xmasTime - 1
