@@ -2,7 +2,7 @@ package app.campaign.response;
 
 import app.net.response.json.JsonResponseHandler;
 
-import app.net.request.BaseResponseHandler;
+import app.net.request.ErrorMessages;
 
 import com.mintegral.msdk.base.entity.CampaignUnit;
 
@@ -74,7 +74,7 @@ public abstract class ResponseHandler extends JsonResponseHandler {
 
         // Transport failures arrive here and reuse onError, so the HTTP code takes the place of
         // the JSON status.
-        onError(responseCode, BaseResponseHandler.errorMessage(responseCode));
+        onError(responseCode, ErrorMessages.errorMessage(responseCode));
     }
 
 

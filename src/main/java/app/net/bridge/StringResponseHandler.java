@@ -1,6 +1,6 @@
 package app.net.bridge;
 
-import app.net.request.BaseResponseHandler;
+import app.net.request.ErrorMessages;
 import app.net.response.json.TextResponseHandler;
 
 /**
@@ -25,12 +25,12 @@ public abstract class StringResponseHandler extends TextResponseHandler {
     public abstract void onSuccess(String response);
 
     /**
-     * Turns the numeric code into readable text through BaseResponseHandler.errorMessage before handing
+     * Turns the numeric code into readable text through ErrorMessages.errorMessage before handing
      * it on.
      */
     @Override
     public final void onFailure(int errorCode) {
-        onError(BaseResponseHandler.errorMessage(errorCode));
+        onError(ErrorMessages.errorMessage(errorCode));
     }
 
     /**

@@ -27,7 +27,7 @@ public abstract class BaseRequest extends HttpTask {
      * Creates the handler's Handler before the task starts, so callbacks go through it.
      */
     @Override
-    public final void dispatchHandler(BaseResponseHandler<?> handler) {
+    public final void dispatchHandler(ErrorMessages<?> handler) {
         handler.initHandler();
     }
 

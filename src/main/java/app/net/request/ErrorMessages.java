@@ -14,9 +14,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * BaseResponseHandler
+ * ErrorMessages
  */
-public abstract class BaseResponseHandler<T> implements ResponseListener {
+public abstract class ErrorMessages<T> implements ResponseListener {
 
     public String charset;
     public WeakHandler handler;
@@ -25,7 +25,7 @@ public abstract class BaseResponseHandler<T> implements ResponseListener {
      */
     public boolean usesHandler;
 
-    public BaseResponseHandler() {
+    public ErrorMessages() {
         this.charset = "UTF-8";
     }
 
@@ -41,15 +41,15 @@ public abstract class BaseResponseHandler<T> implements ResponseListener {
      * listener are dropped.
      */
     public static final class WeakHandler extends Handler {
-        public WeakReference<BaseResponseHandler<?>> handlerRef;
+        public WeakReference<ErrorMessages<?>> handlerRef;
 
-        public WeakHandler(BaseResponseHandler<?> responseHandler) {
+        public WeakHandler(ErrorMessages<?> responseHandler) {
             handlerRef = new WeakReference<>(responseHandler);
         }
 
         @Override
         public final void handleMessage(Message msg) {
-            BaseResponseHandler<?> handler = handlerRef.get();
+            ErrorMessages<?> handler = handlerRef.get();
             if (handler != null) {
                 handler.dispatchMessage(msg);
             }

@@ -49,7 +49,7 @@ public abstract class HttpTask {
      * @param url 链接
      */
     public final StateRunnable post(String url, RequestBody params,
-                                 BaseResponseHandler<?> handler) {
+                                 ErrorMessages<?> handler) {
 
         // An empty URL returns a placeholder task and sends nothing. In that case the handler is
         // not checked.
@@ -110,7 +110,7 @@ public abstract class HttpTask {
      * 构造执行任务
      */
     public final StateRunnable get(String url, RequestBody params,
-                                BaseResponseHandler<?> handler) {
+                                ErrorMessages<?> handler) {
 
         if (TextUtils.isEmpty(url)) {
             return new EmptyResponseHandle(this);
@@ -197,7 +197,7 @@ public abstract class HttpTask {
         }
     }
 
-    public abstract void dispatchHandler(BaseResponseHandler<?> handler);
+    public abstract void dispatchHandler(ErrorMessages<?> handler);
 
     public abstract void execute(RequestTask requestTask);
 

@@ -2,13 +2,13 @@ package app.net.response.json;
 
 import org.apache.http.HttpEntity;
 
-import app.net.request.BaseResponseHandler;
+import app.net.request.ErrorMessages;
 
 /**
  * A handler whose result is the response body as a JSONObject; a body that is no JSON object
  * ends as error 8.
  */
-public abstract class JsonResponseHandler extends BaseResponseHandler<Object> {
+public abstract class JsonResponseHandler extends ErrorMessages<Object> {
 
     public void onRequest() {
     }
