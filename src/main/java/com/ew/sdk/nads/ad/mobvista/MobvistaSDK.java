@@ -1,7 +1,5 @@
 package com.ew.sdk.nads.ad.mobvista;
 
-import vendor.ads.sdk.out.SdkProvider;
-
 import android.text.TextUtils;
 
 import com.common.utils.DLog;
@@ -11,6 +9,7 @@ import com.ew.sdk.nads.service.AdConfigService;
 import com.ew.sdk.plugin.AppStart;
 import com.ew.sdk.plugin.Constant;
 import com.mintegral.msdk.MIntegralSDK;
+import com.mintegral.msdk.out.MIntegralSDKFactory;
 
 import java.util.Map;
 
@@ -21,7 +20,7 @@ public class MobvistaSDK {
         // Only the first successful run does anything; later calls return at once.
         if (ironMobvistaInitialized) return;
         try {
-            MIntegralSDK sdk = SdkProvider.getSdk();
+            MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
             // The privacy consent value 1 or 0 is set before init so the SDK starts with the
             // current consent state.
             if (Constant.agreePolicy){
