@@ -11,7 +11,6 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.common.utils.DLog;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.ew.sdk.plugin.AppStart;
 
@@ -32,7 +31,7 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
     @Override
     public void loadAd() {
         try {
-            adId = ((AdBase) adData).adId;
+            adId = adData.adId;
             // adId is the zone id. Start of load is reported only after the request is issued; if
             // this call throws, the error is only logged.
             AppLovinSdk.getInstance(AppStart.mApp.getApplicationContext()).getAdService().loadNextAdForZoneId(adId, createLoadListener());
@@ -45,7 +44,7 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
     @Override
     public void show(String page) {
         try {
-            ((AdBase) adData).page = page;
+            adData.page = page;
             AppLovinSdk sdk = AppLovinSdk.getInstance(AppStart.mApp.getApplicationContext());
             Context context = AppStart.mApp.getApplicationContext();
             // A new dialog with new listeners is created on every show, using the application

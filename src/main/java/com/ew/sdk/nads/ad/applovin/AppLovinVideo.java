@@ -9,7 +9,6 @@ import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.common.utils.DLog;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.ew.sdk.plugin.AppStart;
 import com.ew.sdk.plugin.BaseAgent;
@@ -34,7 +33,7 @@ public final class AppLovinVideo extends VideoAdAdapter {
     @Override
     public void loadAd() {
         try {
-            adId = ((AdBase) adData).adId;
+            adId = adData.adId;
             // Each load replaces rewardedAd, so the earlier preloaded instance is dropped.
             rewardedAd = AppLovinIncentivizedInterstitial.create(adId, AppLovinSdk.getInstance(AppStart.mApp.getApplicationContext()));
             rewardedAd.preload(createLoadListener());
@@ -49,7 +48,7 @@ public final class AppLovinVideo extends VideoAdAdapter {
         // Returns without notifying any listener when no ad is ready.
         if (!isReady()) return;
         try {
-            ((AdBase) adData).page = page;
+            adData.page = page;
             if (currentAd != null) {
                 // Shows on BaseAgent.currentActivity, not on the application context.
                 rewardedAd.show(currentAd,
@@ -99,7 +98,7 @@ public final class AppLovinVideo extends VideoAdAdapter {
             @Override
             public void videoPlaybackBegan(AppLovinAd ad) {
                 if (DLog.isDebug()) {
-                    DLog.d("AppLovinVideo", "createVideoPlaybackListener", getName(), "video", ((AdBase) adData).page, "videoPlaybackBegan called!");
+                    DLog.d("AppLovinVideo", "createVideoPlaybackListener", getName(), "video", adData.page, "videoPlaybackBegan called!");
                 }
             }
 
@@ -112,7 +111,7 @@ public final class AppLovinVideo extends VideoAdAdapter {
                     adsListener.onRewarded(adData);
                 }
                 if (DLog.isDebug()) {
-                    DLog.d("AppLovinVideo", "createVideoPlaybackListener", getName(), "video", ((AdBase) adData).page, "videoPlaybackEnded called!");
+                    DLog.d("AppLovinVideo", "createVideoPlaybackListener", getName(), "video", adData.page, "videoPlaybackEnded called!");
                 }
             }
         };
@@ -123,35 +122,35 @@ public final class AppLovinVideo extends VideoAdAdapter {
             @Override
             public void userDeclinedToViewAd(AppLovinAd ad) {
                 if (DLog.isDebug()) {
-                    DLog.d("AppLovinVideo", "createRewardListener", getName(), "video", ((AdBase) adData).page, "userDeclinedToViewAd called!");
+                    DLog.d("AppLovinVideo", "createRewardListener", getName(), "video", adData.page, "userDeclinedToViewAd called!");
                 }
             }
 
             @Override
             public void userOverQuota(AppLovinAd ad, Map map) {
                 if (DLog.isDebug()) {
-                    DLog.d("AppLovinVideo", "createRewardListener", getName(), "video", ((AdBase) adData).page, "userOverQuota called!");
+                    DLog.d("AppLovinVideo", "createRewardListener", getName(), "video", adData.page, "userOverQuota called!");
                 }
             }
 
             @Override
             public void userRewardRejected(AppLovinAd ad, Map map) {
                 if (DLog.isDebug()) {
-                    DLog.d("AppLovinVideo", "createRewardListener", getName(), "video", ((AdBase) adData).page, "userRewardRejected called!");
+                    DLog.d("AppLovinVideo", "createRewardListener", getName(), "video", adData.page, "userRewardRejected called!");
                 }
             }
 
             @Override
             public void userRewardVerified(AppLovinAd ad, Map map) {
                 if (DLog.isDebug()) {
-                    DLog.d("AppLovinVideo", "createRewardListener", getName(), "video", ((AdBase) adData).page, "userRewardVerified called!");
+                    DLog.d("AppLovinVideo", "createRewardListener", getName(), "video", adData.page, "userRewardVerified called!");
                 }
             }
 
             @Override
             public void validationRequestFailed(AppLovinAd ad, int responseCode) {
                 if (DLog.isDebug()) {
-                    DLog.d("AppLovinVideo", "createRewardListener", getName(), "video", ((AdBase) adData).page, "validationRequestFailed called!");
+                    DLog.d("AppLovinVideo", "createRewardListener", getName(), "video", adData.page, "validationRequestFailed called!");
                 }
             }
         };

@@ -26,7 +26,7 @@ public class UnityInterstitial extends InterstitialAdAdapter {
         try {
             boolean isReady;
             // The zone id comes from the stored ad data, not from the adUnitId argument.
-            String zoneId = UnityAdSdk.getInstance().getZoneId(((AdBase) adData).adId);
+            String zoneId = UnityAdSdk.getInstance().getZoneId(adData.adId);
             if (!TextUtils.isEmpty(zoneId)) {
                 isReady = UnityAds.isReady(zoneId);
                 if (isReady) {
@@ -50,14 +50,14 @@ public class UnityInterstitial extends InterstitialAdAdapter {
 
     @Override
     public void loadAd() {
-        String zoneId = UnityAdSdk.getInstance().getZoneId(((AdBase) adData).adId);
+        String zoneId = UnityAdSdk.getInstance().getZoneId(adData.adId);
         if (DLog.isDebug()) {
             DLog.e("NGAds_UnityAds_interstitial_loadAd_zoneId: " + zoneId);
         }
         UnityAdSdk.getInstance().init(this, adData, zoneId, adsListener);
         // Covers the case where Unity already has the zone cached; otherwise success arrives later
         // through onUnityAdsReady.
-        if (isReady(((AdBase) adData).adId)) {
+        if (isReady(adData.adId)) {
             adsListener.onAdLoadSucceeded(adData);
             loading = false;
         }
@@ -66,9 +66,9 @@ public class UnityInterstitial extends InterstitialAdAdapter {
     @Override
     public void show(String page) {
         try {
-            ((AdBase) adData).page = page;
+            adData.page = page;
             Activity activity = BaseAgent.currentActivity;
-            String zoneId = UnityAdSdk.getInstance().getZoneId(((AdBase) adData).adId);
+            String zoneId = UnityAdSdk.getInstance().getZoneId(adData.adId);
             if (DLog.isDebug()) {
                 DLog.d("NGAds_UnityAds_interstitial_show_zoneId: " + zoneId);
             }

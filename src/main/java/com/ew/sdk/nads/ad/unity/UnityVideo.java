@@ -26,7 +26,7 @@ public final class UnityVideo extends VideoAdAdapter {
         boolean isReady;
         try {
             // Uses the stored ad data's id; the adUnitId argument is ignored.
-            String zoneId = UnityAdSdk.getInstance().getZoneId(((AdBase) adData).adId);
+            String zoneId = UnityAdSdk.getInstance().getZoneId(adData.adId);
             if (!TextUtils.isEmpty(zoneId)) {
                 isReady = UnityAds.isReady(zoneId);
                 if (isReady) {
@@ -49,14 +49,14 @@ public final class UnityVideo extends VideoAdAdapter {
 
     @Override
     public void loadAd() {
-        String zoneId = UnityAdSdk.getInstance().getZoneId(((AdBase) adData).adId);
+        String zoneId = UnityAdSdk.getInstance().getZoneId(adData.adId);
         if (DLog.isDebug()) {
             DLog.e("NGAds_UnityAds_video_loadAd_zoneId: " + zoneId);
         }
         UnityAdSdk.getInstance().init(this, adData, zoneId, adsListener);
         // If the zone is already cached, success is reported at once; otherwise onUnityAdsReady
         // reports it later.
-        if (isReady(((AdBase) adData).adId)) {
+        if (isReady(adData.adId)) {
             adsListener.onAdLoadSucceeded(adData);
             loading = false;
         }
@@ -65,9 +65,9 @@ public final class UnityVideo extends VideoAdAdapter {
     @Override
     public void show(String page) {
         try {
-            ((AdBase) adData).page = page;
+            adData.page = page;
             Activity activity = BaseAgent.currentActivity;
-            String zoneId = UnityAdSdk.getInstance().getZoneId(((AdBase) adData).adId);
+            String zoneId = UnityAdSdk.getInstance().getZoneId(adData.adId);
             if (DLog.isDebug()) {
                 DLog.d("NGAds_UnityAds_video_show_zoneId: " + zoneId);
             }

@@ -64,7 +64,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
             this.adsListener.onAdError(this.adData, "VungleSdk not init", null);
             VungleSDK.initAd();
         } else {
-            String placementId = VungleSDK.getPlacementId(((AdBase) this.adData).adId);
+            String placementId = VungleSDK.getPlacementId(this.adData.adId);
             if (DLog.isDebug()) {
                 DLog.e("NGAds_Vungle_interstitial_loadAd_placementId: " + placementId);
             }
@@ -84,7 +84,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
 
     public void show(String page) {
         AdConfig adConfig = new AdConfig();
-        String placementId = VungleSDK.getPlacementId(((AdBase) this.adData).adId);
+        String placementId = VungleSDK.getPlacementId(this.adData.adId);
         if (DLog.isDebug()) {
             DLog.e("NGAds_Vungle_interstitial_show_placementId: " + placementId);
         }

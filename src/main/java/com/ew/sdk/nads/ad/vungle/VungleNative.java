@@ -72,7 +72,7 @@ public class VungleNative extends NativeAdAdapter {
             this.adsListener.onAdError(this.adData, "VungleSdk not init", null);
             VungleSDK.initAd();
         } else {
-            this.placementId = VungleSDK.getPlacementId(((AdBase) this.adData).adId);
+            this.placementId = VungleSDK.getPlacementId(this.adData.adId);
             if (DLog.isDebug()) {
                 DLog.d((new StringBuilder()).append("NGAds_Vungle_native_loadAd_placementId: ").append(this.placementId).toString());
             }
@@ -97,7 +97,7 @@ public class VungleNative extends NativeAdAdapter {
         if (this.vungleNativeAd != null) {
             this.adView = this.vungleNativeAd.renderNativeView();
             if (this.adLayout != null && this.adView != null) {
-                ((AdBase) this.adData).page = page;
+                this.adData.page = page;
                 // Clears earlier content so the layout holds only this ad view.
                 this.adLayout.removeAllViews();
                 this.adLayout.addView(this.adView);
