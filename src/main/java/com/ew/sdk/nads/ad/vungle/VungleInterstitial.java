@@ -113,7 +113,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
         public void onError(String placementId, Throwable throwable) {
             // Vungle exception code 9 triggers a fresh initAd before the failure is reported to
             // the listener.
-            if (throwable != null && throwable instanceof VungleException && ((VungleException) throwable).getExceptionCode() == 9) {
+            if (throwable != null && throwable instanceof VungleException && ((VungleException) throwable).getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
 
@@ -142,7 +142,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
         }
 
         public void onError(String placementId, Throwable throwable) {
-            if (throwable != null && throwable instanceof VungleException && ((VungleException) throwable).getExceptionCode() == 9) {
+            if (throwable != null && throwable instanceof VungleException && ((VungleException) throwable).getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
 

@@ -115,7 +115,7 @@ public class VungleNative extends NativeAdAdapter {
 
         public void onError(String placementId, Throwable throwable) {
             // Exception code 9 restarts initialization, as in the interstitial callbacks.
-            if (throwable != null && throwable instanceof VungleException && ((VungleException) throwable).getExceptionCode() == 9) {
+            if (throwable != null && throwable instanceof VungleException && ((VungleException) throwable).getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
 
@@ -146,7 +146,7 @@ public class VungleNative extends NativeAdAdapter {
         }
 
         public void onError(String placementId, Throwable throwable) {
-            if (throwable != null && throwable instanceof VungleException && ((VungleException) throwable).getExceptionCode() == 9) {
+            if (throwable != null && throwable instanceof VungleException && ((VungleException) throwable).getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
 

@@ -38,7 +38,7 @@ public class VungleVideo extends VideoAdAdapter {
                 VungleException vungleEx = (VungleException) throwable;
                 int exceptionCode = vungleEx.getExceptionCode();
                 //9. Vungle SDK is not initialized
-                if (exceptionCode == 9) {
+                if (exceptionCode == VungleException.VUNGLE_NOT_INTIALIZED) {
                     VungleSDK.initAd();
                 }
             }
@@ -84,7 +84,7 @@ public class VungleVideo extends VideoAdAdapter {
                 VungleException vungleEx = (VungleException) throwable;
                 int exceptionCode = vungleEx.getExceptionCode();
                 //9. Vungle SDK is not initialized
-                if (exceptionCode == 9) {
+                if (exceptionCode == VungleException.VUNGLE_NOT_INTIALIZED) {
                     VungleSDK.initAd();
                 }
 
