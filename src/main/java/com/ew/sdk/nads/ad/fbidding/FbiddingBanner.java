@@ -367,7 +367,6 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
                             // Clearing loss lets the next outside auction send a loss notice
                             // again, since loss() ignores every call after the first.
                             loss = false;
-                            AdManager.getInstance();
                             AdManager.canbidValueMap.put("banner", true);
                             AdManager.getInstance().checkFBidding("banner");
                         }

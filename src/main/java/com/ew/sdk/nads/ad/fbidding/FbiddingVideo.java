@@ -424,7 +424,6 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
                             return;
                         }
 
-                        AdManager.getInstance();
                         AdManager.canbidValueMap.put("video", true);
                         AdManager.getInstance().checkFBidding("video");
 
