@@ -74,7 +74,7 @@ public class VungleNative extends NativeAdAdapter {
         } else {
             this.placementId = VungleSDK.getPlacementId(this.adData.adId);
             if (DLog.isDebug()) {
-                DLog.d((new StringBuilder()).append("NGAds_Vungle_native_loadAd_placementId: ").append(this.placementId).toString());
+                DLog.d("NGAds_Vungle_native_loadAd_placementId: " + this.placementId);
             }
 
             if (!TextUtils.isEmpty(this.placementId)) {
