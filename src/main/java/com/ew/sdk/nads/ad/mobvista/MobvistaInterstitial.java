@@ -50,7 +50,7 @@ public class MobvistaInterstitial extends InterstitialAdAdapter {
             adsListener.onAdInit(adData);
             // Initialization is attempted on every load until it succeeds, because initAd leaves
             // the flag false when the app id or key is missing or init throws.
-            if (!MobvistaSDK.ironMobvistaInitialized) {
+            if (!MobvistaSDK.initialized) {
                 MobvistaSDK.initAd();
             }
             startLoad();

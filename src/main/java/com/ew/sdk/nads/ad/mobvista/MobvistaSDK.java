@@ -14,11 +14,11 @@ import com.mintegral.msdk.out.MIntegralSDKFactory;
 import java.util.Map;
 
 public class MobvistaSDK {
-    public static boolean ironMobvistaInitialized;
+    public static boolean initialized;
 
     public static void initAd() {
         // Only the first successful run does anything; later calls return at once.
-        if (ironMobvistaInitialized) return;
+        if (initialized) return;
         try {
             MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
             // The privacy consent value 1 or 0 is set before init so the SDK starts with the
@@ -42,14 +42,14 @@ public class MobvistaSDK {
             Map<String, String> config = sdk.getMTGConfigurationMap(mobvistaAppId, mobvistaAppKey);
             // The flag is set before init so that a throwing init is caught and reset to false
             // below.
-            ironMobvistaInitialized = true;
+            initialized = true;
             sdk.init(config, AppStart.mApp);
             if (DLog.isDebug()) DLog.d("MobVistaSDK", "onAdInit", "mobvista", null, null,
                     "init ad");
         } catch (Exception e) {
             AdManager.getInstance().adsListener.onAdError(new AdBase("mobvista",  "app_id"),
                     "mobvista sdk not found,if not use mobvista, please ignore!", e);
-            ironMobvistaInitialized = false;
+            initialized = false;
         }
     }
 }

@@ -53,7 +53,7 @@ public class MobvistaVideo extends VideoAdAdapter {
         adsListener.onAdInit(adData);
         // Initialization is retried here as well, since a failed or skipped init leaves the flag
         // false.
-        if (!MobvistaSDK.ironMobvistaInitialized) {
+        if (!MobvistaSDK.initialized) {
             MobvistaSDK.initAd();
         }
         try {
