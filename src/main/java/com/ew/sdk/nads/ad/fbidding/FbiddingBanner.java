@@ -40,7 +40,7 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
     public HashMap<String, Long> loadTimeMap = new HashMap<>();
     public FBAdBidResponse currentBidResponse;
     public long loadTime;
-    public boolean winNum;
+    public boolean won;
     public boolean isStartRandomBidding = false;
     public boolean loss = false;
 
@@ -119,9 +119,9 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
 
     @Override
     public void win(BidResponseAdBean bidResponseAdBean) {
-        // winNum lets only one win per current response start a load; it is reset only when a
+        // won lets only one win per current response start a load; it is reset only when a
         // different response becomes current.
-        if (winNum) {
+        if (won) {
             DLog.d("FbiddingBanner", "已经竞价成功...", "fbAdBidResponse", "banner", null, "逻辑停止...返回！");
             return;
         }
@@ -130,7 +130,7 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
             return;
         }
         DLog.d("FbiddingBanner", "开始去拉取广告load bidAd...", "fbAdBidResponse", "banner", null, "loadAdFromBid！");
-        winNum = true;
+        won = true;
 
         AdManager.getInstance().stopCheckBidding("banner");
 
@@ -328,12 +328,12 @@ public class FbiddingBanner extends BannerAdAdapter implements BiddingAdapter {
                                 DLog.d("FbiddingBanner", "获取当前最新的回执价格...", adData.name, "banner", null, " 内竞失败 ");
                             }
 
-                            // Only a new best response resets winNum and restarts the bid check,
+                            // Only a new best response resets won and restarts the bid check,
                             // so a later win can load it; if the best is unchanged, the earlier
                             // win state is kept.
                             if (top != currentBidResponse) {
                                 currentBidResponse = top;
-                                winNum = false;
+                                won = false;
 
                                 if (null != adData && adData instanceof AdsData) {
                                     ((AdsData) adData).score = currentBidResponse.getPrice();
