@@ -286,13 +286,13 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
             return true;
         }
 
-        boolean isCloseInit = AdCtrlManager.getInstance().checkInit(adsData.type, adsData.name);
-        boolean isCloseLoad = AdCtrlManager.getInstance().checkLoad(adsData.type, adsData.name, adsData.adId);
+        boolean initAllowed = AdCtrlManager.getInstance().checkInit(adsData.type, adsData.name);
+        boolean loadAllowed = AdCtrlManager.getInstance().checkLoad(adsData.type, adsData.name, adsData.adId);
 
-        DLog.d("video" +" FbiddingVideo " + "...检查初始化受close_init控制与否 : " + isCloseInit +
-                "  检查加载受close_load控制与否 : " + isCloseLoad);
+        DLog.d("video" +" FbiddingVideo " + "...检查初始化受close_init控制与否 : " + initAllowed +
+                "  检查加载受close_load控制与否 : " + loadAllowed);
 
-        return !(isCloseInit && isCloseLoad);
+        return !(initAllowed && loadAllowed);
     }
 
     private void removeTimedOutBids() {
