@@ -477,11 +477,11 @@ public class FbiddingNative extends NativeAdAdapter implements BiddingAdapter {
                             DLog.d("FbiddingNative", "FbiddingNative 开始bidding内部竞价...", adData.name, "native", adData.page, "fbiddingNative bidding");
                             bidResponseList.add(bidAd);
                             Collections.sort(bidResponseList, bidSorter);
-                            BidResponseAdBean currentMAxBid = bidResponseList.get(0);
-                            if (currentMAxBid == bidAd) {
+                            BidResponseAdBean currentMaxBid = bidResponseList.get(0);
+                            if (currentMaxBid == bidAd) {
                                 DLog.d("FbiddingNativeFbiddingNative 新回执内竞成功!");
                             } else {
-                                DLog.d("FbiddingNativeFbiddingNative 新回执内竞失败, maxPrice: " + currentMAxBid.bidResponse.getPrice());
+                                DLog.d("FbiddingNativeFbiddingNative 新回执内竞失败, maxPrice: " + currentMaxBid.bidResponse.getPrice());
                             }
                             //最高的以及第二高的保留 其他的去掉 并上报
                             if (bidResponseList.size() > 2) {
