@@ -111,30 +111,30 @@ public class VungleVideo extends VideoAdAdapter {
      */
     @Override
     public boolean isReady(String ids) {
-        boolean interstitialAdReady;
+        boolean videoReady;
         try {
             String placementId = VungleSDK.getPlacementId(ids);
 
             if (!TextUtils.isEmpty(placementId)) {
-                interstitialAdReady = Vungle.canPlayAd(placementId);
-                if (interstitialAdReady) {
+                videoReady = Vungle.canPlayAd(placementId);
+                if (videoReady) {
                     AdBase vungleAd = VungleSDK.findAdBase("video", placementId);
                     if (null != vungleAd) {
                         adData = vungleAd;
                     }
                 }
             } else {
-                interstitialAdReady = false;
+                videoReady = false;
                 if (DLog.isDebug()) {
                     DLog.d("Vungle video show error, placementId is null");
                 }
             }
         } catch (Exception e) {
-            interstitialAdReady = false;
+            videoReady = false;
             DLog.d("Vungle video ready Exception!");
         }
 
-        return interstitialAdReady;
+        return videoReady;
     }
 
     /**
