@@ -60,10 +60,10 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
             String[] adId = adData.adId.split("_");
             if (adId.length > 1)
                 placementId = adId[1];
-            long pidStr = Long.parseLong(placementId);
+            long pid = Long.parseLong(placementId);
             // Without a current activity no ad is created, and the try block below ends the load
             // as an error.
-            pendingNativeAd = new InMobiNative(BaseAgent.currentActivity, pidStr, createEventListener());
+            pendingNativeAd = new InMobiNative(BaseAgent.currentActivity, pid, createEventListener());
         }
 
         //Start Load Ad
@@ -343,8 +343,8 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
         DLog.d(TAG + "__assignView get to view add Content...");
         String title = nativeAd.getAdTitle();
         String desc = nativeAd.getAdDescription();
-        String ctracv = nativeAd.getAdCtaText();
-        String ctaUrl = nativeAd.getAdIconUrl();
+        String ctaText = nativeAd.getAdCtaText();
+        String iconUrl = nativeAd.getAdIconUrl();
 
 
         // The primary view is requested 320 dp wide, e.g. 960 px at density 3.0.
@@ -356,10 +356,10 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
         //adView
         titleView.setText(title);
         descView.setText(desc);
-        ctaView.setText(ctracv);
+        ctaView.setText(ctaText);
         // The icon URL is loaded into both the icon and the media image.
-        ImgLoader.getInstance().loadImg(ctaUrl, iconView);
-        ImgLoader.getInstance().loadImg(ctaUrl, mediaView);
+        ImgLoader.getInstance().loadImg(iconUrl, iconView);
+        ImgLoader.getInstance().loadImg(iconUrl, mediaView);
 
     }
 
