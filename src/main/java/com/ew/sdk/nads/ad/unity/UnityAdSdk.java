@@ -45,9 +45,9 @@ public class UnityAdSdk {
             return null;
         }
 
-        String[] aidIds = adUnitId.split("_");
-        if (aidIds.length >= 2) {
-            return aidIds[1];
+        String[] parts = adUnitId.split("_");
+        if (parts.length >= 2) {
+            return parts[1];
         }
         return null;
     }
