@@ -21,36 +21,36 @@ public class AdColonySDK {
         if (Constant.adColonyInited) {
             return;
         }
-        String value;
-        boolean mode = true;
+        String consent;
+        boolean gdprRequired = true;
         // Consent counts only when both the policy and the GDPR flags are true; otherwise consent
         // "0" is sent with GDPR not required.
         if (com.ew.sdk.plugin.Constant.agreePolicy && com.ew.sdk.plugin.Constant.confirm_gdpr) {//同意
-            value = "1";
+            consent = "1";
         } else {
-            value = "0";
-            mode = false;
+            consent = "0";
+            gdprRequired = false;
 
         }
-        String unityId = AdConfigService.getInstance().adcolonyAppId;
+        String appId = AdConfigService.getInstance().adcolonyAppId;
         String zoneId = AdConfigService.getInstance().adcolonyZoneId;
 
         if (DLog.isDebug()) {
-            DLog.d("AdColonySDK", "initAd", "adcolony", null, null, "adcolonyAppId = " + unityId + ", adcolonyZoneId = " + zoneId);
+            DLog.d("AdColonySDK", "initAd", "adcolony", null, null, "adcolonyAppId = " + appId + ", adcolonyZoneId = " + zoneId);
         }
 
-        if (TextUtils.isEmpty(unityId) || TextUtils.isEmpty(zoneId)) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(zoneId)) {
             return;
         }
         // Zone IDs arrive comma-separated, e.g. "z1,z2" becomes two zones passed to configure.
-        String[] idsz = zoneId.split(",");
+        String[] zoneIds = zoneId.split(",");
 
         try {
             AdColonyAppOptions options = new AdColonyAppOptions()
-                    .setGDPRConsentString(value)
-                    .setGDPRRequired(mode);
+                    .setGDPRConsentString(consent)
+                    .setGDPRRequired(gdprRequired);
             // The flag ends up as the configure result, so a false return allows another attempt.
-            Constant.adColonyInited = AdColony.configure(BaseAgent.currentActivity, options, unityId, idsz);
+            Constant.adColonyInited = AdColony.configure(BaseAgent.currentActivity, options, appId, zoneIds);
 
 
         } catch (Exception e) {
