@@ -26,22 +26,22 @@ public class InMoBiAdSdk {
                 return;
             }
             JSONObject consent = new JSONObject();
-            String g = "0";
-            boolean p = false;
+            String gdpr = "0";
+            boolean consentAvailable = false;
             // GDPR is reported as applying with consent only when both the policy and the GDPR
             // confirmation flags are set; otherwise "0" and false are sent.
             if (Constant.agreePolicy && Constant.confirm_gdpr) {
-                g = "1";
-                p = true;
+                gdpr = "1";
+                consentAvailable = true;
             }
-            consent.put("gdpr", g);
-            consent.put("gdpr_consent_available", p);
+            consent.put("gdpr", gdpr);
+            consent.put("gdpr_consent_available", consentAvailable);
             InMobiSdk.setLogLevel(InMobiSdk.LogLevel.DEBUG);
             String appId = AdConfigService.getInstance().inmboiAppCountId;
             if (!TextUtils.isEmpty(appId)) {
                 InMobiSdk.init(BaseAgent.currentActivity, appId, consent);
                 if (DLog.isDebug())
-                    DLog.d("InMoBiAdSdk init appId:" + appId + " gdpr:" + g + " gdprAvailable:" + p);
+                    DLog.d("InMoBiAdSdk init appId:" + appId + " gdpr:" + gdpr + " gdprAvailable:" + consentAvailable);
                 init = true;
             } else {
                 if (DLog.isDebug()) DLog.d("InMoBiAdSdk un init appId is empty:" + appId);
