@@ -31,8 +31,8 @@ public class SenPlayIcon extends PlayIconAdapter {
         String placementId = SenSDK.getSenPlacementId(adData.adId);
 
         try {
-            boolean avaliable = SEN.isPlayIconAdAvailable(placementId);
-            if (!avaliable) {
+            boolean available = SEN.isPlayIconAdAvailable(placementId);
+            if (!available) {
                 DLog.d("SenPlayIcon_isPlayIconAdAvailable -> false!");
                 return false;
             }

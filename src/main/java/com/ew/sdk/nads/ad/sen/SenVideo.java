@@ -27,8 +27,8 @@ public class SenVideo extends VideoAdAdapter {
 
         try {
             // If this throws, the error is logged and isReady still returns true.
-            boolean avaliable = SEN.isRewardedAdAvailable(placementId);
-            if (!avaliable) {
+            boolean available = SEN.isRewardedAdAvailable(placementId);
+            if (!available) {
                 DLog.d("SenVideo_isRewardedAdAvailable -> false!");
                 return false;
             }
