@@ -57,9 +57,9 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
             // The ad id is split on "_" and the second part is the placement; with no underscore
             // the previous placementId is kept, and parseLong throws on null or non-numeric text,
             // which is not caught here.
-            String[] adId = adData.adId.split("_");
-            if (adId.length > 1)
-                placementId = adId[1];
+            String[] parts = adData.adId.split("_");
+            if (parts.length > 1)
+                placementId = parts[1];
             long pid = Long.parseLong(placementId);
             // Without a current activity no ad is created, and the try block below ends the load
             // as an error.

@@ -36,8 +36,8 @@ public class InMoBiAdVideo extends VideoAdAdapter {
                 }
                 // The placement is the part after the first "_" in the ad id; without one the
                 // previous placementId is used, and a bad number throws into the catch below.
-                String[] adId = adData.adId.split("_");
-                if (adId.length > 1)placementId = adId[1];
+                String[] parts = adData.adId.split("_");
+                if (parts.length > 1)placementId = parts[1];
                 long placeId = Long.parseLong(placementId);
                 interstitialAd = new InMobiInterstitial(BaseAgent.currentActivity, placeId, eventListener);
             }
