@@ -31,25 +31,25 @@ public class TapjoySDK {
             return;
         }
         initializing = true;
-        boolean setSubjectToGDPR = false;// 是否GDPR
+        boolean subjectToGDPR = false;// 是否GDPR
         // Consent has to be set before subjectToGDPR, which is why the two calls below run in this
         // order.
-        String setUserConsent = "0";//Legitimate interest、consent 要在subjectToGDPR之前设置
+        String userConsent = "0";//Legitimate interest、consent 要在subjectToGDPR之前设置
         try {
             // GDPR consent is applied only when both the policy agreement and the GDPR
             // confirmation flags are set; otherwise consent is "0" and the user is not subject to
             // GDPR.
             if (Constant.agreePolicy && Constant.confirm_gdpr) {
                 //GDPR
-                setSubjectToGDPR = true;
-                setUserConsent = "1";//Legitimate interest、consent
+                subjectToGDPR = true;
+                userConsent = "1";//Legitimate interest、consent
             } else {
                 //非GDPR
-                setSubjectToGDPR = false;
-                setUserConsent = "0";//Legitimate interest、consent 要在subjectToGDPR之前设置
+                subjectToGDPR = false;
+                userConsent = "0";//Legitimate interest、consent 要在subjectToGDPR之前设置
             }
-            Tapjoy.setUserConsent(setUserConsent);
-            Tapjoy.subjectToGDPR(setSubjectToGDPR);
+            Tapjoy.setUserConsent(userConsent);
+            Tapjoy.subjectToGDPR(subjectToGDPR);
             // Without an app key no connect is attempted. initializing is reset so that a later
             // call can retry once the key is present.
             if (TextUtils.isEmpty(AdConfigService.getInstance().tapjoyAppKey)) {
