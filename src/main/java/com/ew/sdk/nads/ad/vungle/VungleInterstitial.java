@@ -64,7 +64,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
             this.adsListener.onAdError(this.adData, "VungleSdk not init", null);
             VungleSDK.initAd();
         } else {
-            String placementId = VungleSDK.getPlacementId(((AdBase) this.adData).adId);
+            String placementId = VungleSDK.getPlacementId(this.adData.adId);
             if (DLog.isDebug()) {
                 DLog.e("NGAds_Vungle_interstitial_loadAd_placementId: " + placementId);
             }
@@ -84,7 +84,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
 
     public void show(String page) {
         AdConfig adConfig = new AdConfig();
-        String placementId = VungleSDK.getPlacementId(((AdBase) this.adData).adId);
+        String placementId = VungleSDK.getPlacementId(this.adData.adId);
         if (DLog.isDebug()) {
             DLog.e("NGAds_Vungle_interstitial_show_placementId: " + placementId);
         }
@@ -113,7 +113,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
         public void onError(String placementId, Throwable throwable) {
             // Vungle exception code 9 triggers a fresh initAd before the failure is reported to
             // the listener.
-            if (throwable != null && throwable instanceof VungleException && ((VungleException) throwable).getExceptionCode() == 9) {
+            if (throwable != null && throwable instanceof VungleException && ((VungleException) throwable).getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
 
@@ -142,7 +142,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
         }
 
         public void onError(String placementId, Throwable throwable) {
-            if (throwable != null && throwable instanceof VungleException && ((VungleException) throwable).getExceptionCode() == 9) {
+            if (throwable != null && throwable instanceof VungleException && ((VungleException) throwable).getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
 

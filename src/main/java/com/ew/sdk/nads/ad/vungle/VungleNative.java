@@ -72,9 +72,9 @@ public class VungleNative extends NativeAdAdapter {
             this.adsListener.onAdError(this.adData, "VungleSdk not init", null);
             VungleSDK.initAd();
         } else {
-            this.placementId = VungleSDK.getPlacementId(((AdBase) this.adData).adId);
+            this.placementId = VungleSDK.getPlacementId(this.adData.adId);
             if (DLog.isDebug()) {
-                DLog.d((new StringBuilder()).append("NGAds_Vungle_native_loadAd_placementId: ").append(this.placementId).toString());
+                DLog.d("NGAds_Vungle_native_loadAd_placementId: " + this.placementId);
             }
 
             if (!TextUtils.isEmpty(this.placementId)) {
@@ -97,7 +97,7 @@ public class VungleNative extends NativeAdAdapter {
         if (this.vungleNativeAd != null) {
             this.adView = this.vungleNativeAd.renderNativeView();
             if (this.adLayout != null && this.adView != null) {
-                ((AdBase) this.adData).page = page;
+                this.adData.page = page;
                 // Clears earlier content so the layout holds only this ad view.
                 this.adLayout.removeAllViews();
                 this.adLayout.addView(this.adView);
@@ -115,7 +115,7 @@ public class VungleNative extends NativeAdAdapter {
 
         public void onError(String placementId, Throwable throwable) {
             // Exception code 9 restarts initialization, as in the interstitial callbacks.
-            if (throwable != null && throwable instanceof VungleException && ((VungleException) throwable).getExceptionCode() == 9) {
+            if (throwable != null && throwable instanceof VungleException && ((VungleException) throwable).getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
 
@@ -146,7 +146,7 @@ public class VungleNative extends NativeAdAdapter {
         }
 
         public void onError(String placementId, Throwable throwable) {
-            if (throwable != null && throwable instanceof VungleException && ((VungleException) throwable).getExceptionCode() == 9) {
+            if (throwable != null && throwable instanceof VungleException && ((VungleException) throwable).getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
 

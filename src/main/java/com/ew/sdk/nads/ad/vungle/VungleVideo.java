@@ -38,7 +38,7 @@ public class VungleVideo extends VideoAdAdapter {
                 VungleException vungleEx = (VungleException) throwable;
                 int exceptionCode = vungleEx.getExceptionCode();
                 //9. Vungle SDK is not initialized
-                if (exceptionCode == 9) {
+                if (exceptionCode == VungleException.VUNGLE_NOT_INTIALIZED) {
                     VungleSDK.initAd();
                 }
             }
@@ -84,7 +84,7 @@ public class VungleVideo extends VideoAdAdapter {
                 VungleException vungleEx = (VungleException) throwable;
                 int exceptionCode = vungleEx.getExceptionCode();
                 //9. Vungle SDK is not initialized
-                if (exceptionCode == 9) {
+                if (exceptionCode == VungleException.VUNGLE_NOT_INTIALIZED) {
                     VungleSDK.initAd();
                 }
 
@@ -111,30 +111,30 @@ public class VungleVideo extends VideoAdAdapter {
      */
     @Override
     public boolean isReady(String ids) {
-        boolean interstitialAdReady;
+        boolean videoReady;
         try {
             String placementId = VungleSDK.getPlacementId(ids);
 
             if (!TextUtils.isEmpty(placementId)) {
-                interstitialAdReady = Vungle.canPlayAd(placementId);
-                if (interstitialAdReady) {
+                videoReady = Vungle.canPlayAd(placementId);
+                if (videoReady) {
                     AdBase vungleAd = VungleSDK.findAdBase("video", placementId);
                     if (null != vungleAd) {
                         adData = vungleAd;
                     }
                 }
             } else {
-                interstitialAdReady = false;
+                videoReady = false;
                 if (DLog.isDebug()) {
                     DLog.d("Vungle video show error, placementId is null");
                 }
             }
         } catch (Exception e) {
-            interstitialAdReady = false;
+            videoReady = false;
             DLog.d("Vungle video ready Exception!");
         }
 
-        return interstitialAdReady;
+        return videoReady;
     }
 
     /**
