@@ -25,7 +25,6 @@ public class AdMobSDK {
             if (Constant.agreeChildren <= 13){
                 com.ew.sdk.ads.common.Constant.childDirected = true;
             }
-            AdManager.getInstance();
             String admobAppId = AdManager.getAppMetaData(AppStart.mApp, "com.google.android.gms.ads.APPLICATION_ID");
             // Without the manifest APPLICATION_ID entry the SDK initialize call is skipped, yet
             // the SDK is still marked initialized.
